@@ -1,0 +1,58 @@
+package com.lannono.sdk.activityitems.dao
+
+import android.content.Context
+import android.text.Editable
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+import com.lannono.sdk.activityitems.model.LocalActivityItem
+import com.lannono.util.DependencyProvider
+
+import f.a.a.a.e_2
+
+/**
+ * The schema is not exported, and Room checks entity columns against this version number.
+ */
+@Database(entities = [LocalActivityItem::class], version = 1, exportSchema = false)
+@TypeConverters(ItemListTypeConverter::class)
+abstract class ActivityItemsDatabase : RoomDatabase() {
+
+    companion object {
+        @Volatile
+        private var instance: ActivityItemsDatabase? = null
+
+        fun getDatabase(context: Context): ActivityItemsDatabase {
+            // Once instance is set it is returned without taking the lock. Only the first builds
+            // are serialized on the companion object.
+            return instance ?: synchronized(this) {
+                val database = buildDatabase(context)
+                instance = database
+                database
+            }
+        }
+
+        private fun buildDatabase(context: Context): ActivityItemsDatabase {
+            val password = DependencyProvider.getInstance().internalCrypto.protectionPassword.d()
+            val supportFactory = e_2.d(Editable.Factory().newEditable(password))
+            // The application context keeps this long-lived singleton from holding an Activity.
+            // Changing the file name opens a different, empty database.
+            return Room.databaseBuilder(context.applicationContext, ActivityItemsDatabase::class.java, "ProtectedActivityItems")
+                    .b()
+                    .openHelperFactory(supportFactory)
+                    .build()
+        }
+
+        /**
+         * This only drops the cached reference, so the next getDatabase call builds a new
+         * instance.
+         */
+        fun destroyInstance() {
+            instance = null
+        }
+    }
+
+    abstract fun activityItemDao(): ActivityItemDao
+}

@@ -1,0 +1,138 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.sdk.common.bus.AccountActivatedEvent;
+import com.lannono.sdk.common.bus.ErrorEvent;
+import com.lannono.sdk.common.domain.model.CallsignError;
+import com.lannono.sdk.common.domain.state.CallsignSdkState;
+import com.lannono.sdk.model.Profile;
+import com.lannono.util.DependencyProvider;
+
+import h.a.b;
+import h.a.d_2;
+import h.a.n;
+import h.a.p;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public final class ActivationPresenter extends RequirementResultHandler {
+   private final AuthService service;
+   private final ActivationState activationState;
+   private final EventBus bus;
+
+   public ActivationPresenter(DefaultUiPresenter uiPresenter, ResponseBodyParser responseBodyParser, BasePresenter presenter, AuthService service, ActivationState activationState) {
+      super(uiPresenter, responseBodyParser, presenter, activationState);
+      this.service = service;
+      this.activationState = activationState;
+      new ProfileMapper();
+      this.bus = DependencyProvider.getInstance().getBus();
+   }
+
+   /**
+    * Three outcomes. A null response posts INVALID_DATA on this.bus. An unauthorized session logs
+    * and posts ACCOUNT_ACTIVATION_ERROR on sdkStatus. Otherwise the SDK moves to ACTIVATED.
+    */
+   private void handleActivation(DecisionResponse response) {
+      EventBus targetBus;
+      CallsignError error;
+      if (response == null) {
+         targetBus = this.bus;
+         error = CallsignError.INVALID_DATA;
+         targetBus.post(ErrorEvent.create(error));
+      } else {
+         ActivationState state = this.activationState;
+         String sessionId = state.sessionId;
+
+         if (!state.cryptoManager.isAuthorized(sessionId)) {
+            String message = ActivationState.configName;
+            ActivationState.getLogger().error(ActivationState.tag, message, (Throwable)null);
+            targetBus = state.sdkStatus;
+            error = CallsignError.ACCOUNT_ACTIVATION_ERROR;
+            targetBus.post(ErrorEvent.create(error));
+         } else {
+            state.stateNotifier.hasPreferences();
+
+            SdkStateStore store = state.stateNotifier;
+            CallsignSdkState currentState = store.state;
+            CallsignSdkState activated = CallsignSdkState.ACTIVATED;
+            // The event is posted only on the transition, so a repeat activation emits no second
+            // AccountActivatedEvent.
+            if (currentState != activated) {
+               store.setState(activated);
+               state.sdkStatus.post(new AccountActivatedEvent());
+            }
+         }
+      }
+
+   }
+
+   private d_2 createActivationFlow(ApiResponse<DecisionResponse> response) {
+      return this.handleResult(response, decision -> this.handleActivation(decision));
+   }
+
+   private static p handleSessionError(Throwable error) {
+      return n.m(ApiErrors.fromThrowable(error));
+   }
+
+   private d_2 retryActivationFlow(ApiResponse<DecisionResponse> response) {
+      return this.handleResult(response, decision -> this.handleActivation(decision));
+   }
+
+   /**
+    * If the failure names the "userName" field, it becomes USERNAME_UNAVAILABLE with the original
+    * error kept as cause. Null fields count as empty.
+    */
+   private n<ApiResponse<DecisionResponse>> toErrorObservable(Throwable error) {
+      ApiErrors errors = ApiErrors.fromThrowable(error);
+      String[] s = errors.fields;
+
+      if ((s != null ? Arrays.asList(s) : new ArrayList<>()).contains("userName")) {
+         ApiErrors.ApiErrorBuilder builder = new ApiErrors.ApiErrorBuilder(CallsignError.USERNAME_UNAVAILABLE);
+         String message = "The requested username is not available";
+         builder.message = message;
+         builder.cause = errors;
+         errors = builder.build();
+      }
+
+      return n.m(errors);
+   }
+
+   @Override
+   public final b createFallback() {
+      ApiErrors.ApiErrorBuilder builder = new ApiErrors.ApiErrorBuilder(CallsignError.ACCOUNT_ACTIVATION_ERROR);
+      String msg = "Server response was not valid";
+      builder.message = msg;
+      return b.q(builder.build());
+   }
+
+   /**
+    * Failures go through handleSessionError, so they keep their generic mapping. Unlike
+    * createAccount, username errors are not rewritten here.
+    */
+   public final b activateAccount(Profile profile) {
+      MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
+      builder.request = ProfileMapper.toRemoteProfile(profile);
+      MinervaEnvelope envelope = builder.build();
+      return this.service.bindSubscriber(envelope).D(schedulers.io())
+              .x(error -> handleSessionError(error))
+              .q(response -> this.retryActivationFlow(response));
+   }
+
+   public final n<UserProfile> checkUsername(String username) {
+      return this.service.fetchSubscriber(username).D(schedulers.io()).f(ActivationPresenter::handleSessionError)
+              .v(this::unwrap);
+   }
+
+   /**
+    * Failures go through toErrorObservable, so a rejected userName field surfaces as
+    * USERNAME_UNAVAILABLE.
+    */
+   public final b createAccount(Profile profile) {
+      MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
+      builder.request = ProfileMapper.toRemoteProfile(profile);
+      MinervaEnvelope envelope = builder.build();
+      return this.service.createSubscriber(envelope).D(schedulers.io())
+              .x(error -> this.toErrorObservable(error))
+              .q(response -> this.createActivationFlow(response));
+   }
+}

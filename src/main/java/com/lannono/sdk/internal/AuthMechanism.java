@@ -1,0 +1,53 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.arocontroller.model.policy.authentication.AuthMechanismFactorType;
+import com.lannono.arocontroller.model.policy.authentication.AuthMechanismMode;
+import com.lannono.arocontroller.model.policy.authentication.AuthMechanismType;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+@SuppressWarnings({"WeakerAccess", "UnusedDeclaration"})
+public class AuthMechanism {
+
+    @Expose
+    @SerializedName("mechanismType")
+    private final AuthMechanismType mAuthMechanismType;
+
+    @Expose
+    @SerializedName("mode")
+    private final AuthMechanismMode mMode;
+
+    @Expose
+    @SerializedName("displayName")
+    private String mDisplayName;
+
+    @Expose
+    @SerializedName("factorTypes")
+    private List<AuthMechanismFactorType> mFactorTypes;
+
+    public AuthMechanism(final AuthMechanismType aAuthMechanismType, final AuthMechanismMode aMode) {
+        mAuthMechanismType = aAuthMechanismType;
+        mMode = aMode;
+    }
+
+    public AuthMechanismType getAuthMechanismType() {
+        return mAuthMechanismType;
+    }
+
+    public String getDisplayName() {
+        return mDisplayName;
+    }
+
+    // Returns the held list itself, so changes made by the caller show up in this object.
+    public List<AuthMechanismFactorType> getFactorTypes() {
+        return mFactorTypes;
+    }
+
+    public AuthMechanismMode getMode() {
+        return mMode;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.lannono.sdk.internal;
+
+import android.os.Build;
+
+import com.lannono.util.VersionUtils;
+
+public final class DeviceInfoHolder {
+    public final VersionUtils versionUtils = new VersionUtils(Build.VERSION.SDK_INT);
+
+    // Holds the shared instance.
+    public static final class Holder {
+        public static volatile DeviceInfoHolder INSTANCE = new DeviceInfoHolder();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,151 @@
+package com.lannono.sdk.internal;
+
+import android.annotation.SuppressLint;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lannono.arocontroller.model.policy.Metadata;
+import com.lannono.arocontroller.model.policy.requirements.RequirementType;
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType;
+import com.lannono.cryptolib.CryptoLib;
+import com.lannono.datacollector.CollectionDetails;
+import com.lannono.datacollector.CollectionMode;
+import com.lannono.datacollector.keystroke.KeystrokeCollectionCallback;
+import com.lannono.sdk.common.domain.model.CallsignError;
+import com.lannono.sdk.common.domain.model.CallsignException;
+import com.lannono.util.DependencyProvider;
+
+import h.a.g_2;
+import h.a.n;
+import h.a.u.b;
+import h.a.y.d_2;
+
+import java.util.UUID;
+
+public class KeystrokeTextWatcher implements TextWatcher {
+    
+    private boolean pending = true;
+    public boolean enabled = true;
+    public final BehaviorDataCollector collector;
+    public int textLength = 0;
+    public CollectionEventService behaviorService;
+    public CollectionDetails details;
+    public KeystrokeCollectionCallback callback;
+    
+    public KeystrokeTextWatcher(BehaviorDataCollector collector) {
+        this.collector = collector;
+        collector.onDestroy();
+    }
+    
+    private static AnalyticsPayload withKeystrokeEvent(AnalyticsPayload out, BehaviorData behaviorData) {
+        return out.setBehaviorEvent("keystrokeEvent", behaviorData);
+    }
+    
+    private void reportError(Throwable throwable) {
+        CallsignException exception = ErrorWrapper.wrap(CallsignError.OPERATION_FAILED, throwable).toException();
+        CallsignError error = exception.getErrorCode();
+        String message = exception.getMessage();
+        if (callback != null) {
+            callback.onError(error, message);
+        }
+    }
+
+    private void completeCollection(boolean result) {
+        pending = true;
+        if (result) {
+            if (callback != null) {
+                callback.onComplete();
+            }
+        } else {
+            CallsignError error = CallsignError.OPERATION_FAILED;
+            if (callback != null) {
+                callback.onError(error, "Failed Keystroke collection");
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (pending) {
+            pending = false;
+            collector.onStop();
+            collector.bindListener(() -> collector.onBind());
+        }
+    }
+    
+    @SuppressLint("CheckResult")
+    public final void startCollection(g_2<BehaviorData> keystrokeObservable) {
+        if (behaviorService == null) {
+            CallsignError error = CallsignError.BEHAVIOR_TRACKING_VIEW_NOT_INITIALIZED;
+            if (callback != null) {
+                callback.onError(error,
+                        "View not initialized, call initialize() first");
+            }
+            return;
+        }
+
+        if (keystrokeObservable != null) {
+            CollectionDetails d = details;
+            RequirementEntry requirementEntry = new RequirementEntry();
+            requirementEntry.setCombinationType(RequirementsCombinationType.REQUIREMENT);
+
+            Metadata metadata = new Metadata();
+            CryptoManager crypto = DependencyProvider.getInstance().getCrypto();
+            crypto.unlockAndRelease();
+            CryptoLib cryptoLib = crypto.cryptoLib;
+            metadata.setTenantId(cryptoLib != null ? cryptoLib.caDY2Nz5M9dHZFDG6vg2() : null);
+            metadata.setExternalSessionId(d.getSessionId());
+            metadata.setTransactionId(d.getTransactionId());
+            metadata.setUserId(d.getUserId());
+            metadata.setAdditionalMetadata(d.getCustomAttributes());
+            requirementEntry.setMetadata(metadata);
+
+            CollectionConfig cc = new CollectionConfig();
+            PolicyRequirement policyRequirement = new PolicyRequirement();
+            policyRequirement.setType(RequirementType.COLLECT);
+            policyRequirement.setDataCollector(cc);
+            requirementEntry.setRequirement(policyRequirement);
+            requirementEntry.setRequirementId(UUID.randomUUID().toString());
+
+            CollectionSpec collectionSpec = new CollectionSpec(requirementEntry.getRequirementId(),
+                    CollectionMode.ASYNCHRONOUS,
+                    AuthenticatorChallengeMapper.mapMetadata(requirementEntry.getMetadata()), 0L, null);
+
+            n collection = behaviorService.collect(collectionSpec);
+            n submit = behaviorService.submitPayload(collection
+                .J(keystrokeObservable.l(),
+                        (b<AnalyticsPayload, BehaviorData, AnalyticsPayload>) KeystrokeTextWatcher::withKeystrokeEvent)
+            );
+
+            submit.i(() -> collector.onStop()).B(
+                result -> completeCollection((boolean) result),
+                throwable -> reportError((Throwable) throwable)
+            );
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        int length = !enabled ? s.length() : 0;
+        int index = textLength;
+        KeystrokeTracker tracker = collector.keystrokeTracker;
+        // the first keystroke creates the subject that receives the points
+        if (tracker.eventCount.incrementAndGet() == 1) {
+            tracker.subject = DependencyProvider.getInstance().createKeyStrokeSubject(20);
+        }
+        d_2<KeystrokePoint> subject = tracker.subject;
+        if (subject != null) {
+            CollectionTimer timer = tracker.timer;
+            long elapsed = SystemClock.uptimeMillis() - timer.startTime;
+            int eventCount = tracker.eventCount.get();
+            subject.e(new KeystrokePoint(elapsed, eventCount, length, index));
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        
+    }
+    
+}

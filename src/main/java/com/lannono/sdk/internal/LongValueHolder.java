@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class LongValueHolder {
+
+    public long value;
+}

@@ -1,0 +1,48 @@
+package com.lannono.sdk.internal;
+
+import f.b.c.y.a;
+import f.b.c.y.c;
+
+/**
+ * Immutable record of one network interface, serialised as interfaceName, macAddress and
+ * ipAddress.
+ */
+public class NetworkInterfaceInfo {
+    @a
+    @c("interfaceName")
+    private final String mName;
+    @a
+    @c("macAddress")
+    private final String mMac;
+    @a
+    @c("ipAddress")
+    private final String mIp;
+
+    public NetworkInterfaceInfo(String name, String mac, String ip) {
+        mName = name;
+        mMac = mac;
+        mIp = ip;
+    }
+
+    public String getIp() {
+        return mIp;
+    }
+
+    public String getMac() {
+        return mMac;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    @Override
+    public String toString() {
+        // Ends with a newline so several entries joined together print one per line.
+        return "NetworkInterfaceInfo{" +
+            "mName='" + mName + '\'' +
+            ", mMac='" + mMac + '\'' +
+            ", mIp='" + mIp + '\'' +
+            "}\n";
+    }
+}

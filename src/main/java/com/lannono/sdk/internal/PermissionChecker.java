@@ -1,0 +1,20 @@
+package com.lannono.sdk.internal;
+
+import android.content.Context;
+
+import e.h.e.a;
+
+public final class PermissionChecker {
+    private final Context context;
+
+    public PermissionChecker(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns true only when the check reports 0, Android's PERMISSION_GRANTED value.
+     */
+    public final boolean isPermissionGranted(String permission) {
+        return a.a(this.context, permission) == 0;
+    }
+}

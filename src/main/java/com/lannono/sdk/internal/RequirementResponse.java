@@ -1,0 +1,184 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.arocontroller.model.RequirementResultType;
+
+import f.b.c.y.a;
+import f.b.c.y.c;
+
+/**
+ * Instances come only from Builder, since the constructor is private. Every field except mResult
+ * is fixed once built.
+ */
+public class RequirementResponse {
+	
+	@c("result")
+	@a
+	private RequirementResultType mResult;
+	
+	@c("response")
+	@a
+	private final String mResponse;
+	
+	@c("collectedData")
+	@a
+	private final String mCollectedData;
+	
+	@c("clientRandom")
+	@a
+	private final String mClientRandom;
+	
+	@c("presentedData")
+	@a
+	private final String mPresentedData;
+	
+	@c("signature")
+	@a
+	private final String mSignature;
+	
+	@c("error")
+	@a
+	private final String mError;
+	
+	/**
+	 * Any field never set on the Builder arrives here as null.
+	 */
+	private RequirementResponse(RequirementResultType result, String response, String collectedData, String clientRandom,
+								String presentedData, String signature, String error) {
+		
+		mResult = result;
+		mResponse = response;
+		mCollectedData = collectedData;
+		mClientRandom = clientRandom;
+		mPresentedData = presentedData;
+		mSignature = signature;
+		mError = error;
+	}
+	
+	public String getClientRandom() {
+	
+		return mClientRandom;
+	}
+	
+	public String getCollectedData() {
+	
+		return mCollectedData;
+	}
+	
+	/**
+	 * Returns the error field; it is a plain string and null when withError was never called.
+	 */
+	public String getErrorCode() {
+	
+		return mError;
+	}
+	
+	public String getPresentedData() {
+	
+		return mPresentedData;
+	}
+	
+	public String getResponse() {
+	
+		return mResponse;
+	}
+	
+	public RequirementResultType getResult() {
+	
+		return mResult;
+	}
+	
+	public String getSignature() {
+	
+		return mSignature;
+	}
+	
+	/**
+	 * The only mutator; it lets the result change after construction while the other fields stay
+	 * as built.
+	 */
+	public void setResult(RequirementResultType pResult) {
+	
+		mResult = pResult;
+	}
+	
+	/**
+	 * Setters overwrite earlier values and return this for chaining. build may be called
+	 * repeatedly, and each call yields a new instance from the current values.
+	 */
+	public static class Builder {
+		
+		private RequirementResultType result;
+		
+		private String response;
+		
+		private String collectedData;
+		
+		private String clientRandom;
+		
+		private String presentedData;
+		
+		private String signature;
+		
+		private String error;
+		
+		public Builder withPresentedData(String presentedData) {
+		
+			this.presentedData = presentedData;
+			
+			return this;
+		}
+		
+		public RequirementResponse build() {
+		
+			return new RequirementResponse(result,
+					response,
+					collectedData,
+					clientRandom,
+					presentedData,
+					signature,
+					error);
+		}
+		
+		public Builder withCollectedData(String collectedData) {
+		
+			this.collectedData = collectedData;
+			
+			return this;
+		}
+		
+		public Builder withResult(RequirementResultType result) {
+		
+			this.result = result;
+			
+			return this;
+		}
+		
+		public Builder withClientRandom(String clientRandom) {
+		
+			this.clientRandom = clientRandom;
+			
+			return this;
+		}
+		
+		public Builder withResponse(String response) {
+		
+			this.response = response;
+			
+			return this;
+		}
+		
+		public Builder withSignature(String signature) {
+		
+			this.signature = signature;
+			
+			return this;
+		}
+		
+		public Builder withError(String error) {
+		
+			this.error = error;
+			
+			return this;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
+
+public interface RequirementsListener {
+    void onResult(final RequirementsCombinationResult result);
+
+    void onError(final String error);
+
+    void onSuccess2(final String arorToken);
+}

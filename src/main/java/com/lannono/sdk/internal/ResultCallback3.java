@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Delivers a collector and a requirement response together in one call.
+ */
+public interface ResultCallback3 {
+    void onResult(BaseCollector baseCollector, RequirementResponse requirementResponse);
+}

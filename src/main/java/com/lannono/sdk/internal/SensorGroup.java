@@ -1,0 +1,221 @@
+package com.lannono.sdk.internal;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.util.Log;
+
+import com.lannono.util.DependencyProvider;
+
+import h.a.g_2;
+
+import java.util.ArrayDeque;
+
+/**
+ * Coordinates a fixed set of listeners. Only listeners whose hasSensor() is true are counted,
+ * started or stopped.
+ */
+public final class SensorGroup implements AccelerometerListener.StartedListener {
+    final AccelerometerListener[] sensors;
+    final Handler handler = DependencyProvider
+            .getInstance()
+            .createUiHandler();
+
+    /**
+     * Held as one Runnable instance. Handler.removeCallbacks matches by identity, so a new method
+     * reference would not cancel a posted one.
+     */
+    final Runnable onAuthenticate = this::onTimeout;
+
+    BehaviorData currentValue;
+
+    ReadinessListener readinessListener;
+
+    public interface ReadinessListener {
+        void onAllSensorsReadyOrTimedOut();
+    }
+
+    final Object lock = new Object();
+
+    public SensorGroup(AccelerometerListener... sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * When the group is already ready, onStarted has notified the listener and nothing happens
+     * here. Otherwise every active sensor gets started=true, so ResumeAction will also move
+     * sensors that never reported.
+     */
+    private void onTimeout() {
+        if (!allSensorsReady()) {
+            forEachActiveSensor(new SetFlagAction());
+
+            DependencyProvider.getInstance().
+                    getLogger()
+                    .debug(InputSurface.EMPTY, "timed out while waiting for all sensors to be ready");
+
+            if (readinessListener != null) {
+                readinessListener.onAllSensorsReadyOrTimedOut();
+            }
+        }
+    }
+
+    /**
+     * An empty sensor array, or one where no listener has a sensor, counts as ready.
+     */
+    private boolean allSensorsReady() {
+        for (AccelerometerListener sensor : sensors) {
+            if (sensor.hasSensor() && !sensor.isStarted()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public interface SensorAction {
+        void applyToSensor(int index);
+    }
+
+    /**
+     * currentValue is read under lock.
+     */
+    final g_2<BehaviorData> getCurrentValue() {
+        synchronized (lock) {
+            return currentValue != null ? g_2.f(currentValue) : g_2.d();
+        }
+    }
+
+    final void forEachActiveSensor(SensorAction action) {
+        for (int i = 0, n = sensors.length; i < n; i++) {
+            if (sensors[i].hasSensor()) {
+                action.applyToSensor(i);
+            }
+        }
+    }
+
+    /**
+     * Returns the sample queue of the first active listener whose sensor type matches, or null if
+     * none does. A null sensor maps to -1.
+     */
+    final ArrayDeque<XyzMeasurement> findSensorQueue(int type) {
+        for (AccelerometerListener sensor : sensors) {
+            if (sensor.hasSensor()) {
+                Sensor s = sensor.sensor;
+                if ((s == null ? -1 : s.getType()) == type) {
+                    return sensor.samples;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public final void onStarted() {
+        if (allSensorsReady()) {
+            Log.d(InputSurface.EMPTY, "all sensors ready");
+
+            forEachActiveSensor(new ResumeAction());
+
+            if (readinessListener != null) {
+                readinessListener.onAllSensorsReadyOrTimedOut();
+            }
+        }
+    }
+
+    final class StartSensorAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            AccelerometerListener listener = sensorGroup.sensors[index];
+            // started is cleared and state set before registering, so readiness is tracked again
+            // from scratch on every start.
+            listener.started.set(false);
+            listener.state = 0; // starting
+            listener.sensorManager.registerListener(listener, listener.sensor, SensorManager.SENSOR_DELAY_FASTEST);
+            DependencyProvider.getInstance().
+                    getLogger()
+                    .debug(InputSurface.EMPTY, "started " + listener.sensor);
+            sensorGroup.sensors[index].listener = sensorGroup;
+        }
+    }
+
+    final class StopSensorAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            AccelerometerListener listener = sensorGroup.sensors[index];
+            listener.started.set(false);
+            // Stopping unregisters the listener and drops samples and lastValues, so a later start
+            // does not mix in old data.
+            listener.state = 5; // stopped
+            listener.sensorManager.unregisterListener(listener);
+            listener.samples.clear();
+            listener.lastValues = null;
+            DependencyProvider.getInstance().
+                    getLogger()
+                    .debug(InputSurface.EMPTY, "stopped " + listener.sensor);
+        }
+    }
+
+    final class SetFlagAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            sensorGroup.sensors[index].started.set(true);
+        }
+    }
+
+    final class PauseAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            AccelerometerListener listener = sensorGroup.sensors[index];
+            // Pausing keeps the listener registered but discards collected data, unlike
+            // ResumeKeepDataAction's state.
+            listener.state = 4; // paused
+            listener.samples.clear();
+            listener.lastValues = null;
+            DependencyProvider.getInstance().
+                    getLogger()
+                    .debug(InputSurface.EMPTY, "paused " + listener.sensor);
+        }
+    }
+
+    final class ResumeAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            AccelerometerListener listener = sensorGroup.sensors[index];
+            // Only started listeners are resumed. Others keep their current state until they
+            // report or the timeout marks them.
+            if (listener.started.get()) {
+                listener.state = 2; // running
+                DependencyProvider.getInstance().
+                        getLogger()
+                        .debug(InputSurface.EMPTY, "resumed " + listener.sensor);
+            }
+        }
+    }
+
+    final class ResumeKeepDataAction implements SensorAction {
+        private SensorGroup sensorGroup = SensorGroup.this;
+
+        @Override
+        public final void applyToSensor(int index) {
+            AccelerometerListener listener = sensorGroup.sensors[index];
+            if (listener.started.get()) {
+                listener.state = 3; // running, keeping collected data
+                DependencyProvider.getInstance().
+                        getLogger()
+                        .debug(InputSurface.EMPTY, "resumedKeepData " + listener.sensor);
+            }
+        }
+    }
+}

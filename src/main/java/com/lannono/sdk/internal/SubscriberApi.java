@@ -1,0 +1,38 @@
+package com.lannono.sdk.internal;
+
+import h.a.n;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+/**
+ * Network definitions for the user behavioural profile and associated requests.
+ */
+public interface SubscriberApi {
+
+    /**
+     * Get an existing user profile.
+     *
+     * @param authToken value used as the userId path segment
+     * @return a network observable which will return the user profile response.
+     */
+    @GET("mo/v1/subscriber/{userId}")
+    n<ApiResponse<UserProfile>> fetchSubscriber(@Path("userId") String authToken);
+
+
+    /**
+     * Sends the profile wrapped in a MinervaEnvelope; the reply carries a DecisionResponse, not
+     * the profile.
+     */
+    @POST("mo/v1/subscriber")
+    n<ApiResponse<DecisionResponse>> createSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
+
+
+    /**
+     * Same body and reply type as createSubscriber, posted to the bind path.
+     */
+    @POST("mo/v1/subscriber/bind")
+    n<ApiResponse<DecisionResponse>> bindSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
+}

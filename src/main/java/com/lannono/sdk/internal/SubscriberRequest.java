@@ -1,0 +1,56 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
+
+import f.b.c.y.a;
+import f.b.c.y.c;
+
+/**
+ * Serialised under the annotated names; the schemas entry holds the same fixed value for every
+ * instance.
+ */
+public class SubscriberRequest<T> {
+    @a
+    @c("schemas")
+    private final String[] mSchemas = {"urn:callsign:params:schemas:core:1.0:MinervaResponse"};
+    @a
+    @c("request")
+    private final T mRequest;
+    @a
+    @c("state")
+    private final String mState;
+    @a
+    @c("transaction")
+    private final RequirementsCombinationResult mTransaction;
+
+    private SubscriberRequest(T request, String state, RequirementsCombinationResult transaction) {
+        this.mRequest = request;
+        this.mState = state;
+        this.mTransaction = transaction;
+    }
+
+    public T getRequest() {
+        return this.mRequest;
+    }
+
+    public RequirementsCombinationResult getTransaction() {
+        return this.mTransaction;
+    }
+
+    /**
+     * The fields are public and are set directly before build is called.
+     */
+    public static final class Builder<T> {
+        public T request;
+        public String state;
+        public RequirementsCombinationResult transaction;
+
+        public final SubscriberRequest<T> build() {
+            // At least one of request and transaction must be set; state may be null.
+            if (this.request == null && this.transaction == null) {
+                throw new IllegalArgumentException("You should add request or transaction value.");
+            }
+            return new SubscriberRequest<>(this.request, this.state, this.transaction);
+        }
+    }
+}

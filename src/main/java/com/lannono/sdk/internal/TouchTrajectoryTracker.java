@@ -1,0 +1,64 @@
+package com.lannono.sdk.internal;
+
+import h.a.g_2;
+import h.a.y.d_2;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Collects touch points on a subject and, when finished, maps each one against the current
+ * anchor bounds.
+ */
+public final class TouchTrajectoryTracker {
+
+    private final float threshold;
+    final LongValueHolder timer;
+    TouchData.TouchBounds anchor;
+    final AtomicInteger pendingCount = new AtomicInteger();
+    TouchListener listener;
+    d_2<TouchData> touchSubject;
+
+    public TouchTrajectoryTracker(DisplayUtils displayUtils, LongValueHolder timer, float threshold, TouchListener listener) {
+        this.timer = timer;
+        this.threshold = threshold;
+        this.listener = listener;
+    }
+
+    /**
+     * anchor must be set before finish maps points, or this throws. It is read at mapping time,
+     * not when the touch was recorded.
+     */
+    private TouchData toDistancePoint(TouchData rawPoint) {
+        TouchData.TouchBounds a = anchor;
+        // x is placed against the horizontal bounds and y against the vertical bounds, both using
+        // threshold.
+        float x = DisplayUtils.normalizeStart(a.right, rawPoint.x, a.left, threshold);
+        float y = DisplayUtils.normalizeEnd(a.bottom, rawPoint.y, a.top, threshold);
+
+        return new TouchData(rawPoint, x, y);
+    }
+
+
+    /**
+     * Completes the subject, then maps every collected point against the current anchor. Without a
+     * subject, nothing is completed.
+     */
+    final g_2<List<TouchData>> finish() {
+        if (touchSubject != null) {
+            touchSubject.onComplete();
+
+            return touchSubject
+                    .s(this::toDistancePoint)
+                    .J()
+                    .E();
+        }
+
+        return g_2.d();
+    }
+
+    public interface TouchListener {
+        void onFirstTouch();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.sdk.activation.model.UsernameAvailability;
+import com.lannono.sdk.common.domain.model.CallsignError;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import h.a.n;
+import h.a.p;
+
+public final class UsernameAvailabilityChecker extends BaseApiRepository {
+    private final UsernameApi api;
+
+    public UsernameAvailabilityChecker(UsernameApi api, ActivationState activationState) {
+        super(activationState);
+        this.api = api;
+    }
+
+    /**
+     * Asks the service whether a username is available.
+     */
+    public final n<UsernameAvailability> checkUsername(String username) {
+        // Backslashes are escaped first, so the backslashes added by the later replacements are
+        // not doubled. A null username throws before any request is made.
+        String escaped = username.replace("\\", "\\\\").replace("\t", "\\t").replace("\b", "\\b").replace("\n", "\\n").replace("\r", "\\r").replace("\f", "\\f").replace("\'", "\\\'").replace("\"", "\\\"");
+        String json = String.format("{ \"userName\": \"%s\" }", escaped);
+
+        JsonElement requestBody = new JsonParser()
+                .parse(json);
+
+        SubscriberRequest.Builder builder = new SubscriberRequest.Builder<>();
+        builder.body = requestBody;
+        SubscriberRequest request = builder.build();
+
+        // Transport errors are converted by ApiErrors.convert. A missing response or state becomes
+        // SERVER_ERROR.
+        return api.checkUsernameAvailable(request)
+                .x(UsernameAvailabilityChecker::errorToSingle)
+                .v(this::unwrapResponse)
+                .v(this::extractState)
+                .D(schedulers.io());
+    }
+
+    private static p errorToSingle(Throwable throwable) {
+        return n.m(ApiErrors.convert(throwable));
+    }
+
+    /**
+     * Both a null response and a null state map to the same SERVER_ERROR.
+     */
+    private UsernameAvailability extractState(UsernameAvailabilityHolder response) {
+        if (response != null && response.getState() != null) {
+            return response.getState();
+        } else {
+            throw new ApiErrors.ErrorBuilder(CallsignError.SERVER_ERROR).build();
+        }
+    }
+}

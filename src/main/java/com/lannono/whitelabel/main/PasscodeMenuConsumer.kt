@@ -1,0 +1,17 @@
+package com.lannono.whitelabel.main
+
+import android.view.Menu
+import com.lannono.whitelabel.ViewIds
+import h.a.u.d_2
+
+internal class PasscodeMenuConsumer(private val menu: Menu) : d_2<List<String>> {
+    
+    override fun c(boundAuthenticators: List<String>) {
+        // Only hides the passcode item when "CALLSIGN-APP-PIN" is missing. It never shows the item
+        // again.
+        if (! boundAuthenticators.contains("CALLSIGN-APP-PIN")) {
+            val passcodeMenuItem = menu.findItem(ViewIds.navigation_passcode)
+            passcodeMenuItem.isVisible = false
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lannono.whitelabel.service
+
+import com.lannono.sdk.CallsignSdkFactory
+import com.lannono.util.DependencyProvider
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class WhitelabelMessageService() : FirebaseMessagingService() {
+
+    companion object {
+
+        private val TAG = WhitelabelMessageService::class.java.simpleName
+        private val LOGGER = DependencyProvider.getInstance().getLogger()
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        // Every received message is logged at debug level before being handed to the SDK's push
+        // handling.
+        LOGGER.debug(TAG, "onMessageReceived " + message.d())
+        CallsignSdkFactory.getSdk().handlePushNotification(message.c())
+    }
+
+    override fun r(value: String) {
+        super.r(value)
+    }
+}

@@ -1,0 +1,148 @@
+package com.lannono.whitelabel.ui.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.TextView
+import com.google.android.material.internal.ThemeEnforcement
+import app.resources.k_2
+import app.resources.l_2
+import f.b.a.c.o.a
+import f.b.a.c.o.c
+import f.b.a.c.o.e_2
+
+/**
+ * ThemeEnforcement lives in the Material library's internal package, so using it needs the
+ * RestrictedApi suppression.
+ */
+@SuppressLint("RestrictedApi")
+class CustomBottomNavigation @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : e_2(context, attrs, defStyleAttr) {
+
+    private var menuView: c? = null
+    private var itemViews: Array<a>? = null;
+
+    init {
+        val styles = ThemeEnforcement.obtainTintedStyledAttributes(context, attrs, l_2.y,
+                defStyleAttr, k_2.g,
+                l_2.H, l_2.G)
+        // The tint list is cleared only when the styled attributes carry no value for l_2.E. An
+        // explicit value is left as the superclass applied it.
+        if(!styles.hasValue(l_2.E)) {
+            clearIconTint()
+        }
+        // Recycle only after the last read from the TypedArray.
+        styles.recycle()
+    }
+
+    private fun clearIconTint(): CustomBottomNavigation {
+        getBottomNavigationMenuView()?.setIconTintList(null)
+        return this
+    }
+
+    /**
+     * The array is cached only once a lookup succeeds. A null result is retried on the next call.
+     */
+    private fun getBottomNavigationItemViews():Array<a>? {
+        if(itemViews != null) return itemViews
+        val menuView = getBottomNavigationMenuView()
+        if(menuView != null) {
+            itemViews = readField(menuView.javaClass, menuView, "buttons")
+        }
+        return itemViews
+    }
+    private fun getBottomNavigationMenuView(): c? {
+        // The field is declared on e_2, not on this subclass, and getDeclaredField sees only the
+        // exact class passed in.
+        if(menuView == null) menuView = readField(e_2::class.java, this, "menuView")
+        return menuView
+    }
+
+    /**
+     * Returns null when the field is missing or inaccessible. The stack trace is printed and
+     * nothing is thrown.
+     */
+    private fun <T: Any> readField(clazz: Class<*>, obj: Any?, fieldName: String): T? {
+        try {
+            val field = clazz.getDeclaredField(fieldName)
+            field.isAccessible = true
+            return field.get(obj) as? T
+        } catch (e: NoSuchFieldException) { e.printStackTrace()
+        } catch (e: IllegalAccessException) { e.printStackTrace(); }
+        return null
+    }
+
+    /**
+     * A missing or inaccessible field is logged and the write is skipped silently.
+     */
+    private fun writeField(clazz: Class<*>, obj: Any?, fieldName: String, value: Any?) {
+        try {
+            val field = clazz.getDeclaredField(fieldName)
+            field.isAccessible = true
+            field.set(obj, value)
+        } catch (e: NoSuchFieldException) { e.printStackTrace()
+        } catch (e: IllegalAccessException) { e.printStackTrace(); }
+    }
+
+    /**
+     * These values come from the first item view of the first disable call, and are then applied
+     * to every item.
+     */
+    private var savedShiftAmount = 0f
+    private var defaultsCaptured = false
+    private var savedScaleUpFactor = 0f
+    private var savedScaleDownFactor = 0f
+    private var largeLabelTextSize = 0f
+    private var smallLabelTextSize = 0f
+    fun setLabelsScaled(scaled: Boolean): CustomBottomNavigation {
+        val menuView = getBottomNavigationMenuView()
+        getBottomNavigationItemViews()?.forEach {
+            val largeLabel: TextView? = readField(it.javaClass, it, "largeLabel")
+            val smallLabel: TextView? = readField(it.javaClass, it, "smallLabel")
+
+            // If scaling has never been disabled, there is nothing to restore. The method returns
+            // at once and the menu view is not touched.
+            if (scaled) {
+                //on : restore the previous scale
+                if (!defaultsCaptured) return this
+                writeField(it.javaClass, it, "shiftAmount", savedShiftAmount)
+                writeField(it.javaClass, it, "scaleUpFactor", savedScaleUpFactor)
+                writeField(it.javaClass, it, "scaleDownFactor", savedScaleDownFactor)
+                // Restores the large label to its captured pixel size. The small label's size is
+                // never changed.
+                largeLabel?.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeLabelTextSize)
+            } else {
+                //off : disable any scaling
+                if (!defaultsCaptured) {
+                    // The flag is set before the reads. If a field is missing, its saved value
+                    // stays 0f.
+                    defaultsCaptured = true
+                    readField<Float>(it.javaClass, it, "shiftAmount")?.let { value -> savedShiftAmount = value }
+                    readField<Float>(it.javaClass, it, "scaleUpFactor")?.let { value -> savedScaleUpFactor = value }
+                    readField<Float>(it.javaClass, it, "scaleDownFactor")?.let { value -> savedScaleDownFactor = value }
+                    largeLabel?.let { largeLabelTextSize = it.textSize }
+                    smallLabel?.let { smallLabelTextSize = it.textSize }
+                }
+                // These fields are read as Float. Field.set widens the Int arguments 0 and 1 to
+                // float.
+                writeField(it.javaClass, it, "shiftAmount", 0)
+                writeField(it.javaClass, it, "scaleUpFactor", 1)
+                writeField(it.javaClass, it, "scaleDownFactor", 1)
+                // Gives the large label the small label's pixel size, so the selected label does
+                // not grow.
+                largeLabel?.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabelTextSize)
+            }
+        }
+        menuView?.k()
+        return this
+    }
+
+    fun setLabelsVisible(visible: Boolean): CustomBottomNavigation {
+        labelVisibilityMode = if (visible) 0 else 1
+        return this
+    }
+}
