@@ -1,6 +1,6 @@
 package com.lannono.cryptolib;
 
-import h.a.n;
+import io.reactivex.Single;
 
 /*
     * Interface to define internal cryptography operation
@@ -12,19 +12,19 @@ public interface InternalCrypto {
     * @param stringToBeDecrypted string which is to be decrypted.
     * @return observable which emit decrypted message.
     * */
-    n<String> decryptString(String stringToBeDecrypted);
+    Single<String> decryptString(String stringToBeDecrypted);
 
     /*
     * Method to encrypt text.
     * @param stringToBeEncrypted string which is to be encrypted.
     * @return observable which emit encrypted message.
     * */
-    n<String> encryptString(String stringToBeEncrypted);
+    Single<String> encryptString(String stringToBeEncrypted);
 
     /*
     * Get protection password value from cryptolib library.
     * @return observable which emit password.
     * */
-    n<String> getProtectionPassword();
+    Single<String> getProtectionPassword();
 
 }

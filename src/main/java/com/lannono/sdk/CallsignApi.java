@@ -6,7 +6,7 @@ import com.lannono.sdk.authentication.domain.model.TransactionRequest;
 import com.lannono.sdk.model.PendingRequest;
 import com.lannono.sdk.model.Profile;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ public interface CallsignApi {
    * @param profile The provided details of the subscriber
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b registerAccount(Profile profile);
+  io.reactivex.Completable registerAccount(Profile profile);
 
   /**
    * Re-activates a subscriber.
@@ -32,7 +32,7 @@ public interface CallsignApi {
    * @param profile the subscriber details
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b reactivateAccount(Profile profile);
+  io.reactivex.Completable reactivateAccount(Profile profile);
 
   /**
    * Checks if an account registration is available.
@@ -40,7 +40,7 @@ public interface CallsignApi {
    * @param username the username to check for
    * @return a reactive source to subscribe to when calling this method
    */
-  n<UsernameAvailability> isRegistered(String username);
+  Single<UsernameAvailability> isRegistered(String username);
 
   /**
    * Gets the authenticators bound to the profile.
@@ -49,7 +49,7 @@ public interface CallsignApi {
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  n<List<String>> getBoundAuthenticators(boolean refresh);
+  Single<List<String>> getBoundAuthenticators(boolean refresh);
 
   /**
    * Initiates a transaction
@@ -57,7 +57,7 @@ public interface CallsignApi {
    * @param transactionRequest the transaction details
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b initiateRequest(TransactionRequest transactionRequest);
+  io.reactivex.Completable initiateRequest(TransactionRequest transactionRequest);
 
   /**
    * Process a transaction by providing an id
@@ -65,7 +65,7 @@ public interface CallsignApi {
    * @param id - the id of transaction to be processed
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b processRequest(String id);
+  io.reactivex.Completable processRequest(String id);
 
   /**
    * Handles push notifications.
@@ -73,14 +73,14 @@ public interface CallsignApi {
    * @param data the data received with the push notification
    * @return a reactive source to subscribe to when calling this method
    */
-  n<Boolean> handlePushNotification(Map<String, String> data);
+  Single<Boolean> handlePushNotification(Map<String, String> data);
 
   /**
    * Fetches all the pending requests for processing.
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  n<List<PendingRequest>> fetchPendingRequests();
+  Single<List<PendingRequest>> fetchPendingRequests();
 
   /**
    * Gets activity items of the subscriber
@@ -90,12 +90,12 @@ public interface CallsignApi {
    *
    * @return the activity response
    */
-  n<ActivityResponse> getLatestActivityItems(Integer limit, Long newerThan);
+  Single<ActivityResponse> getLatestActivityItems(Integer limit, Long newerThan);
 
   /**
    * The Profile of the subscriber.
    *
    * @return a reactive source to subscribe to when calling this method containing {@link Profile}
    */
-  n<Profile> getSubscriber();
+  Single<Profile> getSubscriber();
 }

@@ -2,7 +2,7 @@ package com.lannono.sdk;
 
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 
-import h.a.n;
+import io.reactivex.Single;
 
 /**
  * The interface definition of the CallSign SDK methods.
@@ -31,7 +31,7 @@ public interface CallsignSdk extends CallsignApi {
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b initializeWithSdn(String sdnPublicKey);
+  io.reactivex.Completable initializeWithSdn(String sdnPublicKey);
 
   /**
    * Sets the push notification token.
@@ -40,14 +40,14 @@ public interface CallsignSdk extends CallsignApi {
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b setPushNotificationToken(String token);
+  io.reactivex.Completable setPushNotificationToken(String token);
 
   /**
    * Generates a Passcode
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  n<String> generatePasscode();
+  Single<String> generatePasscode();
 
   /**
    * A generic stream to observe events occurring on the CallSign SDK
@@ -56,7 +56,7 @@ public interface CallsignSdk extends CallsignApi {
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  <T> h.a.j_2<T> observe(Class<T> valueClass);
+  <T> io.reactivex.Observable<T> observe(Class<T> valueClass);
 
   /**
    * Retrieves the current state of the SDK
@@ -70,6 +70,6 @@ public interface CallsignSdk extends CallsignApi {
    *
    * @return a reactive source to subscribe to when calling this method
    */
-  h.a.b wipeData();
+  io.reactivex.Completable wipeData();
 
 }

@@ -1,7 +1,7 @@
 package com.lannono.util;
 
-import h.a.m;
-import h.a.x.a;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Default run-time implementation of the {@link RxSchedulers} interface.
@@ -14,13 +14,13 @@ public class DefaultRxSchedulers implements RxSchedulers {
          * another RxSchedulers.
          */
         @Override
-        public final m io() {
-                return a.b();
+        public final Scheduler io() {
+                return Schedulers.io();
         }
 
         @Override
-        public final m ui() {
-                return h.a.r.b.a.a();
+        public final Scheduler ui() {
+                return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
         }
 
 }

@@ -51,10 +51,10 @@ import com.lannono.sdk.internal.DefaultUiPresenter;
 import com.lannono.sdk.internal.ResultLogger;
 import com.lannono.sdk.internal.DisplayUtils;
 
-import f.b.c.f_2;
-import f.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import h.a.y.d_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -153,16 +153,16 @@ public class DependencyProvider {
                 return new DeviceSecurityOperation(context, intelEngineService);
         }
 
-        public f_2 createGson() {
-                return new f_2();
+        public Gson createGson() {
+                return new Gson();
         }
 
-        public f_2 createGsonWithoutExposeAnnotation() {
-                final g_2 builder = new g_2();
+        public Gson createGsonWithoutExposeAnnotation() {
+                final GsonBuilder builder = new GsonBuilder();
 
-                builder.c();
+                builder.excludeFieldsWithoutExposeAnnotation();
 
-                return builder.b();
+                return builder.create();
         }
 
         public CollectionEventService createIntelEngineService(@NonNull final Context context,
@@ -189,10 +189,10 @@ public class DependencyProvider {
                 return new Intent(context, type);
         }
 
-        // Same d_2.M call as createReplaySubject; only the element type differs.
-        public d_2<KeyStroke> createKeyStrokeSubject(final int bufferSize) {
+        // Same ReplaySubject.create call as createReplaySubject; only the element type differs.
+        public ReplaySubject<KeyStroke> createKeyStrokeSubject(final int bufferSize) {
 
-                return d_2.M(bufferSize);
+                return ReplaySubject.create(bufferSize);
         }
 
         public DeviceLocationCollector createLocationDataCollector(@NonNull final Context context,
@@ -217,9 +217,9 @@ public class DependencyProvider {
         }
 
         @NonNull
-        public d_2<TouchData> createReplaySubject(final int bufferSize) {
+        public ReplaySubject<TouchData> createReplaySubject(final int bufferSize) {
 
-                return d_2.M(bufferSize);
+                return ReplaySubject.create(bufferSize);
         }
 
         public <T> RequirementResultBuilder<T> createResultSigning() {

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.lannono.sdk.ColorIds;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -134,9 +134,9 @@ public class LunchBox {
         // Only error snackbars get the ColorIds error colours; other messages keep the default
         // look.
         if (error) {
-            final int actionTextColor = a.d(context, ColorIds.snackbarErrorText);
-            final int backgroundColor = a.d(context, ColorIds.snackbarErrorBackground);
-            snackbar.Z(actionTextColor);
+            final int actionTextColor = ContextCompat.getColor(context, ColorIds.snackbarErrorText);
+            final int backgroundColor = ContextCompat.getColor(context, ColorIds.snackbarErrorBackground);
+            snackbar.setActionTextColor(actionTextColor);
             snackbar.getView().setBackgroundColor(backgroundColor);
         }
 

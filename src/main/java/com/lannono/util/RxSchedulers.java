@@ -1,6 +1,6 @@
 package com.lannono.util;
 
-import h.a.m;
+import io.reactivex.Scheduler;
 
 /**
  * Interface to define contract for Rx subscriber thread management.
@@ -12,10 +12,10 @@ public interface RxSchedulers {
         /**
          * @return An {@code io} thread suitable for network/file I/O.
          */
-        m io();
+        Scheduler io();
 
         /**
          * @return The UI Thread (aka main thread)
          */
-        m ui();
+        Scheduler ui();
 }

@@ -6,11 +6,11 @@ import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.datacollector.CollectionMode;
 import com.lannono.util.DependencyProvider;
 
-import f.b.c.f_2;
-import f.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import h.a.n;
-import h.a.u.b;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +50,7 @@ public abstract class AbstractDataCollectionRequirement<T> extends BaseCollector
             return;
         }
 
-        final n<T> callDataSource;
+        final Single<T> callDataSource;
         try {
             callDataSource = createDataSource(request);
         } catch (final CallsignException e) {
@@ -66,23 +66,23 @@ public abstract class AbstractDataCollectionRequirement<T> extends BaseCollector
             // This is reported before the payload is submitted, so the engine submission's outcome
             // never reaches this result.
             reportResult(resultSigner.buildResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).withData(null).build());
-            final b<AnalyticsPayload, T, AnalyticsPayload> resultTransformer = createResultTransformer();
-            final n<AnalyticsPayload> profileObservable = engine.buildPayload(request);
-            engine.submitPayload(profileObservable.J(callDataSource, resultTransformer)).A();
+            final BiFunction<AnalyticsPayload, T, AnalyticsPayload> resultTransformer = createResultTransformer();
+            final Single<AnalyticsPayload> profileObservable = engine.buildPayload(request);
+            engine.submitPayload(profileObservable.zipWith(callDataSource, resultTransformer)).subscribe();
         } else {
             logger.debug(tag,
                 "Data collection started, results will be delivered via ARO Result");
             // Read only for its initialisation side effect; the value is unused
             final DeviceInfoHolder deviceInfoHolder = DeviceInfoHolder.Holder.INSTANCE;
-            final g_2 jsonBuilder = new g_2();
-            jsonBuilder.c();
-            final f_2 json = jsonBuilder.b();
+            final GsonBuilder jsonBuilder = new GsonBuilder();
+            jsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            final Gson json = jsonBuilder.create();
 
-            // The JSON string from json.s is passed to reportUnknownOutcome, and errors go to
+            // The JSON string from json.toJson is passed to reportUnknownOutcome, and errors go to
             // reportFailure.
             callDataSource
-                .v(data -> json.s(data))
-                .B(success -> reportUnknownOutcome(success), this::reportFailure);
+                .map(data -> json.toJson(data))
+                .subscribe(success -> reportUnknownOutcome(success), this::reportFailure);
         }
     }
 
@@ -121,11 +121,11 @@ public abstract class AbstractDataCollectionRequirement<T> extends BaseCollector
     /**
      * Provides a data source used for data collection
      */
-    protected abstract n<T> createDataSource(CollectionRequest request)
+    protected abstract Single<T> createDataSource(CollectionRequest request)
         throws CallsignException;
 
     /**
      * Provides the function that merges the data T emitted from the data source into the payload
      */
-    protected abstract b<AnalyticsPayload, T, AnalyticsPayload> createResultTransformer();
+    protected abstract BiFunction<AnalyticsPayload, T, AnalyticsPayload> createResultTransformer();
 }

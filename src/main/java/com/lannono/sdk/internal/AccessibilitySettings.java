@@ -1,19 +1,19 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Incapsulates data on accessibility features applied at device.
  */
 public class AccessibilitySettings {
 
-    @a
-    @c("accessibilityEnabled")
+    @Expose
+    @SerializedName("accessibilityEnabled")
     private boolean mAccessibilityEnabled;
 
-    @a
-    @c("touchExplorationEnabled")
+    @Expose
+    @SerializedName("touchExplorationEnabled")
     private boolean mTouchExplorationEnabled;
 
     public boolean isAccessibilityEnabled() {

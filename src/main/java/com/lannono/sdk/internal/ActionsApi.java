@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.x.a;
-import l.x.p;
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
 
 import okhttp3.ResponseBody;
 
@@ -11,9 +11,9 @@ public interface ActionsApi {
     /**
      * A single call posts the whole batch, and the raw response body comes back unparsed.
      */
-    @p("mo/v1/actions")
-    n<ResponseBody> postActions(
+    @PUT("mo/v1/actions")
+    Single<ResponseBody> postActions(
 
-            @a SubscriberRequest batchRequest);
+            @Body SubscriberRequest batchRequest);
 
 }

@@ -7,10 +7,10 @@ import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.Profile;
 import com.lannono.util.DependencyProvider;
 
-import h.a.b;
-import h.a.d_2;
-import h.a.n;
-import h.a.p;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,15 +66,15 @@ public final class ActivationPresenter extends RequirementResultHandler {
 
    }
 
-   private d_2 createActivationFlow(ApiResponse<DecisionResponse> response) {
+   private CompletableSource createActivationFlow(ApiResponse<DecisionResponse> response) {
       return this.handleResult(response, decision -> this.handleActivation(decision));
    }
 
-   private static p handleSessionError(Throwable error) {
-      return n.m(ApiErrors.fromThrowable(error));
+   private static SingleSource handleSessionError(Throwable error) {
+      return Single.error(ApiErrors.fromThrowable(error));
    }
 
-   private d_2 retryActivationFlow(ApiResponse<DecisionResponse> response) {
+   private CompletableSource retryActivationFlow(ApiResponse<DecisionResponse> response) {
       return this.handleResult(response, decision -> this.handleActivation(decision));
    }
 
@@ -82,7 +82,7 @@ public final class ActivationPresenter extends RequirementResultHandler {
     * If the failure names the "userName" field, it becomes USERNAME_UNAVAILABLE with the original
     * error kept as cause. Null fields count as empty.
     */
-   private n<ApiResponse<DecisionResponse>> toErrorObservable(Throwable error) {
+   private Single<ApiResponse<DecisionResponse>> toErrorObservable(Throwable error) {
       ApiErrors errors = ApiErrors.fromThrowable(error);
       String[] s = errors.fields;
 
@@ -94,45 +94,45 @@ public final class ActivationPresenter extends RequirementResultHandler {
          errors = builder.build();
       }
 
-      return n.m(errors);
+      return Single.error(errors);
    }
 
    @Override
-   public final b createFallback() {
+   public final Completable createFallback() {
       ApiErrors.ApiErrorBuilder builder = new ApiErrors.ApiErrorBuilder(CallsignError.ACCOUNT_ACTIVATION_ERROR);
       String msg = "Server response was not valid";
       builder.message = msg;
-      return b.q(builder.build());
+      return Completable.error(builder.build());
    }
 
    /**
     * Failures go through handleSessionError, so they keep their generic mapping. Unlike
     * createAccount, username errors are not rewritten here.
     */
-   public final b activateAccount(Profile profile) {
+   public final Completable activateAccount(Profile profile) {
       MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
       builder.request = ProfileMapper.toRemoteProfile(profile);
       MinervaEnvelope envelope = builder.build();
-      return this.service.bindSubscriber(envelope).D(schedulers.io())
-              .x(error -> handleSessionError(error))
-              .q(response -> this.retryActivationFlow(response));
+      return this.service.bindSubscriber(envelope).subscribeOn(schedulers.io())
+              .onErrorResumeNext(error -> handleSessionError(error))
+              .flatMapCompletable(response -> this.retryActivationFlow(response));
    }
 
-   public final n<UserProfile> checkUsername(String username) {
-      return this.service.fetchSubscriber(username).D(schedulers.io()).f(ActivationPresenter::handleSessionError)
-              .v(this::unwrap);
+   public final Single<UserProfile> checkUsername(String username) {
+      return this.service.fetchSubscriber(username).subscribeOn(schedulers.io()).onErrorResumeNext(ActivationPresenter::handleSessionError)
+              .map(this::unwrap);
    }
 
    /**
     * Failures go through toErrorObservable, so a rejected userName field surfaces as
     * USERNAME_UNAVAILABLE.
     */
-   public final b createAccount(Profile profile) {
+   public final Completable createAccount(Profile profile) {
       MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
       builder.request = ProfileMapper.toRemoteProfile(profile);
       MinervaEnvelope envelope = builder.build();
-      return this.service.createSubscriber(envelope).D(schedulers.io())
-              .x(error -> this.toErrorObservable(error))
-              .q(response -> this.createActivationFlow(response));
+      return this.service.createSubscriber(envelope).subscribeOn(schedulers.io())
+              .onErrorResumeNext(error -> this.toErrorObservable(error))
+              .flatMapCompletable(response -> this.createActivationFlow(response));
    }
 }

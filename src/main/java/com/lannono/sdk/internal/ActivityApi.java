@@ -2,13 +2,13 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.activityfeed.model.ActivityResponse;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.x.f_2;
-import l.x.i_2;
-import l.x.t;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 public interface ActivityApi {
-    @f_2("mo/v1/activity")
-    n<ApiResponse<ActivityResponse>> getActivities(@i_2("X-Callsign-SubscriberId") String str, @t("limit") Integer num, @t("before_date") Long l, @t("after_date") Long l2);
+    @GET("mo/v1/activity")
+    Single<ApiResponse<ActivityResponse>> getActivities(@Header("X-Callsign-SubscriberId") String str, @Query("limit") Integer num, @Query("before_date") Long l, @Query("after_date") Long l2);
 }

@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.activityfeed.model.ActivityResponse;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class ActivityFeedInteractor extends BaseInteractor {
     private final ActivityApi api;
@@ -17,31 +17,31 @@ public final class ActivityFeedInteractor extends BaseInteractor {
      * Argument order matters. Here lastCreationTime goes third with null fourth; the user variant
      * below reverses this.
      */
-    public n<ActivityResponse> fetchActivityFeed(
+    public Single<ActivityResponse> fetchActivityFeed(
             String sessionId, Long lastCreationTime, Integer limit) {
         return api.getActivities(sessionId, limit, lastCreationTime, null)
-                .D(schedulers.io())
-                .v(this::unwrapResponse)
-                .x(ActivityFeedInteractor::handleSessionError);
+                .subscribeOn(schedulers.io())
+                .map(this::unwrapResponse)
+                .onErrorResumeNext(ActivityFeedInteractor::handleSessionError);
     }
 
-    public n<ActivityResponse> fetchActivityFeedByUser(
+    public Single<ActivityResponse> fetchActivityFeedByUser(
             String userId, Long lastCreationTime, Integer limit) {
         return api.getActivities(userId, limit, null, lastCreationTime)
-                .D(schedulers.io())
-                .v(this::unwrapResponse)
-                .x(ActivityFeedInteractor::mapActivityError);
+                .subscribeOn(schedulers.io())
+                .map(this::unwrapResponse)
+                .onErrorResumeNext(ActivityFeedInteractor::mapActivityError);
     }
 
     /**
      * Both error mappers convert any throwable through ApiErrors.fromThrowable and differ only in
      * name.
      */
-    private static p mapActivityError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource mapActivityError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 
-    private static p handleSessionError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource handleSessionError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 }

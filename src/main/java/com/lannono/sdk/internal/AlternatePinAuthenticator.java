@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 
-import h.a.n;
+import io.reactivex.Single;
 
 public class AlternatePinAuthenticator extends PinVerificationAuthenticator {
 
@@ -24,7 +24,7 @@ public class AlternatePinAuthenticator extends PinVerificationAuthenticator {
     }
 
     @Override
-    n<Boolean> verifyPinAsync(boolean b) {
-        return n.u(b);
+    Single<Boolean> verifyPinAsync(boolean b) {
+        return Single.just(b);
     }
 }

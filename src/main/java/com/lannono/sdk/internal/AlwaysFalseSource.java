@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 /**
  * Support check whose isSupported answer is the constant false.
@@ -11,7 +11,7 @@ final class AlwaysFalseSource implements SupportCheck {
     AlwaysFalseSource() {}
 
     @Override
-    public n<Boolean> isSupported() {
-        return n.u(false);
+    public Single<Boolean> isSupported() {
+        return Single.just(false);
     }
 }

@@ -3,28 +3,28 @@ package com.lannono.sdk.internal;
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 import com.lannono.sdk.common.network.model.ResponseResultType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around generic aro api response to provide access to response body
  */
 public class ApiResponse<T> {
 
-    @a
-    @c("response")
+    @Expose
+    @SerializedName("response")
     private T mResponse;
 
-    @a
-    @c("result")
+    @Expose
+    @SerializedName("result")
     private ResponseResult mResult;
 
-    @a
-    @c("state")
+    @Expose
+    @SerializedName("state")
     private String mState;
 
-    @a
-    @c("transaction")
+    @Expose
+    @SerializedName("transaction")
     private RequirementsCombinationResult mTransaction;
 
     private ApiResponse() {

@@ -2,15 +2,15 @@ package com.lannono.sdk.internal;
 
 import com.lannono.util.DependencyProvider;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import l.s;
-import l.v.a.h_2;
-import l.w.a.a;
-import l.w.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -33,8 +33,8 @@ public class ApiServiceFactory {
     private final SigningInterceptor signingInterceptor;
     public final HeaderInterceptor headerInterceptor;
 
-    public s gsonRetrofit;
-    public s retrofit;
+    public Retrofit gsonRetrofit;
+    public Retrofit retrofit;
 
     public ApiServiceFactory(NetworkConnectivityChecker config, CryptoManager cryptoManager) {
         this.headerInterceptor = new HeaderInterceptor(cryptoManager);
@@ -79,34 +79,34 @@ public class ApiServiceFactory {
 
     public final void configure(String baseUrl, String certificate) {
         String host = extractHost(baseUrl);
-        f_2 gson = DependencyProvider.getInstance().createGsonWithoutExposeAnnotation();
+        Gson gson = DependencyProvider.getInstance().createGsonWithoutExposeAnnotation();
 
-        s.b builder = new s.b();
-        builder.c(baseUrl)
-                .g(createClient(host, certificate, true, config))
-                .b(k_2.f())
-                .b(a.f())
-                .a(h_2.d());
-        retrofit = builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl)
+                .client(createClient(host, certificate, true, config))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofit = builder.build();
 
 
-        builder = new s.b();
-        builder.c(baseUrl)
-                .g(createClient(host, certificate, false, config))
-                .b(k_2.f())
-                .b(a.f())
-                .a(h_2.d());
-        builder.e();
+        builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl)
+                .client(createClient(host, certificate, false, config))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build();
 
         // Uses the signed client like retrofit. The difference is a converter built from the Gson
         // instance.
-        builder = new s.b();
-        builder.c(baseUrl)
-                .g(createClient(host, certificate, true, config))
-                .b(k_2.f())
-                .b(a.g(gson))
-                .a(h_2.d());
-        gsonRetrofit = builder.e();
+        builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl)
+                .client(createClient(host, certificate, true, config))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        gsonRetrofit = builder.build();
     }
 
 }

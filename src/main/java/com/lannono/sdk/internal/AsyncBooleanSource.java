@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 /**
- * Implementations hand back their Boolean through the returned n instead of returning it directly.
+ * Implementations hand back their Boolean through the returned Single instead of returning it directly.
  */
 public interface AsyncBooleanSource {
-    n<Boolean> observeResult();
+    Single<Boolean> observeResult();
 }

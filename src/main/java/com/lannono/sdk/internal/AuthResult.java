@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The factories set only one of value or error and leave the other null. The setters allow both to
@@ -9,12 +9,12 @@ import f.b.c.y.c;
  */
 public class AuthResult {
 
-    @a
-    @c("stringValue")
+    @Expose
+    @SerializedName("stringValue")
     private String mValue;
 
-    @a
-    @c("errorValue")
+    @Expose
+    @SerializedName("errorValue")
     private String mError;
 
     public static AuthResult fromError(String error) {

@@ -1,15 +1,15 @@
 package com.lannono.sdk.internal;
 
-import h.a.b;
-import h.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Both token calls take the user id and yield a String.
  */
 public interface AuthenticationApi {
-    n<String> requestToken(String userId);
+    Single<String> requestToken(String userId);
 
-    n<String> onAuthenticate(String userId);
+    Single<String> onAuthenticate(String userId);
 
-    b start();
+    Completable start();
 }

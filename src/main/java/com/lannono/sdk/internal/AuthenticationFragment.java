@@ -70,7 +70,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
         lunchBox = DependencyProvider.getInstance().createLunchBox(context);
         // The presenter is built in onAttach so it already exists when onViewCreated uses it.
         presenter = new AuthenticationPresenter(this, mBehaviorTracker);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     public void onCloseRequested() {
         // Looked up by the class simple name, the same tag onOptionsClicked uses; the result is
         // null if the sheet was never shown.
-        BottomSheetDialogFragment bottomSheet = (RequirementBottomSheet) getChildFragmentManager().X(RequirementBottomSheet.class.getSimpleName());
+        BottomSheetDialogFragment bottomSheet = (RequirementBottomSheet) getChildFragmentManager().findFragmentByTag(RequirementBottomSheet.class.getSimpleName());
         if (bottomSheet != null) {
             bottomSheet.dismiss();
         }

@@ -2,20 +2,20 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import l.x.f_2;
-import l.x.i_2;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
 
 public interface AuthenticatorApi {
 
     /**
      * The subscriber id is bound to the X-Callsign-SubscriberId name rather than to the path.
      */
-    @f_2("mo/v1/authenticator")
-    n<ApiResponse<List<Authenticator>>> getAuthenticators(
-            @i_2("X-Callsign-SubscriberId") String subscriberId);
+    @GET("mo/v1/authenticator")
+    Single<ApiResponse<List<Authenticator>>> getAuthenticators(
+            @Header("X-Callsign-SubscriberId") String subscriberId);
 
 }

@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -15,17 +15,17 @@ public final class AuthenticatorRepository extends BaseRepository {
       this.api = api;
    }
 
-   private static p toErrorSingle(Throwable error) {
-      return n.m(ApiErrors.fromThrowable(error));
+   private static SingleSource toErrorSingle(Throwable error) {
+      return Single.error(ApiErrors.fromThrowable(error));
    }
 
    /**
     * Failures are turned into ApiErrors by toErrorSingle before the response is unwrapped.
     */
-   public final n<List<Authenticator>> loadAuthenticators(String id) {
+   public final Single<List<Authenticator>> loadAuthenticators(String id) {
       return this.api.getAuthenticators(id)
-              .D(schedulers.io())
-              .x(error -> toErrorSingle(error))
-              .v(this::unwrap);
+              .subscribeOn(schedulers.io())
+              .onErrorResumeNext(error -> toErrorSingle(error))
+              .map(this::unwrap);
    }
 }

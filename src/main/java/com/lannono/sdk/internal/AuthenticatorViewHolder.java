@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.lannono.sdk.LayoutIds;
 import com.lannono.sdk.StringIds;
@@ -29,7 +29,7 @@ public final class AuthenticatorViewHolder {
    final InputSurface inputSurface;
 
    public AuthenticatorViewHolder(LayoutInflater inflater, ViewGroup container, InputSurface inputSurface, AuthenticatorViewHolder.Actions actions, RetryPolicy policy, boolean enabled, List<HideButton> hideButtons, int submitTextRes) {
-      f_2.B(true);
+      AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
       this.rootView = inflater.inflate(LayoutIds.pinAuthenticator, container, false);
       this.actions = actions;
       this.titleView = (TextView)this.rootView.findViewById(ViewIds.title);

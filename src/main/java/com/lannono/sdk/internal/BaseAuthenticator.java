@@ -9,14 +9,14 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 
-import h.a.s.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseAuthenticator extends AbstractAuthenticator {
-   public final a mCompositeDisposable = new a();
+   public final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
    public Logger mLogger = DependencyProvider.getInstance().getLogger();
    private final UiPresenter mUiPresenter;
    public final EventBus mBus;
@@ -43,7 +43,7 @@ public abstract class BaseAuthenticator extends AbstractAuthenticator {
     */
    private void resetState() {
       this.mUiPresenter.hideLoadingIndicator();
-      this.mCompositeDisposable.d();
+      this.mCompositeDisposable.clear();
       WeakReference emptyRef = new WeakReference(null);
       this.mAuthenticatorInstance.fragmentRef = emptyRef;
       this.mResultSigning.requirementState = null;

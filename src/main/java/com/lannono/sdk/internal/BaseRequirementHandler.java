@@ -5,36 +5,36 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.sdk.common.domain.model.CallsignError;
 
-import h.a.b;
-import h.a.g_2;
-import h.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.io.IOException;
 
 public abstract class BaseRequirementHandler extends BaseAuthenticator implements BehaviorEventListener {
 
     private final CollectionEventService subscriptionCache;
-    private n<AnalyticsPayload> pendingResult;
+    private Single<AnalyticsPayload> pendingResult;
 
     public BaseRequirementHandler(UiPresenter uiPresenter, CollectionEventService subscriptionCache) {
         super(uiPresenter);
         this.subscriptionCache = subscriptionCache;
     }
 
-    protected abstract h.a.u.b<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer();
+    protected abstract io.reactivex.functions.BiFunction<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer();
 
     /**
      * A behavior payload is submitted only when a collection is pending and data was passed.
      * finishWithResult passes null, so it never submits one. The result is sent in either case.
      */
-    private void completeBehavior(g_2<BehaviorData> maybeBehaviorData,
+    private void completeBehavior(Maybe<BehaviorData> maybeBehaviorData,
                                   RequirementResultType resultType,
                                   String fallbackMessage) {
         if (pendingResult != null && maybeBehaviorData != null) {
-            n<AnalyticsPayload> transformedStream = pendingResult
-                    .J(maybeBehaviorData.l(), createBehaviorTransformer());
+            Single<AnalyticsPayload> transformedStream = pendingResult
+                    .zipWith(maybeBehaviorData.toSingle(), createBehaviorTransformer());
             subscriptionCache.submitPayload(transformedStream)
-                    .A();
+                    .subscribe();
         }
 
         sendResult(getDefaultResultBuilder(resultType)
@@ -43,7 +43,7 @@ public abstract class BaseRequirementHandler extends BaseAuthenticator implement
     }
 
     @Override
-    public void onBehaviorEventFinished(g_2<BehaviorData> data,
+    public void onBehaviorEventFinished(Maybe<BehaviorData> data,
                                         String transactionId) {
         runBehaviorAsync(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, data, transactionId);
     }
@@ -76,15 +76,15 @@ public abstract class BaseRequirementHandler extends BaseAuthenticator implement
     // region Internal
 
     private void runBehaviorAsync(RequirementResultType resultType,
-                                  g_2<BehaviorData> behaviorDataMaybe,
+                                  Maybe<BehaviorData> behaviorDataMaybe,
                                   String fallbackMessage) {
         // Added to mCompositeDisposable so it is disposed together with the handler's other
         // subscriptions. Failures in completeBehavior reach handleError.
-        mCompositeDisposable.c(
-                b.r(() -> completeBehavior(behaviorDataMaybe,
+        mCompositeDisposable.add(
+                Completable.fromAction(() -> completeBehavior(behaviorDataMaybe,
                         resultType,
                         fallbackMessage))
-                        .z(BaseRequirementHandler::noOp, this::handleError));
+                        .subscribe(BaseRequirementHandler::noOp, this::handleError));
     }
 
     private void handleError(Throwable ex) {

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -12,32 +12,32 @@ import java.util.List;
  * replace a list with null.
  */
 public class BehaviorData {
-    @c("touchData")
-    @a
+    @SerializedName("touchData")
+    @Expose
     private List<TouchData> mTouchData = new ArrayList<>();
 
-    @c("keystrokeData")
-    @a
+    @SerializedName("keystrokeData")
+    @Expose
     private List<KeystrokeData> mKeystrokeData = new ArrayList<>();
 
-    @c("accelerometer")
-    @a
+    @SerializedName("accelerometer")
+    @Expose
     private Object[] mAccelerometer = new Object[]{};
 
-    @c("gyroscope")
-    @a
+    @SerializedName("gyroscope")
+    @Expose
     private Object[] mGyroscope = new Object[]{};
 
-    @c("magneticField")
-    @a
+    @SerializedName("magneticField")
+    @Expose
     private Object[] mMagneticField = new Object[]{};
 
-    @c("orientation")
-    @a
+    @SerializedName("orientation")
+    @Expose
     private Object[] mOrientation = new Object[]{};
 
-    @c("lastBound")
-    @a
+    @SerializedName("lastBound")
+    @Expose
     private long mLastBoundTimestamp;
 
     public BehaviorData() {

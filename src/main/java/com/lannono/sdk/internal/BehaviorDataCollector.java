@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 
 import com.lannono.util.DependencyProvider;
 
-import h.a.g_2;
-import h.a.u.b;
-import h.a.y.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.List;
 
@@ -96,8 +96,8 @@ public final class BehaviorDataCollector implements InputSurface {
     }
 
     @Override
-    public final g_2<BehaviorData> observeState() {
-        return sensorAggregator.getCurrentValue().p(touchTracker.finish(), BehaviorData::setTouchData);
+    public final Maybe<BehaviorData> observeState() {
+        return sensorAggregator.getCurrentValue().zipWith(touchTracker.finish(), BehaviorData::setTouchData);
     }
 
     @Override
@@ -173,12 +173,12 @@ public final class BehaviorDataCollector implements InputSurface {
                 // relative to the start, so an event at 10500 ms with a start at 10000 ms gives
                 // 500.
                 for (int i = 0; i < historySize; i++) {
-                    tracker.touchSubject.e(new TouchData(event.getHistoricalEventTime(i) - tracker.startTime.value,
+                    tracker.touchSubject.onNext(new TouchData(event.getHistoricalEventTime(i) - tracker.startTime.value,
                             event.getHistoricalX(i), event.getHistoricalY(i),
                             event.getHistoricalTouchMajor(i), event.getHistoricalTouchMinor(i),
                             event.getHistoricalSize(i), tracker.touchCount.get()));
                 }
-                tracker.touchSubject.e(new TouchData(event.getEventTime() - tracker.startTime.value,
+                tracker.touchSubject.onNext(new TouchData(event.getEventTime() - tracker.startTime.value,
                         event.getX(), event.getY(), event.getTouchMajor(), event.getTouchMinor(),
                         event.getSize(), tracker.touchCount.get()));
             }
@@ -194,19 +194,19 @@ public final class BehaviorDataCollector implements InputSurface {
         sensorGroup.handler.removeCallbacks(sensorGroup.readinessTimeout);
     }
 
-    public final g_2<BehaviorData> getKeystrokeData() {
-        final g_2 currentValue = sensorAggregator.getCurrentValue();
+    public final Maybe<BehaviorData> getKeystrokeData() {
+        final Maybe currentValue = sensorAggregator.getCurrentValue();
         final SubscriptionHolder tracker = keystrokeTracker;
-        final d_2<KeystrokeEvent> subject = tracker.keystrokeSubject;
-        final g_2 keystrokes;
+        final ReplaySubject<KeystrokeEvent> subject = tracker.keystrokeSubject;
+        final Maybe keystrokes;
         if (subject != null) {
             // The keystroke subject is completed before its values are gathered.
             subject.onComplete();
-            keystrokes = tracker.keystrokeSubject.J().E();
+            keystrokes = tracker.keystrokeSubject.toList().toMaybe();
         } else {
-            keystrokes = g_2.d();
+            keystrokes = Maybe.empty();
         }
-        return currentValue.p(keystrokes, (b<BehaviorData, List, BehaviorData>) BehaviorData::setKeystrokeData);
+        return currentValue.zipWith(keystrokes, (BiFunction<BehaviorData, List, BehaviorData>) BehaviorData::setKeystrokeData);
     }
 
     @Override

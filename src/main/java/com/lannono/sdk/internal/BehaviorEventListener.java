@@ -1,11 +1,11 @@
 package com.lannono.sdk.internal;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 public interface BehaviorEventListener {
 
     /**
      * Receives the event name along with data typed by BehaviorData.
      */
-    void onBehaviorEventFinished(g_2<BehaviorData> data, String name);
+    void onBehaviorEventFinished(Maybe<BehaviorData> data, String name);
 }

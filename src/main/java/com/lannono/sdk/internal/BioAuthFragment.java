@@ -26,9 +26,9 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.LunchBox;
 
-import e.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import h.a.s.b;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
@@ -138,7 +138,7 @@ public class BioAuthFragment extends BaseAuthFragment {
         private TextView descriptionView;
 
 
-        private b errorSubscription;
+        private Disposable errorSubscription;
 
         /**
          * Created once for each dialog instance. It holds the dialog only weakly.
@@ -168,8 +168,8 @@ public class BioAuthFragment extends BaseAuthFragment {
                     errorSubscription = DependencyProvider.getInstance()
                                                    .getBus()
                                                    .e(ErrorEvent.class)
-                                                   .v(DependencyProvider.getInstance().createRxSchedulers().ui())
-                                                   .z(event -> onErrorEvent(event));
+                                                   .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
+                                                   .subscribe(event -> onErrorEvent(event));
                 }
             } else {
                 throw new IllegalStateException("The active authenticator is not a Bio Authenticator");
@@ -242,19 +242,19 @@ public class BioAuthFragment extends BaseAuthFragment {
             // For example, 48.4 px rounds to 48, giving bounds 0,0,48,48. Bounds are left unset
             // when the drawable is missing or the size rounds to 0.
             int imageSize = Math.round(getResources().getDimension(SdkDrawableIds.iconLarge));
-            Drawable drawable = a.d(context, DrawableRes.defaultIcon);
+            Drawable drawable = AppCompatResources.getDrawable(context, DrawableRes.defaultIcon);
             if (drawable != null && imageSize > 0) {
                 drawable.setBounds(0, 0, imageSize, imageSize);
             }
             defaultIcon = drawable;
 
-            drawable = a.d(context, DrawableRes.bindIcon);
+            drawable = AppCompatResources.getDrawable(context, DrawableRes.bindIcon);
             if (drawable != null && imageSize > 0) {
                 drawable.setBounds(0, 0, imageSize, imageSize);
             }
             bindIcon = drawable;
 
-            drawable = a.d(context, DrawableRes.authenticateIcon);
+            drawable = AppCompatResources.getDrawable(context, DrawableRes.authenticateIcon);
             if (drawable != null && imageSize > 0) {
                 drawable.setBounds(0, 0, imageSize, imageSize);
             }
@@ -277,7 +277,7 @@ public class BioAuthFragment extends BaseAuthFragment {
 
             if (errorSubscription != null) {
                 //dispose subscription
-                errorSubscription.f();
+                errorSubscription.dispose();
             }
 
             if (callbacks != null) {

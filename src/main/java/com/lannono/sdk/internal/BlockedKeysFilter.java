@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.j_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,12 +32,12 @@ public final class BlockedKeysFilter implements DeviceSecurityOperation.Filter {
 
             List<String> disabledKeys;
 
-            disabledKeys = (List) j_2.q(backendList)
-                    .n(Map::entrySet)
-                    .i(entry -> !Boolean.valueOf(entry.getValue()))
-                    .s(Map.Entry::getKey)
-                    .J()
-                    .d();
+            disabledKeys = (List) Observable.just(backendList)
+                    .flatMapIterable(Map::entrySet)
+                    .filter(entry -> !Boolean.valueOf(entry.getValue()))
+                    .map(Map.Entry::getKey)
+                    .toList()
+                    .blockingGet();
 
             enabledKeys = Collections.unmodifiableList(disabledKeys);
 

@@ -22,8 +22,8 @@ import com.lannono.sdk.model.Profile;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.RxSchedulers;
 
-import h.a.b;
-import h.a.s.a;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.Map;
@@ -174,7 +174,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
      * Holds every subscription started by this object, including the per-call containers nested
      * inside it.
      */
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final RxSchedulers schedulers;
 
@@ -198,9 +198,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
 
         // Both callbacks must be non-null. Unlike generatePasscode and handlePushNotification,
         // this chain applies schedulers.ui() before subscribing.
-        disposables.c(api.fetchPendingRequests()
-                .w(schedulers.ui())
-                .B(value -> callback.onSuccess(value),
+        disposables.add(api.fetchPendingRequests()
+                .observeOn(schedulers.ui())
+                .subscribe(value -> callback.onSuccess(value),
                         error -> forwardPendingRequestError(errorCallback, error)));
     }
 
@@ -211,8 +211,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     public void generatePasscode(final OnSuccessCallback<String> succed, final OnErrorCallback errCallback) {
 
         // No schedulers.ui() step here, and either callback may be null.
-        disposables.c(api.generatePasscode()
-                .B(username -> dispatchString(succed, username),
+        disposables.add(api.generatePasscode()
+                .subscribe(username -> dispatchString(succed, username),
                         error -> handleThrowable(errCallback, error)));
     }
 
@@ -222,9 +222,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void getBoundAuthenticators(boolean includeExternals, OnSuccessCallback<List<String>> callback, OnErrorCallback errorCallback) {
 
-        disposables.c(api.getBoundAuthenticators(includeExternals)
-                .w(schedulers.ui())
-                .B(value -> callback.onSuccess(value),
+        disposables.add(api.getBoundAuthenticators(includeExternals)
+                .observeOn(schedulers.ui())
+                .subscribe(value -> callback.onSuccess(value),
                         error -> forwardBoundAuthenticatorsError(errorCallback, error)));
     }
 
@@ -236,9 +236,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
                                         Long newerThan,
                                         OnSuccessCallback<List<ActivityItem>> callback,
                                         OnErrorCallback errorCallback) {
-        disposables.c(api.getEarlierActivityItems(count, newerThan)
-                .w(schedulers.ui())
-                .B(rsp -> deliverEarlierActivities(callback, rsp),
+        disposables.add(api.getEarlierActivityItems(count, newerThan)
+                .observeOn(schedulers.ui())
+                .subscribe(rsp -> deliverEarlierActivities(callback, rsp),
                         throwable -> forwardEarlierActivityError(errorCallback, throwable)));
     }
 
@@ -251,9 +251,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
                                        OnSuccessCallback<List<ActivityItem>> callback,
                                        OnErrorCallback errorCallback) {
 
-        disposables.c(api.getLatestActivityItems(limit, olderThan)
-                .w(schedulers.ui())
-                .B(rsp -> deliverActivities(callback, rsp),
+        disposables.add(api.getLatestActivityItems(limit, olderThan)
+                .observeOn(schedulers.ui())
+                .subscribe(rsp -> deliverActivities(callback, rsp),
                         error -> forwardLatestActivityError(errorCallback, error)));
     }
 
@@ -271,9 +271,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void getSubscriber(OnSuccessCallback<Profile> callback, OnErrorCallback errorCallback) {
 
-        disposables.c(api.getSubscriber()
-                .w(schedulers.ui())
-                .B(value -> callback.onSuccess(value),
+        disposables.add(api.getSubscriber()
+                .observeOn(schedulers.ui())
+                .subscribe(value -> callback.onSuccess(value),
                         error -> forwardSubscriberError(errorCallback, error)));
     }
 
@@ -286,8 +286,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
                                        OnErrorCallback errorCallback) {
 
         // Either callback may be null; as in generatePasscode, no schedulers.ui() step is applied.
-        disposables.c(api.handlePushNotification(data)
-                .B(result -> deliverBoolean(booleanImmaybeerCallback, result),
+        disposables.add(api.handlePushNotification(data)
+                .subscribe(result -> deliverBoolean(booleanImmaybeerCallback, result),
                         error -> failWithError(errorCallback, error)));
     }
 
@@ -299,9 +299,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
 
         // A null success callback is tolerated, but errorCallback must be non-null because
         // logServiceLookupFailure calls it without a check.
-        disposables.c(api.initializeWithSdn(sdn)
-                .u(schedulers.ui())
-                .z(() -> dispatchSuccess(callback),
+        disposables.add(api.initializeWithSdn(sdn)
+                .observeOn(schedulers.ui())
+                .subscribe(() -> dispatchSuccess(callback),
                         error -> logServiceLookupFailure(sdn, errorCallback, error)));
     }
 
@@ -314,24 +314,24 @@ public class CallsignSdkImpl2 implements CallbackSdk {
                                 final OnErrorCallback errCallback) {
         // Per-call container for the three subscriptions below. It is nested in disposables, so
         // both this request and unregisterCallbacks reach them.
-        a compositeDisposable = new a();
-        disposables.c(compositeDisposable);
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        disposables.add(compositeDisposable);
 
         // Listeners are set up before the request starts, so an event fired while it runs already
         // has a subscriber.
-        compositeDisposable.c(api.observe(RequestCompletedEvent.class)
-                .v(schedulers.ui())
-                .z(evt -> succeedOnMatchingTransaction(callback, req, compositeDisposable, evt)));
+        compositeDisposable.add(api.observe(RequestCompletedEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(evt -> succeedOnMatchingTransaction(callback, req, compositeDisposable, evt)));
         // Any ErrorEvent ends this request, whatever its transaction type; only completion is
         // matched by type.
-        compositeDisposable.c(api.observe(ErrorEvent.class)
-                .v(schedulers.ui())
-                .z(e -> dispatchErrorEvent(errCallback, compositeDisposable, e)));
+        compositeDisposable.add(api.observe(ErrorEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(e -> dispatchErrorEvent(errCallback, compositeDisposable, e)));
 
         // The call completing delivers nothing by itself. Success comes only from a matching
         // RequestCompletedEvent, while an error here is reported and ends the group.
-        compositeDisposable.c(api.initiateRequest(req)
-                .z(() -> ignoreResult(),
+        compositeDisposable.add(api.initiateRequest(req)
+                .subscribe(() -> ignoreResult(),
                         error -> failThrowableAndDispose(errCallback, compositeDisposable, error)));
     }
 
@@ -341,9 +341,9 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void isRegistered(String username, OnSuccessCallback<UsernameAvailability> callback, OnErrorCallback errorCallback) {
 
-        disposables.c(api.isRegistered(username)
-                .w(schedulers.ui())
-                .B(value -> callback.onSuccess(value),
+        disposables.add(api.isRegistered(username)
+                .observeOn(schedulers.ui())
+                .subscribe(value -> callback.onSuccess(value),
                         error -> forwardRegistrationCheckError(errorCallback, error)));
     }
 
@@ -363,8 +363,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Deprecated
     public void logoutUser(final OnSuccessCallback<Void> callback, final OnErrorCallback errorCallback) {
 
-        disposables.c(api.logoutUser()
-                .z(() -> succeed(callback),
+        disposables.add(api.logoutUser()
+                .subscribe(() -> succeed(callback),
                         error -> failWithThrowable(errorCallback, error)));
     }
 
@@ -374,8 +374,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void performDeviceInfoCollection(CollectionDetails details, OnSuccessCallback<Void> callback, OnErrorCallback errorCallback) {
 
-        disposables.c(api.performDeviceInfoCollection(details)
-                .z(() -> deliverSuccess(callback),
+        disposables.add(api.performDeviceInfoCollection(details)
+                .subscribe(() -> deliverSuccess(callback),
                         error -> dispatchThrowable(errorCallback, error)));
     }
 
@@ -386,18 +386,18 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     public void processRequest(String id, OnSuccessCallback<Void> callback, OnErrorCallback errorCallback) {
         // Same three-subscription pattern as initiateRequest, except that any
         // RequestCompletedEvent counts as success, with no type match.
-        a compositeDisposable = new a();
-        disposables.c(compositeDisposable);
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        disposables.add(compositeDisposable);
 
-        compositeDisposable.c(api.observe(RequestCompletedEvent.class)
-                .v(schedulers.ui())
-                .z(evt -> succeedOnRequestCompleted(callback, compositeDisposable, evt)));
-        compositeDisposable.c(api.observe(ErrorEvent.class)
-                .v(schedulers.ui())
-                .z(evt -> failOnErrorEvent(errorCallback, compositeDisposable, evt)));
+        compositeDisposable.add(api.observe(RequestCompletedEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(evt -> succeedOnRequestCompleted(callback, compositeDisposable, evt)));
+        compositeDisposable.add(api.observe(ErrorEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(evt -> failOnErrorEvent(errorCallback, compositeDisposable, evt)));
 
-        compositeDisposable.c(api.processRequest(id)
-                .z(() -> ignoreSignal(),
+        compositeDisposable.add(api.processRequest(id)
+                .subscribe(() -> ignoreSignal(),
                         error -> failOnThrowable(errorCallback, compositeDisposable, error)));
     }
 
@@ -407,7 +407,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void reactivateAccount(Profile profile, OnSuccessCallback<Void> callback, OnErrorCallback errorCallback) {
         // Only obtains the completion; it is used after the event listeners are in place.
-        b observedCompletion = api.reactivateAccount(profile);
+        Completable observedCompletion = api.reactivateAccount(profile);
         subscribeAccountActivation(observedCompletion, callback, errorCallback);
     }
 
@@ -416,7 +416,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
      */
     @Override
     public void registerAccount(Profile profile, OnSuccessCallback<Void> callback, OnErrorCallback errorCallback) {
-        b observedCompletion = api.registerAccount(profile);
+        Completable observedCompletion = api.registerAccount(profile);
         subscribeAccountActivation(observedCompletion, callback, errorCallback);
     }
 
@@ -433,8 +433,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
      */
     @Override
     public void setPushNotificationToken(String token) {
-        disposables.c(api.setPushNotificationToken(token)
-                .z(() -> doNothing(),
+        disposables.add(api.setPushNotificationToken(token)
+                .subscribe(() -> doNothing(),
                         e -> logPushTokenFailure(e)));
     }
 
@@ -445,7 +445,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     public void unregisterCallbacks() {
         // Reaches every subscription started here, including pending request and activation
         // groups.
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -462,8 +462,8 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     @Override
     public void wipeData(final OnSuccessCallback<Void> callback, final OnErrorCallback errorCallback) {
 
-        disposables.c(api.wipeData()
-                .z(() -> succeedWithNull(callback),
+        disposables.add(api.wipeData()
+                .subscribe(() -> succeedWithNull(callback),
                         error -> reportThrowable(errorCallback, error)));
     }
 
@@ -476,15 +476,15 @@ public class CallsignSdkImpl2 implements CallbackSdk {
 
     /**
      * Code and developer message come straight from the event, bypassing toErrorResult. A null
-     * event reports nothing but still reaches f().
+     * event reports nothing but still reaches dispose().
      */
-    private void dispatchErrorEvent(OnErrorCallback errCallback, a compositeDisposable, ErrorEvent errorEvent) {
+    private void dispatchErrorEvent(OnErrorCallback errCallback, CompositeDisposable compositeDisposable, ErrorEvent errorEvent) {
 
         if ((errCallback != null) && (errorEvent != null)) {
             errCallback.onError(errorEvent.getError(), errorEvent.getDeveloperMessage());
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
     private void dispatchThrowable(OnErrorCallback errCallback, Throwable error) {
@@ -546,16 +546,16 @@ public class CallsignSdkImpl2 implements CallbackSdk {
         }
     }
 
-    private void failOnErrorEvent(OnErrorCallback errorCallback, a compositeDisposable, ErrorEvent errorEvent) {
+    private void failOnErrorEvent(OnErrorCallback errorCallback, CompositeDisposable compositeDisposable, ErrorEvent errorEvent) {
 
         if ((errorCallback != null) && (errorEvent != null)) {
             errorCallback.onError(errorEvent.getError(), errorEvent.getDeveloperMessage());
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
-    private void failOnThrowable(OnErrorCallback errorCallback, a compositeDisposable, Throwable error) {
+    private void failOnThrowable(OnErrorCallback errorCallback, CompositeDisposable compositeDisposable, Throwable error) {
 
         if (errorCallback != null) {
             ErrorResult errorResult = toErrorResult(error);
@@ -563,7 +563,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
 
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
     private void failWithError(OnErrorCallback errorCallback, Throwable error) {
@@ -574,23 +574,23 @@ public class CallsignSdkImpl2 implements CallbackSdk {
         }
     }
 
-    private void succeedOnRequestCompleted(OnSuccessCallback<Void> callback, a compositeDisposable, RequestCompletedEvent evt) {
+    private void succeedOnRequestCompleted(OnSuccessCallback<Void> callback, CompositeDisposable compositeDisposable, RequestCompletedEvent evt) {
 
         if (callback != null) {
             callback.onSuccess(null);
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
-    private void failThrowableAndDispose(OnErrorCallback errorCallback, a compositeDisposable, Throwable error) {
+    private void failThrowableAndDispose(OnErrorCallback errorCallback, CompositeDisposable compositeDisposable, Throwable error) {
 
         if (errorCallback != null) {
             ErrorResult errorResult = toErrorResult(error);
             errorCallback.onError(errorResult.errorCode, errorResult.message);
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
     /**
@@ -599,7 +599,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
      */
     private void succeedOnMatchingTransaction(final OnSuccessCallback<Void> callback,
                                               final TransactionRequest req,
-                                              a compositeDisposable,
+                                              CompositeDisposable compositeDisposable,
                                               final RequestCompletedEvent evt) {
 
         if (((callback != null) && req.getTransactionType().equals(evt.getTransactionType()))) {
@@ -609,7 +609,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
             }
 
 
-            compositeDisposable.f();
+            compositeDisposable.dispose();
 
         }
     }
@@ -617,56 +617,56 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     /**
      * Any AccountActivatedEvent counts; its contents are not inspected.
      */
-    private void succeedOnActivation(OnSuccessCallback<Void> callback, a compositeDisposable, AccountActivatedEvent accountActivatedEvent) {
+    private void succeedOnActivation(OnSuccessCallback<Void> callback, CompositeDisposable compositeDisposable, AccountActivatedEvent accountActivatedEvent) {
 
         if (callback != null) {
             callback.onSuccess(null);
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
-    private void handleErrorEvent(OnErrorCallback onErrorCallback, a compositeDisposable, ErrorEvent errorEvent) {
+    private void handleErrorEvent(OnErrorCallback onErrorCallback, CompositeDisposable compositeDisposable, ErrorEvent errorEvent) {
 
         if ((onErrorCallback != null) && (errorEvent != null)) {
             onErrorCallback.onError(errorEvent.getError(), errorEvent.getDeveloperMessage());
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
-    private void handleThrowableAndDispose(OnErrorCallback onErrorCallback, a compositeDisposable, Throwable error) {
+    private void handleThrowableAndDispose(OnErrorCallback onErrorCallback, CompositeDisposable compositeDisposable, Throwable error) {
 
         if (onErrorCallback != null) {
             ErrorResult errorResult = toErrorResult(error);
             onErrorCallback.onError(errorResult.errorCode, errorResult.message);
         }
 
-        compositeDisposable.f();
+        compositeDisposable.dispose();
     }
 
     /**
      * Shared by registerAccount and reactivateAccount. Success comes only from
      * AccountActivatedEvent, failure from an ErrorEvent or the completion's own error, and each
-     * path ends with f() on the per-call container.
+     * path ends with dispose() on the per-call container.
      */
-    private void subscribeAccountActivation(b observedCompletion,
+    private void subscribeAccountActivation(Completable observedCompletion,
                                             OnSuccessCallback<Void> callback, OnErrorCallback onErrorCallback) {
-        final a compositeDisposable = new a();
-        disposables.c(compositeDisposable);
+        final CompositeDisposable compositeDisposable = new CompositeDisposable();
+        disposables.add(compositeDisposable);
 
         // Listeners come before the completion is used, so an activation event raised during it
         // has a subscriber.
-        compositeDisposable.c(api.observe(AccountActivatedEvent.class)
-                .v(schedulers.ui())
-                .z(accountActivatedEvent -> succeedOnActivation(callback, compositeDisposable, accountActivatedEvent)));
-        compositeDisposable.c(api.observe(ErrorEvent.class)
-                .v(schedulers.ui())
-                .z(errorEvent -> handleErrorEvent(onErrorCallback, compositeDisposable, errorEvent)));
+        compositeDisposable.add(api.observe(AccountActivatedEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(accountActivatedEvent -> succeedOnActivation(callback, compositeDisposable, accountActivatedEvent)));
+        compositeDisposable.add(api.observe(ErrorEvent.class)
+                .observeOn(schedulers.ui())
+                .subscribe(errorEvent -> handleErrorEvent(onErrorCallback, compositeDisposable, errorEvent)));
 
         // Completing alone delivers nothing; the callback waits for the event.
-        compositeDisposable.c(observedCompletion
-                .z(() -> ignoreCompletion(),
+        compositeDisposable.add(observedCompletion
+                .subscribe(() -> ignoreCompletion(),
                         error -> handleThrowableAndDispose(onErrorCallback, compositeDisposable, error)));
     }
 

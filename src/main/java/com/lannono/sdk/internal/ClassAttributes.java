@@ -1,19 +1,19 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a class name with its retry settings. Both fields are package-visible and stay null until
  * set.
  */
 public class ClassAttributes {
-    @c("additionalAttributes")
-    @a
+    @SerializedName("additionalAttributes")
+    @Expose
     RetryConfig mAdditionalAttributes;
 
-    @c("className")
-    @a
+    @SerializedName("className")
+    @Expose
     String mClassName;
 
     public RetryConfig getAdditionalAttributes() {

@@ -10,8 +10,8 @@ import com.lannono.util.DependencyProvider;
 import com.lannono.util.HexConverter;
 import com.lannono.util.RxSchedulers;
 
-import h.a.n;
-import h.a.u.d_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -128,7 +128,7 @@ private static int[] intTable;
         return new String(cArr2, 0, i);
     }
 
-    public final n<AnalyticsPayload> collect(AuthRequest authRequest) {
+    public final Single<AnalyticsPayload> collect(AuthRequest authRequest) {
         AnalyticsPayload createPayload;
         SdkParams kind;
         String token;
@@ -152,11 +152,11 @@ private static int[] intTable;
             }
         }
         if (kind == null) {
-            return n.m(new IllegalArgumentException(new StringBuilder().append(errorPrefix).append(token).toString()));
+            return Single.error(new IllegalArgumentException(new StringBuilder().append(errorPrefix).append(token).toString()));
         }
         CollectionEventMetadata buildEvent = buildEvent(kind, token);
         createPayload.setCollectionEventMetadata(buildEvent);
-        n<AnalyticsPayload> payloadStream = n.u(createPayload);
+        Single<AnalyticsPayload> payloadStream = Single.just(createPayload);
         int i2 = flagCounter + 59;
         flagState = i2 % 128;
         if (i2 % 2 == 0) {
@@ -166,27 +166,27 @@ private static int[] intTable;
         return payloadStream;
     }
 
-    public final n<Boolean> submitPayload(n<AnalyticsPayload> pvlPnl) {
+    public final Single<Boolean> submitPayload(Single<AnalyticsPayload> pvlPnl) {
         int i = flagState + 49;
         flagCounter = i % 128;
         int i2 = i % 2;
-        n<AnalyticsPayload> scheduled = pvlPnl.D(this.schedulers.io());
+        Single<AnalyticsPayload> scheduled = pvlPnl.subscribeOn(this.schedulers.io());
 
         SessionRequestManager sessionRequestManager = this.repository;
-        n submitted = scheduled.p(data -> sessionRequestManager.checkUsernameAvailable(data));
+        Single submitted = scheduled.flatMap(data -> sessionRequestManager.checkUsernameAvailable(data));
 
         ResultLogger resultLogger = this.eventHandler;
-        n logged = submitted.l((d_2<Boolean>) result -> resultLogger.logResult(result));
+        Single logged = submitted.doOnSuccess((Consumer<Boolean>) result -> resultLogger.logResult(result));
 
         ResultLogger resultLogger2 = this.eventHandler;
-        n handled = logged.j((d_2<Throwable>) resultLogger2::logFailure);
+        Single handled = logged.doOnError((Consumer<Throwable>) resultLogger2::logFailure);
         Boolean fallback = false;
         int i3 = flagCounter + 49;
         flagState = i3 % 128;
         if (i3 % 2 != 0) {
             int unused = ((Object[]) null).length;
         }
-        return handled.z(fallback);
+        return handled.onErrorReturnItem(fallback);
     }
 
     static void initKeys() {

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,13 +49,13 @@ public class CollectionSettings {
     public static final String NETWORK_INTERFACES = "networkInterfaces";
     public static final String ACCESSIBILITY_SERVICES = "accessibilityServices";
     public static final String SCREEN_INFO = "screenInfo";
-    @c("collectionTimeout")
+    @SerializedName("collectionTimeout")
     private float mCollectionTimeoutSeconds;
-    @c("switches")
+    @SerializedName("switches")
     private List<String> mSwitches;
-    @c("location")
+    @SerializedName("location")
     private QuantisationConfig mLocationSettings;
-    @c("superHash")
+    @SerializedName("superHash")
     private SuperHashFeature[] mSuperHashSettings;
 
     public CollectionSettings(final boolean isDebug, final float collectionTimeoutSeconds, final QuantisationConfig locationSettings) {

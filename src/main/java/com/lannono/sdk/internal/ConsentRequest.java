@@ -1,14 +1,14 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentRequest {
-    @a
-    @c("gdprConsent")
+    @Expose
+    @SerializedName("gdprConsent")
     private List<GdprConsent> mGdprConsent;
 
     public ConsentRequest(GdprConsent consent) {

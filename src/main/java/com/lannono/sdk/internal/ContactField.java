@@ -3,28 +3,28 @@ package com.lannono.sdk.internal;
 import com.lannono.sdk.activation.model.FieldType;
 import com.lannono.sdk.activation.model.VerificationStatus;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents contact field info or contact field requirement info
  */
 public class ContactField {
 
-    @a
-    @c("primary")
+    @Expose
+    @SerializedName("primary")
     private boolean mPrimary;
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private FieldType mType;
 
-    @a
-    @c("value")
+    @Expose
+    @SerializedName("value")
     private String mValue;
 
-    @a
-    @c("verificationStatus")
+    @Expose
+    @SerializedName("verificationStatus")
     private VerificationStatus mVerificationStatus;
 
     public ContactField(String value) {

@@ -20,10 +20,10 @@ import com.lannono.sdk.initialization.domain.model.CallsignSdkNotInitializedExce
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.RxSchedulers;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
-import h.a.b;
-import h.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.security.GeneralSecurityException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -114,9 +114,9 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         String hash = payloadProvider.getPayload();
         AppInfo appInfo = new AppInfo(sdkVersion, packageName, sdkToken, hash);
         DeviceInfo deviceInfo = new DeviceInfo();
-        f_2 gson = DependencyProvider.getInstance().createGson();
-        String deviceInfoJson = gson.s(deviceInfo);
-        String appInfoJson = gson.s(appInfo);
+        Gson gson = DependencyProvider.getInstance().createGson();
+        String deviceInfoJson = gson.toJson(deviceInfo);
+        String appInfoJson = gson.toJson(appInfo);
         return cryptoLib.rTOcAoFQgjdpBuindkKw(deviceInfoJson, appInfoJson);
     }
 
@@ -258,24 +258,24 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     @Override
-    public final b start() {
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io());
+    public final Completable start() {
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io());
     }
 
-    public b errorObservable(String description) {
+    public Completable errorObservable(String description) {
         CryptoManager crypto = this;
-        return b.r(this::unlockAndRelease)
-                .B(schedulers.io())
-                .d(b.r(() -> crypto.reportError(description)));
+        return Completable.fromAction(this::unlockAndRelease)
+                .subscribeOn(schedulers.io())
+                .andThen(Completable.fromAction(() -> crypto.reportError(description)));
     }
 
-    public final b initializeObservable(String packageName, String signature) {
+    public final Completable initializeObservable(String packageName, String signature) {
         CryptoManager crypto = this;
-        b bb = b.r(() -> crypto.initCryptoLib(packageName, signature))
-                .l(() -> lock.unlock())
-                .B(schedulers.io())
-                .u(schedulers.ui());
+        Completable bb = Completable.fromAction(() -> crypto.initCryptoLib(packageName, signature))
+                .doFinally(() -> lock.unlock())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui());
         return bb;
 
     }
@@ -297,36 +297,36 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         }
     }
 
-    public final n<String> encryptIdObservable(int reportType, String packageName, String payload, String types) {
+    public final Single<String> encryptIdObservable(int reportType, String packageName, String payload, String types) {
         String operation = unscrambleString("", TextUtils.indexOf("", '0', 0, 0) + 1852346593,
                 (char) (android.os.Process.getGidForName("") + 1),
                 "", "").intern() + reportType;
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> encryptIdViaLib(reportType, packageName, payload, types, lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> encryptIdViaLib(reportType, packageName, payload, types, lib),
                                 operation))
-                        .D(schedulers.io()));
+                        .subscribeOn(schedulers.io()));
     }
 
-    public final n<Boolean> validatePackage(String packageName) {
+    public final Single<Boolean> validatePackage(String packageName) {
         CryptoManager crypto = this;
-        return n.s(() -> crypto.isAllowedPackage(packageName))
-                .D(schedulers.io());
+        return Single.fromCallable(() -> crypto.isAllowedPackage(packageName))
+                .subscribeOn(schedulers.io());
     }
 
     @Override
-    public final n<String> requestToken(String value) {
+    public final Single<String> requestToken(String value) {
         String operation = unmix("")
                 .intern();
-        return n.s(() -> runWithLib(lib -> relayViaLib(value, lib),
+        return Single.fromCallable(() -> runWithLib(lib -> relayViaLib(value, lib),
                         operation))
-                        .D(schedulers.io());
+                        .subscribeOn(schedulers.io());
     }
 
-    public b bindObservable(String packageName) {
+    public Completable bindObservable(String packageName) {
         CryptoManager crypto = this;
-        return b.r(() -> crypto.bindPackage(packageName))
-                .B(schedulers.io());
+        return Completable.fromAction(() -> crypto.bindPackage(packageName))
+                .subscribeOn(schedulers.io());
     }
 
     public final boolean isAuthorized(String packageName) {
@@ -365,34 +365,34 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         return result;
     }
 
-    public n<String> getKeyObservable() {
+    public Single<String> getKeyObservable() {
         String operation = unscrambleString("", -54514998 - KeyEvent.getDeadChar(0, 0),
                 (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16),
                 "", "").intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(CryptoLib::qJtKVaaqZHo7IFd4EwzD,
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(CryptoLib::qJtKVaaqZHo7IFd4EwzD,
                                         operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
     @Override
-    public n<String> encryptString(String value) {
+    public Single<String> encryptString(String value) {
         String operation = unmix("")
                 .intern();
-        return n.s(() -> runWithLib(lib -> encryptViaLib(value, lib),
+        return Single.fromCallable(() -> runWithLib(lib -> encryptViaLib(value, lib),
                         operation))
-                        .D(schedulers.io());
+                        .subscribeOn(schedulers.io());
     }
 
     @Override
-    public n<String> decryptString(String encrypted) {
+    public Single<String> decryptString(String encrypted) {
         String operation = unscrambleString("", Color.red(0),
                 (char) (13390 - (ViewConfiguration.getPressedStateDuration() >> 16)),
                 "", "").intern();
-        return n.s(() -> runWithLib(lib -> decryptViaLib(encrypted, lib),
+        return Single.fromCallable(() -> runWithLib(lib -> decryptViaLib(encrypted, lib),
                         operation))
-                        .D(schedulers.io());
+                        .subscribeOn(schedulers.io());
     }
 
     public final boolean isConfirmed() {
@@ -411,63 +411,63 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         return cryptoLib.bK0Jrp4WEepwmZbuKKJB();
     }
 
-    public final n<Boolean> bindStatusObservable() {
+    public final Single<Boolean> bindStatusObservable() {
         CryptoManager crypto = this;
-        return n.s(() -> crypto.getId())
-                .D(schedulers.io());
+        return Single.fromCallable(() -> crypto.getId())
+                .subscribeOn(schedulers.io());
     }
 
-    public n<String> transformObservable(String value) {
+    public Single<String> transformObservable(String value) {
         String operation = unscrambleString("", Color.green(0),
                 (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 41992),
                 "", "").intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> transformViaLib(value, lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> transformViaLib(value, lib),
                                 operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
-    public final n<String> lookupObservable(int itemId, String account) {
+    public final Single<String> lookupObservable(int itemId, String account) {
         String operation = unmix("")
                 .intern() + itemId;
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> lookupViaLib(itemId, account, false, lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> lookupViaLib(itemId, account, false, lib),
                                 operation))
-                        .D(schedulers.io()));
+                        .subscribeOn(schedulers.io()));
     }
 
-    public final n<Boolean> checkObservable(int mediaConfigType, String op1, String op2) {
+    public final Single<Boolean> checkObservable(int mediaConfigType, String op1, String op2) {
         String operation = unscrambleString("", -1 - ImageFormat.getBitsPerPixel(0),
                 (char) ((ViewConfiguration.getScrollBarSize() >> 8) + 34503),
                 "", "").intern() + mediaConfigType;
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> checkViaLib(mediaConfigType, op1, op2, lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> checkViaLib(mediaConfigType, op1, op2, lib),
                                 operation))
-                        .D(schedulers.io()));
+                        .subscribeOn(schedulers.io()));
     }
 
-    public final n<String> buildRequestObservable(String sdkVersion, String packageName, String sdkToken, PayloadProvider payloadProvider) {
+    public final Single<String> buildRequestObservable(String sdkVersion, String packageName, String sdkToken, PayloadProvider payloadProvider) {
         CryptoManager crypto = this;
-        return n.s(() -> crypto.buildRequestBody(payloadProvider, sdkVersion, packageName, sdkToken))
-                .D(schedulers.io());
+        return Single.fromCallable(() -> crypto.buildRequestBody(payloadProvider, sdkVersion, packageName, sdkToken))
+                .subscribeOn(schedulers.io());
     }
 
-    public final n<String> secretObservable() {
+    public final Single<String> secretObservable() {
         if (unscrambleString("", Drawable.resolveOpacity(0, 0),
                 (char) Drawable.resolveOpacity(0, 0), "", "").intern()
                 .startsWith(unmix("").intern())) {
-            return n.u(emptyResult);
+            return Single.just(emptyResult);
         }
 
         String operation = unscrambleString("", 959378588 - TextUtils.indexOf("", '0', 0),
                 (char) (34154 - View.MeasureSpec.makeMeasureSpec(0, 0)),
                 "", "").intern();
-        return n.s(() -> runWithLib(CryptoLib::niejMONDl4U6tqzPB9RO,
+        return Single.fromCallable(() -> runWithLib(CryptoLib::niejMONDl4U6tqzPB9RO,
                 operation))
-                .D(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
     public final boolean setAuthenticatorCallback() {
@@ -475,68 +475,68 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     @Override
-    public final n<String> onAuthenticate(String message) {
+    public final Single<String> onAuthenticate(String message) {
         String operation = unscrambleString("", ViewConfiguration.getTouchSlop() >> 8,
                 (char) (Color.green(0) + 36355),
                 "", "").intern();
-        return n.s(() -> runWithLib(lib -> hashViaLib(message, lib),
+        return Single.fromCallable(() -> runWithLib(lib -> hashViaLib(message, lib),
                 operation))
-                .D(schedulers.io());
+                .subscribeOn(schedulers.io());
     }
 
-    public final n<Integer> serializeObservable() {
+    public final Single<Integer> serializeObservable() {
         String operation = unscrambleString("", TextUtils.getOffsetAfter("", 0) - 741897334,
                 (char) (7136 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24)),
                 "", "").intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> serializeViaLib(0, 1, 0, lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> serializeViaLib(0, 1, 0, lib),
                                         operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
     @Override
-    public n<String> getProtectionPassword() {
+    public Single<String> getProtectionPassword() {
         String operation = unmix("")
                 .intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(CryptoLib::sYMvOt6xdkgQNbcBT26o,
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(CryptoLib::sYMvOt6xdkgQNbcBT26o,
                                 operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
-    public final n<String> getChallengeObservable() {
+    public final Single<String> getChallengeObservable() {
         CryptoManager crypto = this;
-        return n.s(() -> crypto.fetchChallenge())
-                .D(schedulers.io());
+        return Single.fromCallable(() -> crypto.fetchChallenge())
+                .subscribeOn(schedulers.io());
     }
 
-    public final n<String> logSendResult() {
+    public final Single<String> logSendResult() {
         String operation = unscrambleString("", (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 1724445824,
                 (char) ((ViewConfiguration.getPressedStateDuration() >> 16) + 20437),
                 "", "").intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(lib -> getLibStringViaLib(lib),
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(lib -> getLibStringViaLib(lib),
                                 operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
     public final boolean hasError() {
         return cryptoLib.vZxKO44fKrizKQ3FjIYL();
     }
 
-    public b sendResultAsync(String packageName) {
+    public Completable sendResultAsync(String packageName) {
         CryptoManager crypto = this;
-        return b.r(() -> crypto.checkPackage(packageName))
-                .B(schedulers.io());
+        return Completable.fromAction(() -> crypto.checkPackage(packageName))
+                .subscribeOn(schedulers.io());
     }
 
-    public b getDisplayNameObservable() {
+    public Completable getDisplayNameObservable() {
         CryptoManager crypto = this;
-        return b.r(() -> crypto.getDisplayName())
-                .B(schedulers.io());
+        return Completable.fromAction(() -> crypto.getDisplayName())
+                .subscribeOn(schedulers.io());
     }
 
     // Blocks while an initialisation holds the lock.
@@ -546,23 +546,23 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         isBound();
     }
 
-    public final n<String> getVersionObservable() {
+    public final Single<String> getVersionObservable() {
         String operation = unmix("")
                 .intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(CryptoLib::vi5nH8X8EJ8rxymYXHMa,
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(CryptoLib::vi5nH8X8EJ8rxymYXHMa,
                                 operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 
-    public final n<Boolean> checkStatusObservable() {
+    public final Single<Boolean> checkStatusObservable() {
         String operation = unmix("")
                 .intern();
-        return b.r(this::unlockAndRelease)
-                        .B(schedulers.io())
-                        .f(n.s(() -> runWithLib(CryptoManager::checkStatusViaLib,
+        return Completable.fromAction(this::unlockAndRelease)
+                        .subscribeOn(schedulers.io())
+                        .andThen(Single.fromCallable(() -> runWithLib(CryptoManager::checkStatusViaLib,
                                 operation))
-                                .D(schedulers.io()));
+                                .subscribeOn(schedulers.io()));
     }
 }

@@ -4,10 +4,10 @@ import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinati
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.domain.model.CallsignError;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
-import h.a.n;
-import h.a.y.b;
+import io.reactivex.Single;
+import io.reactivex.subjects.CompletableSubject;
 
 /**
  * Requirement listener that submits the collected data for a request
@@ -23,9 +23,9 @@ public final class DataCollectionRequirement implements RequirementsListener {
 
     private final CollectionEventService dataCollector;
 
-    private final b observer;
+    private final CompletableSubject observer;
 
-    private final f_2 jsonParser;
+    private final Gson jsonParser;
 
     /**
      * Creates the requirement handler.
@@ -40,17 +40,17 @@ public final class DataCollectionRequirement implements RequirementsListener {
         UiPresenter uiPresenter,
         CollectionEventService collector,
         CollectionRequest request,
-        b observer) {
+        CompletableSubject observer) {
         this.holder = holder;
         this.uiPresenter = uiPresenter;
         this.request = request;
         this.observer = observer;
         this.dataCollector = collector;
-        this.jsonParser = new f_2();
+        this.jsonParser = new Gson();
     }
 
     private AndroidSdkPayload parseCollectedData(String signedPayload) {
-        return jsonParser.j(signedPayload, AndroidSdkPayload.class);
+        return jsonParser.fromJson(signedPayload, AndroidSdkPayload.class);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class DataCollectionRequirement implements RequirementsListener {
                 builder.cause = collectErr;
                 apiError = builder.build();
             }
-            observer.a(apiError);
+            observer.onError(apiError);
         } else {
             observer.onComplete();
         }
@@ -106,15 +106,15 @@ public final class DataCollectionRequirement implements RequirementsListener {
             CollectionRequest request = this.request;
             // The signed string is parsed into AndroidSdkPayload and merged through setDeviceInfo
             // into the payload built for the request.
-            n<AndroidSdkPayload> collectedObservable = n.u(signedCollection).v(this::parseCollectedData);
-            n<AnalyticsPayload> collectedPayload = dataCollector
+            Single<AndroidSdkPayload> collectedObservable = Single.just(signedCollection).map(this::parseCollectedData);
+            Single<AnalyticsPayload> collectedPayload = dataCollector
                 .buildPayload(request)
-                .J(collectedObservable,
+                .zipWith(collectedObservable,
                     AnalyticsPayload::setDeviceInfo);
 
             dataCollector
                 .submitPayload(collectedPayload)
-                .B(this::finishWithResult, this::finishWithError);
+                .subscribe(this::finishWithResult, this::finishWithError);
         } else {
             final ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED);
             builder.description = "Internal error - collected data not available";
@@ -130,7 +130,7 @@ public final class DataCollectionRequirement implements RequirementsListener {
     public final void onSuccess2(String result) {
         final ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED);
         builder.message = result;
-        observer.a(builder.build());
+        observer.onError(builder.build());
     }
 
     /**
@@ -141,6 +141,6 @@ public final class DataCollectionRequirement implements RequirementsListener {
     public final void onError(String errorString) {
         final ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(CallsignError.INVALID_DATA);
         builder.message = errorString;
-        observer.a(builder.build());
+        observer.onError(builder.build());
     }
 }

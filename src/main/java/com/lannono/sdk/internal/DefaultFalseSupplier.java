@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 // Flag source that always emits false
 final class DefaultFalseSupplier implements FlagSource {
@@ -9,7 +9,7 @@ final class DefaultFalseSupplier implements FlagSource {
      * The result never depends on instance state, and this class holds no fields.
      */
     @Override
-    public final n<Boolean> observe() {
-        return n.u(Boolean.FALSE);
+    public final Single<Boolean> observe() {
+        return Single.just(Boolean.FALSE);
     }
 }

@@ -2,12 +2,12 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.domain.model.CallsignError;
 
-import h.a.b;
-import h.a.d_2;
-import h.a.n;
-import h.a.p;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import l.r;
+import retrofit2.Response;
 
 public final class DeleteDeviceUseCase extends BaseUseCase {
     private final DismissApi deviceService;
@@ -17,10 +17,10 @@ public final class DeleteDeviceUseCase extends BaseUseCase {
         this.deviceService = dismissApi;
     }
 
-    private static d_2 handleDeleteResponse(r response) {
+    private static CompletableSource handleDeleteResponse(Response response) {
         // Only 204 gives a completed result; any other value is thrown as a REQUEST_ERROR.
-        if (response.b() == 204) {
-            return b.g();
+        if (response.code() == 204) {
+            return Completable.complete();
         }
         ApiErrors.ErrorBuilder errorBuilder = new ApiErrors.ErrorBuilder(CallsignError.REQUEST_ERROR);
         errorBuilder.message = "Device could not be deleted on the server";
@@ -30,15 +30,15 @@ public final class DeleteDeviceUseCase extends BaseUseCase {
     /**
      * Turns a thrown error into an error source carrying the form wrapped by ApiErrors.
      */
-    private static p mapError(Throwable th) {
-        return n.m(ApiErrors.wrap(th));
+    private static SingleSource mapError(Throwable th) {
+        return Single.error(ApiErrors.wrap(th));
     }
 
-    public final b deleteDevice(String instanceId) {
+    public final Completable deleteDevice(String instanceId) {
         // Only request is set; the transaction stays null, which build accepts.
         SubscriberRequest.Builder builder = new SubscriberRequest.Builder<>();
         builder.request = new InstanceRequest(instanceId);
-        return this.deviceService.dismiss(builder.build()).D(RxSchedulers.io()).x(th -> mapError(th)).q(response -> handleDeleteResponse(response));
+        return this.deviceService.dismiss(builder.build()).subscribeOn(RxSchedulers.io()).onErrorResumeNext(th -> mapError(th)).flatMapCompletable(response -> handleDeleteResponse(response));
     }
 
     // Rethrows a checked throwable without declaring it

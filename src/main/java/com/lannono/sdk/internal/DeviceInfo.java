@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import android.os.Build;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder of device information
@@ -15,31 +15,31 @@ public class DeviceInfo
 	 * Every field is captured once, when the instance is built. deviceTime is epoch milliseconds
 	 * as text and does not update afterwards.
 	 */
-	@a
-	@c("deviceMake")
+	@Expose
+	@SerializedName("deviceMake")
 	private String mDeviceMake       = Build.MANUFACTURER;
 
-	@a
-	@c("deviceModel")
+	@Expose
+	@SerializedName("deviceModel")
 	private String mDeviceModel      = Build.MODEL;
 
-	@a
-	@c("deviceName")
+	@Expose
+	@SerializedName("deviceName")
 	private String mDeviceName       = Build.DEVICE;
 
-	@a
-	@c("deviceVersion")
+	@Expose
+	@SerializedName("deviceVersion")
 	private String mDeviceVersion    = Build.VERSION.INCREMENTAL;
 
-	@a
-	@c("deviceTime")
+	@Expose
+	@SerializedName("deviceTime")
 	private String mDeviceTime       = String.valueOf(System.currentTimeMillis());
 
-	@a
-	@c("os")
+	@Expose
+	@SerializedName("os")
 	private String mOs               = "Android";
 
-	@a
-	@c("osVersion")
+	@Expose
+	@SerializedName("osVersion")
 	private String mOsVersion        = Build.VERSION.RELEASE;
 }

@@ -11,9 +11,9 @@ import com.lannono.util.TextUtils;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import h.a.n;
-import h.a.u.b;
-import h.a.y.a;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -56,12 +56,12 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
     }
 
     @Override
-    public final b<AnalyticsPayload, LocationInfo, AnalyticsPayload> createResultTransformer() {
+    public final BiFunction<AnalyticsPayload, LocationInfo, AnalyticsPayload> createResultTransformer() {
         return (payload, information) -> attachLocationInfo(payload, information);
     }
 
     @Override
-    public final n<LocationInfo> createDataSource(final CollectionRequest request) throws CallsignException2 {
+    public final Single<LocationInfo> createDataSource(final CollectionRequest request) throws CallsignException2 {
         final long collectionTime = request.timeoutMillis;
         final Map<String, String> parameters = request.parameters;
         final int quantisationStepSize = LocationRequestConfig.parseIntOrDefault(parameters, "quantisationStepSize", 100);
@@ -74,13 +74,13 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
         }
         final BestLocationCallback callback = new BestLocationCallback(DependencyProvider.getInstance().getLogger());
         return locationProvider.startLocationUpdates(locationParams.getLocationRequest(), callback)
-                .e(callback.locationSubject)
-                .D(schedulers.io())
-                .E(locationParams.getDurationMillis(), TimeUnit.MILLISECONDS)
-                .r()
-                .g(location -> buildLocationInfo(locationParams, location))
-                .m(createLocationInfo(null, null))
-                .h(() -> stopLocationUpdates(callback));
+                .andThen(callback.locationSubject)
+                .subscribeOn(schedulers.io())
+                .take(locationParams.getDurationMillis(), TimeUnit.MILLISECONDS)
+                .lastElement()
+                .map(location -> buildLocationInfo(locationParams, location))
+                .toSingle(createLocationInfo(null, null))
+                .doAfterTerminate(() -> stopLocationUpdates(callback));
     }
 
     private void applyObfuscation(final LocationParams locationParams, final LocationInfo information, final Location location) {
@@ -103,7 +103,7 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
 
     private void stopLocationUpdates(BestLocationCallback locationCallback) {
         final LocationProvider provider = this.locationProvider;
-        provider.locationClient.h(locationCallback);
+        provider.locationClient.removeLocationUpdates(locationCallback);
         provider.logger.debug(LocationProvider.TAG, "Location updates stopped");
     }
 
@@ -133,8 +133,8 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
         double getRadius();
     }
 
-    public static final class BestLocationCallback extends com.google.android.gms.location.b {
-        a<Location> locationSubject = a.M();
+    public static final class BestLocationCallback extends com.google.android.gms.location.LocationCallback {
+        BehaviorSubject<Location> locationSubject = BehaviorSubject.create();
         private final Logger logger;
         private float bestAccuracy = Float.MAX_VALUE;
 
@@ -145,12 +145,12 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
         @Override
         public final void onLocationResult(LocationResult result) {
             if (result != null) {
-                Location location = result.c();
+                Location location = result.getLastLocation();
                 if (location != null) {
                     float accuracy = location.getAccuracy();
                     if (accuracy <= bestAccuracy) {
                         bestAccuracy = accuracy;
-                        locationSubject.e(location);
+                        locationSubject.onNext(location);
                         logger.debug(TAG, "onLocationResult location: ".concat(String.valueOf(result)));
                     }
                 }

@@ -9,11 +9,11 @@ import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.RxSchedulers;
 
-import h.a.b;
-import h.a.d_2;
-import h.a.e_2;
-import h.a.j_2;
-import h.a.n;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -75,9 +75,9 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         }
     }
 
-    private static d_2 subscribeAction(DeviceInfo3 deviceInfo3, ScheduledTask action) {
+    private static CompletableSource subscribeAction(DeviceInfo3 deviceInfo3, ScheduledTask action) {
         counter = (state + 83) % 128;
-        b complete = action.toCompletable(deviceInfo3);
+        Completable complete = action.toCompletable(deviceInfo3);
         counter = (state + 125) % 128;
         if (counter % 2 == 0) {
             return complete;
@@ -132,9 +132,9 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
     }
 
     @Override
-    public final h.a.u.b<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> createResultTransformer() {
+    public final io.reactivex.functions.BiFunction<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> createResultTransformer() {
         state = (counter + 71) % 128;
-        h.a.u.b<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> transformer = AnalyticsPayload::setDeviceInfo;
+        io.reactivex.functions.BiFunction<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> transformer = AnalyticsPayload::setDeviceInfo;
         counter = (state + 29) % 128;
         if (counter % 2 != 0) {
             int i = 30 / 0;
@@ -143,10 +143,10 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
     }
 
     @Override
-    public final n<DeviceInfo3> createDataSource(CollectionRequest collectionRequest) {
+    public final Single<DeviceInfo3> createDataSource(CollectionRequest collectionRequest) {
         Map<String, String> map = collectionRequest.options;
         long timeoutMillis = collectionRequest.timeoutMillis;
-        e_2.n(Boolean.valueOf(true)).d(timeoutMillis, TimeUnit.MILLISECONDS);
+        Flowable.just(Boolean.valueOf(true)).delay(timeoutMillis, TimeUnit.MILLISECONDS);
         List<String> list = BlockedKeysFilter.filterEnabledKeys(map);
         BlockedKeysFilter.KeyOptions keyOptions = new BlockedKeysFilter.KeyOptions();
         if (map != null) {
@@ -165,7 +165,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         longValueHolder.value = SystemClock.uptimeMillis();
         final DeviceInfo3 deviceInfo3 = new DeviceInfo3();
         rootCheckAction.dataKey = filter.getOptions();
-        n<DeviceInfo3> observableCreate = j_2.o(new ScheduledTask[]{initAction, authenticateAction, checkAction, confirmAction, cancelConfirmedAction, sendResultAction, cancelAction, errorAction, callbackAction, serializeAction, rootCheckAction, logAction, resultAction, displayNameAction, serializedDataAction, displayValueAction, challengeAction, idAction}).D(schedulers.io()).l((ScheduledTask action) -> buildChain(filter, deviceInfo3, action)).l(() -> recordDuration(longValueHolder, deviceInfo3)).G(deviceInfo3);
+        Single<DeviceInfo3> observableCreate = Observable.fromArray(new ScheduledTask[]{initAction, authenticateAction, checkAction, confirmAction, cancelConfirmedAction, sendResultAction, cancelAction, errorAction, callbackAction, serializeAction, rootCheckAction, logAction, resultAction, displayNameAction, serializedDataAction, displayValueAction, challengeAction, idAction}).subscribeOn(schedulers.io()).flatMapCompletable((ScheduledTask action) -> buildChain(filter, deviceInfo3, action)).doFinally(() -> recordDuration(longValueHolder, deviceInfo3)).toSingleDefault(deviceInfo3);
         return observableCreate;
     }
 
@@ -180,8 +180,8 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         return isSuspicious;
     }
 
-    private d_2 buildChain(Filter filter, DeviceInfo3 deviceInfo3, ScheduledTask action) {
-        b v = n.u(action).D(schedulers.io()).o(taskAction -> passesFilter(filter, taskAction)).b(new ScheduledTask.Delegate<>(action)).e(taskAction -> subscribeAction(deviceInfo3, taskAction)).n(error -> logError(action, error)).v();
+    private CompletableSource buildChain(Filter filter, DeviceInfo3 deviceInfo3, ScheduledTask action) {
+        Completable v = Single.just(action).subscribeOn(schedulers.io()).filter(taskAction -> passesFilter(filter, taskAction)).defaultIfEmpty(new ScheduledTask.Delegate<>(action)).flatMapCompletable(taskAction -> subscribeAction(deviceInfo3, taskAction)).doOnError(error -> logError(action, error)).onErrorComplete();
         counter = (state + 39) % 128;
         if (counter % 2 != 0) {
             ((DeviceSecurityOperation) null).superHashCode();

@@ -1,15 +1,15 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.r;
-import l.x.a;
-import l.x.o;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface DismissApi {
     /**
      * The request path is /mo/v1/dismiss, and the envelope is the only argument.
      */
-    @o("/mo/v1/dismiss")
-    n<r<Void>> dismiss(@a MinervaEnvelope<InstanceRequest> instance);
+    @POST("/mo/v1/dismiss")
+    Single<Response<Void>> dismiss(@Body MinervaEnvelope<InstanceRequest> instance);
 }

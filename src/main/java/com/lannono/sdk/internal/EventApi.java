@@ -1,18 +1,18 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.r;
-import l.x.a;
-import l.x.k_2;
-import l.x.o;
-import l.x.s;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface EventApi {
 
-    @k_2("Content-Type: application/json")
-    @o("mo/v2/event/{sdkId}")
-    n<r<String>> postEvent(
-            @s("sdkId") String sdkId,
-            @a SubscriberRequest<AnalyticsPayload> requestEntity);
+    @Headers("Content-Type: application/json")
+    @POST("mo/v2/event/{sdkId}")
+    Single<Response<String>> postEvent(
+            @Path("sdkId") String sdkId,
+            @Body SubscriberRequest<AnalyticsPayload> requestEntity);
 }

@@ -7,7 +7,7 @@ import com.lannono.sdk.authentication.domain.usecase.external.ExternalAuthFragme
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.authentication.ui.common.view.BehaviorTrackingFragment;
 
-import h.a.u.b;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class ExternalAuthPresenter extends BaseRequirementHandler {
     }
 
     @Override
-    public final b<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer() {
+    public final BiFunction<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer() {
         // The event name is computed once per transformer; for example, prefix "Face" gives
         // "FaceEvent".
         final String event = eventPrefix + "Event";

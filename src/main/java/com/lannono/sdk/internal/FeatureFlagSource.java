@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.Set;
 
 public interface FeatureFlagSource {
 
-    n<Set<String>> observeEnabledFeatures(BlockedKeysFilter.FilterEntry filter);
+    Single<Set<String>> observeEnabledFeatures(BlockedKeysFilter.FilterEntry filter);
 }

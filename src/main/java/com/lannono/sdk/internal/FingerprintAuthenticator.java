@@ -10,7 +10,7 @@ import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 import com.lannono.util.VersionUtils;
 
-import e.h.j.a;
+import androidx.core.os.CancellationSignal;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -37,9 +37,9 @@ public class FingerprintAuthenticator implements FingerprintController {
   public final FingerprintKeyStore keyStore;
   final FingerprintController.ForegroundChecker foregroundChecker;
 
-  a cancellationSignal;
+  CancellationSignal cancellationSignal;
   private FingerprintAuthenticator.AuthenticationCallback authCallback;
-  private e.h.g.a.a fingerprintManager;
+  private androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager;
   FingerprintController.FingerprintListener listener;
   public FingerprintController.AuthListener stateCallback;
 
@@ -65,27 +65,27 @@ public class FingerprintAuthenticator implements FingerprintController {
    * feature, so callers must null-check the result. While it is null, each call retries the
    * lookup.
    */
-  private e.h.g.a.a getFingerprintManager() {
+  private androidx.core.hardware.fingerprint.FingerprintManagerCompat getFingerprintManager() {
     if (this.fingerprintManager == null
         && this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
-      this.fingerprintManager = e.h.g.a.a.b(this.context);
+      this.fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(this.context);
     }
     return this.fingerprintManager;
   }
 
   public final boolean isFingerprintAvailable() {
-    final e.h.g.a.a fingerprintManager = getFingerprintManager();
+    final androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = getFingerprintManager();
     // True only on Marshmallow or newer with a manager present, both manager checks passing, and
     // USE_FINGERPRINT granted. The null test comes before the manager is used.
     return versionUtils.isAtLeastMarshmallow()
         && fingerprintManager != null
-        && fingerprintManager.e()
-        && fingerprintManager.d()
+        && fingerprintManager.isHardwareDetected()
+        && fingerprintManager.hasEnrolledFingerprints()
         && hasFingerprintPermission();
   }
 
   private boolean hasFingerprintPermission() {
-    return e.h.e.a.a(context, Manifest.permission.USE_FINGERPRINT)
+    return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
         == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -102,7 +102,7 @@ public class FingerprintAuthenticator implements FingerprintController {
       // Once selfCanceled is set, onAuthenticationError only logs, so errors after this point
       // reach neither callback.
       selfCanceled = true;
-      cancellationSignal.a();
+      cancellationSignal.cancel();
       cancellationSignal = null;
     }
   }
@@ -116,7 +116,7 @@ public class FingerprintAuthenticator implements FingerprintController {
         try {
           final SecretKey key = keyStore.getExistingKey();
           // A null key gives a null cipher, which is treated the same as a missing key.
-          final e.h.g.a.a.d_2 cipher = key != null ? FingerprintKeyStore.createCipher(key) : null;
+          final androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject cipher = key != null ? FingerprintKeyStore.createCipher(key) : null;
           if (cipher == null) {
             DependencyProvider.getInstance()
                 .getLogger()
@@ -169,11 +169,11 @@ public class FingerprintAuthenticator implements FingerprintController {
   @Override
   public final void release() {
     // With a null manager this does nothing, and no callback is told.
-    final e.h.g.a.a fingerprintManager = getFingerprintManager();
+    final androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = getFingerprintManager();
     if (fingerprintManager != null) {
       try {
         final SecretKey key = keyStore.getExistingKey();
-        final e.h.g.a.a.d_2 cipher = key != null ? FingerprintKeyStore.createCipher(key) : null;
+        final androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject cipher = key != null ? FingerprintKeyStore.createCipher(key) : null;
         if (cipher == null) {
           DependencyProvider.getInstance()
               .getLogger()
@@ -188,12 +188,12 @@ public class FingerprintAuthenticator implements FingerprintController {
 
         // Each session gets a fresh signal, callback and counters, so it starts with three
         // attempts. They are reset before the call below so that its callbacks see clean state.
-        cancellationSignal = new a();
+        cancellationSignal = new CancellationSignal();
         selfCanceled = false;
         failedAttempts = 0;
         authCallback = new FingerprintAuthenticator.AuthenticationCallback();
 
-        fingerprintManager.a(
+        fingerprintManager.authenticate(
             cipher, 0 /* flags */, cancellationSignal, authCallback, null /* handler */);
 
       } catch (final NoSuchAlgorithmException
@@ -219,7 +219,7 @@ public class FingerprintAuthenticator implements FingerprintController {
   /**
    * Callback for a single session. It reads and updates the enclosing instance through owner.
    */
-  final class AuthenticationCallback extends e.h.g.a.a.b {
+  final class AuthenticationCallback extends androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback {
 
     private FingerprintAuthenticator owner;
 
@@ -236,11 +236,11 @@ public class FingerprintAuthenticator implements FingerprintController {
             .debug(
                 LOG_TAG,
                 "onAuthenticationError errorCode: " + errorCode + "; errorText: " + errString);
-        // Error 5 notifies no callback. It is only logged, and only when the signal's c() returns
+        // Error 5 notifies no callback. It is only logged, and only when the signal's isCanceled() returns
         // true.
         if (errorCode == 5) {
-          final a cancellationSignal = owner.cancellationSignal;
-          if (cancellationSignal != null && cancellationSignal.c()) {
+          final CancellationSignal cancellationSignal = owner.cancellationSignal;
+          if (cancellationSignal != null && cancellationSignal.isCanceled()) {
             FingerprintAuthenticator.getLogger().debug(LOG_TAG, "authentication already canceled");
           }
         } else if (errorCode == 7 || errorCode == 9) {
@@ -277,7 +277,7 @@ public class FingerprintAuthenticator implements FingerprintController {
     public final void onAuthenticationFailed() {
       super.onAuthenticationFailed();
       // The counter is per session. Failures 1 and 2 call onStop. Failure 3 sets selfCanceled,
-      // calls onStart, then calls a() on the signal.
+      // calls onStart, then calls cancel() on the signal.
       owner.failedAttempts++;
       if (owner.failedAttempts < 3) {
         if (owner.stateCallback != null) {
@@ -287,7 +287,7 @@ public class FingerprintAuthenticator implements FingerprintController {
         }
       } else {
         FingerprintAuthenticator.getLogger().debug(LOG_TAG, "onAuthenticationFailed");
-        // This is set before a() on the signal, so later errors from this session are only logged.
+        // This is set before cancel() on the signal, so later errors from this session are only logged.
         owner.selfCanceled = true;
         if (owner.stateCallback != null) {
           owner.stateCallback.onStart();
@@ -297,13 +297,13 @@ public class FingerprintAuthenticator implements FingerprintController {
               .warn(LOG_TAG, "max retry count exceeded, but callback was null");
         }
         if (owner.cancellationSignal != null) {
-          owner.cancellationSignal.a();
+          owner.cancellationSignal.cancel();
         }
       }
     }
 
     @Override
-    public final void onAuthenticationSucceeded(final e.h.g.a.a.c result) {
+    public final void onAuthenticationSucceeded(final androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
       super.onAuthenticationSucceeded(result);
       // A match after three failures is ignored, because the session already gave up at the third
       // failure.

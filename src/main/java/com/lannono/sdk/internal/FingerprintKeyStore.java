@@ -6,7 +6,7 @@ import android.security.keystore.KeyProperties;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.VersionUtils;
 
-import e.h.g.a.a;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -108,12 +108,12 @@ public class FingerprintKeyStore {
      * throws KeyPermanentlyInvalidatedException, an InvalidKeyException, and the key must be
      * created again.
      */
-    static a.d_2 createCipher(SecretKey secretKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    static FingerprintManagerCompat.CryptoObject createCipher(SecretKey secretKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         final Cipher cipher;
         cipher = Cipher.getInstance("AES/" +
                 KeyProperties.BLOCK_MODE_GCM + "/" +
                 KeyProperties.ENCRYPTION_PADDING_NONE);
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-        return new a.d_2(cipher);
+        return new FingerprintManagerCompat.CryptoObject(cipher);
     }
 }

@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 /**
  * Source of a boolean flag, exposed through observe().
  */
 public interface FlagSource {
-  n<Boolean> observe();
+  Single<Boolean> observe();
 }

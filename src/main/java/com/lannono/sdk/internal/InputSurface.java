@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.view.MotionEvent;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 public interface InputSurface {
     String EMPTY = createEmpty();
@@ -19,7 +19,7 @@ public interface InputSurface {
 
     void onDestroy();
 
-    g_2<InputState> observeState();
+    Maybe<InputState> observeState();
 
     void onStart();
 

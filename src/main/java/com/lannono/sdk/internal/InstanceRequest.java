@@ -1,13 +1,13 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that carries one instance id, which is fixed when the request is built.
  */
 public class InstanceRequest {
 
-    @c("instanceId")
+    @SerializedName("instanceId")
     private final String mInstanceId;
 
     public InstanceRequest(String instanceId) {

@@ -59,7 +59,7 @@ public class InterventionFragment extends Fragment
     // only once the fragment is attached.
     lunchBox = dependencies.createLunchBox(context);
     presenter = new InterventionPresenter(this);
-    getLifecycle().a(presenter);
+    getLifecycle().addObserver(presenter);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 
-import h.a.s.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the intervention screen, tied to the host lifecycle. User responses are passed to
@@ -24,7 +24,7 @@ public class InterventionPresenter implements LifecycleObserver {
     final  DependencyProvider    dependencyProvider;
     private final Logger         logger;
     DefaultUiPresenter uiPresenter;
-    private b            subscription;
+    private Disposable            subscription;
 
     public InterventionPresenter(View view) {
         dependencyProvider = DependencyProvider.getInstance();
@@ -58,14 +58,14 @@ public class InterventionPresenter implements LifecycleObserver {
         // A new subscription is made on every start and onStop acts on it, so start and stop must
         // stay paired.
         subscription = dependencyProvider.getBus().e(CallsignErrorInfo.class)
-                .v(dependencyProvider.createRxSchedulers().ui())
-                .z(this::onErrorReceived);
+                .observeOn(dependencyProvider.createRxSchedulers().ui())
+                .subscribe(this::onErrorReceived);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         if (subscription != null) {
-            subscription.f();
+            subscription.dispose();
         }
     }
 

@@ -1,31 +1,31 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Intervention Template with ID, name, description, content, response options
  */
 public class InterventionTemplate {
 
-    @a
-    @c("interventionTemplateId")
+    @Expose
+    @SerializedName("interventionTemplateId")
     private String mInterventionTemplateId;
 
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     private String mName;
 
-    @a
-    @c("description")
+    @Expose
+    @SerializedName("description")
     private String mDescription;
 
-    @a
-    @c("content")
+    @Expose
+    @SerializedName("content")
     private String mContent;
 
-    @a
-    @c("responseOptions")
+    @Expose
+    @SerializedName("responseOptions")
     private ResponseOptions mResponseOptions;
 
     public String getInterventionTemplateId() {

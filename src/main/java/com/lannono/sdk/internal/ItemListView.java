@@ -10,7 +10,7 @@ import com.lannono.sdk.ColorIds;
 import com.lannono.sdk.ViewIds;
 import com.lannono.sdk.LayoutIds;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,19 +91,19 @@ public final class ItemListView {
         public final void clear() {
             // The full-width low line marks an empty slot; init and clear render the same state.
             this.textView.setText("＿");
-            this.textView.setTextColor(a.d(this.textView.getContext(), ColorIds.h));
+            this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.h));
         }
 
         @Override // com.lannono.sdk.internal.ItemListView.ItemView
         public final void bind(int value) {
             this.textView.setText(String.valueOf(value));
-            this.textView.setTextColor(a.d(this.textView.getContext(), ColorIds.g));
+            this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.g));
         }
 
         @Override // com.lannono.sdk.internal.ItemListView.ItemView
         public final void init() {
             this.textView.setText("＿");
-            this.textView.setTextColor(a.d(this.textView.getContext(), ColorIds.h));
+            this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.h));
         }
     }
 

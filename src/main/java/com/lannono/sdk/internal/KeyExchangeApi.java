@@ -1,8 +1,8 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.l_2;
+import com.google.gson.JsonElement;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -14,13 +14,13 @@ import retrofit2.http.POST;
 public interface KeyExchangeApi {
     @Headers("cygnuMk: jolokmz")
     @POST("mo/v1/init")
-    n<String> requestInit(@Body l_2 body);
+    Single<String> requestInit(@Body JsonElement body);
 
     @Headers("cygnuMk: jolokmz")
     @POST("mo/v1/kex1")
-    n<String> requestKeyExchange1(@Body l_2 body);
+    Single<String> requestKeyExchange1(@Body JsonElement body);
 
     @Headers("cygnuMk: jolokmz")
     @POST("mo/v1/kex2")
-    n<String> requestKeyExchange2(@Body l_2 body);
+    Single<String> requestKeyExchange2(@Body JsonElement body);
 }

@@ -16,10 +16,10 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.model.CallsignException;
 import com.lannono.util.DependencyProvider;
 
-import h.a.g_2;
-import h.a.n;
-import h.a.u.b;
-import h.a.y.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.UUID;
 
@@ -75,7 +75,7 @@ public class KeystrokeTextWatcher implements TextWatcher {
     }
     
     @SuppressLint("CheckResult")
-    public final void startCollection(g_2<BehaviorData> keystrokeObservable) {
+    public final void startCollection(Maybe<BehaviorData> keystrokeObservable) {
         if (behaviorService == null) {
             CallsignError error = CallsignError.BEHAVIOR_TRACKING_VIEW_NOT_INITIALIZED;
             if (callback != null) {
@@ -112,13 +112,13 @@ public class KeystrokeTextWatcher implements TextWatcher {
                     CollectionMode.ASYNCHRONOUS,
                     AuthenticatorChallengeMapper.mapMetadata(requirementEntry.getMetadata()), 0L, null);
 
-            n collection = behaviorService.collect(collectionSpec);
-            n submit = behaviorService.submitPayload(collection
-                .J(keystrokeObservable.l(),
-                        (b<AnalyticsPayload, BehaviorData, AnalyticsPayload>) KeystrokeTextWatcher::withKeystrokeEvent)
+            Single collection = behaviorService.collect(collectionSpec);
+            Single submit = behaviorService.submitPayload(collection
+                .zipWith(keystrokeObservable.toSingle(),
+                        (BiFunction<AnalyticsPayload, BehaviorData, AnalyticsPayload>) KeystrokeTextWatcher::withKeystrokeEvent)
             );
 
-            submit.i(() -> collector.onStop()).B(
+            submit.doFinally(() -> collector.onStop()).subscribe(
                 result -> completeCollection((boolean) result),
                 throwable -> reportError((Throwable) throwable)
             );
@@ -134,12 +134,12 @@ public class KeystrokeTextWatcher implements TextWatcher {
         if (tracker.eventCount.incrementAndGet() == 1) {
             tracker.subject = DependencyProvider.getInstance().createKeyStrokeSubject(20);
         }
-        d_2<KeystrokePoint> subject = tracker.subject;
+        ReplaySubject<KeystrokePoint> subject = tracker.subject;
         if (subject != null) {
             CollectionTimer timer = tracker.timer;
             long elapsed = SystemClock.uptimeMillis() - timer.startTime;
             int eventCount = tracker.eventCount.get();
-            subject.e(new KeystrokePoint(elapsed, eventCount, length, index));
+            subject.onNext(new KeystrokePoint(elapsed, eventCount, length, index));
         }
     }
 

@@ -9,7 +9,7 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.TextUtils;
 
-import h.a.s.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observes bus events while started and resets the view when an active swipe requirement is cancelled.
@@ -49,7 +49,7 @@ public final class LifecycleEventObserver implements LifecycleObserver {
 
     private final DependencyProvider dependencies;
 
-    private b subscription;
+    private Disposable subscription;
 
     public LifecycleEventObserver(LifecycleView view, BehaviorTracker tracker) {
         this.view = view;
@@ -91,15 +91,15 @@ public final class LifecycleEventObserver implements LifecycleObserver {
         subscription = dependencies
             .getBus()
             .observeLatest(CallsignErrorInfo.class)
-            .v(dependencies.createRxSchedulers().ui())
-            .z(this::handleCancelEvent);
+            .observeOn(dependencies.createRxSchedulers().ui())
+            .subscribe(this::handleCancelEvent);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onStop() {
         // The field is not cleared here, so onStop before any onStart does nothing.
         if (subscription != null) {
-            subscription.f();
+            subscription.dispose();
         }
     }
 }

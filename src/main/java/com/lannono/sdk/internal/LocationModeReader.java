@@ -12,10 +12,10 @@ import com.lannono.util.Logger;
 import com.lannono.util.TextUtils;
 import com.lannono.util.VersionUtils;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.a;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-import h.a.b;
+import io.reactivex.Completable;
 
 /**
  * Reports the device location mode as a readable string, detects mock locations and starts fused
@@ -35,13 +35,13 @@ public class LocationModeReader {
     private final ContentResolver contentResolver;
     private final TextUtils textUtils;
 
-    final a locationClient;
+    final FusedLocationProviderClient locationClient;
 
     public LocationModeReader(Context context, VersionUtils versionUtils, TextUtils textUtils) {
         contentResolver = context.getContentResolver();
         this.versionUtils = versionUtils;
         this.textUtils = textUtils;
-        locationClient = d_2.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         logger = DependencyProvider.getInstance().getLogger();
     }
 
@@ -108,14 +108,14 @@ public class LocationModeReader {
      * @param locationRequest the request config.
      */
     @SuppressLint("MissingPermission")
-    final b startLocationUpdates(final LocationRequest locationRequest, final DeviceLocationCollector.BestLocationCallback locationCallback) {
-        // The request is made inside the lambda given to b.r, and the start is logged through l.
-        return b.r(() -> requestLocationUpdates(locationRequest, locationCallback)).l(this::logUpdatesStarted);
+    final Completable startLocationUpdates(final LocationRequest locationRequest, final DeviceLocationCollector.BestLocationCallback locationCallback) {
+        // The request is made inside the lambda given to Completable.fromAction, and the start is logged through doFinally.
+        return Completable.fromAction(() -> requestLocationUpdates(locationRequest, locationCallback)).doFinally(this::logUpdatesStarted);
     }
 
     private void requestLocationUpdates(LocationRequest locationRequest, DeviceLocationCollector.BestLocationCallback locationCallback) {
         // Location callbacks are delivered on the main looper.
-        locationClient.i(locationRequest, locationCallback, Looper.getMainLooper());
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     }
 
     private void logUpdatesStarted() {

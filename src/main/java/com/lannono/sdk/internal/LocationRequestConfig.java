@@ -40,9 +40,9 @@ public final class LocationRequestConfig
   @Override
   public final LocationRequest getLocationRequest() {
     LocationRequest request = new LocationRequest();
-    request.e(5000L);
-    request.d(500L);
-    request.g(100);
+    request.setInterval(5000L);
+    request.setFastestInterval(500L);
+    request.setPriority(100);
     return request;
   }
 

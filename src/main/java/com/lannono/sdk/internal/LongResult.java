@@ -1,19 +1,19 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each factory sets one field and leaves the other null.
  */
 public class LongResult {
 
-    @a
-    @c("longValue")
+    @Expose
+    @SerializedName("longValue")
     private Long mValue;
 
-    @a
-    @c("errorValue")
+    @Expose
+    @SerializedName("errorValue")
     private String mError;
 
     private void setError(String error) {

@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is name, value, error. writeToParcel and the Parcel constructor must keep the same
@@ -27,16 +27,16 @@ class NamedFeatureValue implements Parcelable {
         }
     };
 
-    @a
-    @c("deviceFeatureName")
+    @Expose
+    @SerializedName("deviceFeatureName")
     private String mName;
 
-    @a
-    @c("deviceFeatureValue")
+    @Expose
+    @SerializedName("deviceFeatureValue")
     private String mValue;
 
-    @a
-    @c("deviceFeatureError")
+    @Expose
+    @SerializedName("deviceFeatureError")
     private String mError;
 
     public NamedFeatureValue(String name) {

@@ -1,21 +1,21 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable record of one network interface, serialised as interfaceName, macAddress and
  * ipAddress.
  */
 public class NetworkInterfaceInfo {
-    @a
-    @c("interfaceName")
+    @Expose
+    @SerializedName("interfaceName")
     private final String mName;
-    @a
-    @c("macAddress")
+    @Expose
+    @SerializedName("macAddress")
     private final String mMac;
-    @a
-    @c("ipAddress")
+    @Expose
+    @SerializedName("ipAddress")
     private final String mIp;
 
     public NetworkInterfaceInfo(String name, String mac, String ip) {

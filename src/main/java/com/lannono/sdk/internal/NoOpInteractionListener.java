@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.view.MotionEvent;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 /**
  * Every method ignores its arguments and keeps no state, so repeated calls, or calls in any order,
@@ -41,8 +41,8 @@ public final class NoOpInteractionListener implements InputSurface {
 	}
 
     @Override
-    public final g_2<BehaviorData> observeState() {
-        return g_2.d();
+    public final Maybe<BehaviorData> observeState() {
+        return Maybe.empty();
     }
 
 	@Override

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
  */
 final class NoneStringSetSource implements FeatureFlagSource {
   @Override
-  public final n<Set<String>> observeEnabledFeatures(FeatureResolver.Request observabilityConfigObserver) {
-    return n.u(Collections.singleton("NONE"));
+  public final Single<Set<String>> observeEnabledFeatures(FeatureResolver.Request observabilityConfigObserver) {
+    return Single.just(Collections.singleton("NONE"));
   }
 }

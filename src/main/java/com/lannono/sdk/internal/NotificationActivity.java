@@ -111,8 +111,8 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
 
         // Subscriptions are added on every onStart. onStop detaches the presenter and acts on
         // disposables only if they are not already disposed.
-        disposables.c(bus.observeLatest(CallsignErrorInfo.class).z(this::showErrorEvent));
-        disposables.c(bus.observeLatest(BooleanFlag.class).i(this::hasProgressChanged).z(this::updateProgress));
+        disposables.add(bus.observeLatest(CallsignErrorInfo.class).subscribe(this::showErrorEvent));
+        disposables.add(bus.observeLatest(BooleanFlag.class).filter(this::hasProgressChanged).subscribe(this::updateProgress));
         presenter.setFragmentPresenter(this);
     }
 
@@ -123,7 +123,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
         presenter.clearFragmentPresenter();
 
         if (!disposables.isDisposed()) {
-            disposables.f();
+            disposables.dispose();
         }
     }
 
@@ -196,10 +196,10 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
             }
         } else {
             // short delay before removing the progress dialog
-            h.a.b.g()
-                    .i(50, TimeUnit.MILLISECONDS)
-                    .l(this::dismissProgressDialog)
-                    .y();
+            io.reactivex.Completable.complete()
+                    .delay(50, TimeUnit.MILLISECONDS)
+                    .doFinally(this::dismissProgressDialog)
+                    .subscribe();
         }
     }
 
@@ -212,8 +212,8 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG");
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.m(fragment);
-                transaction.g();
+                transaction.remove(fragment);
+                transaction.commit();
             } else {
                 DependencyProvider.getInstance().getLogger().debug(TAG, "Can't dismiss progress dialog message as there's no progress dialog showing");
             }
@@ -224,7 +224,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
         if (getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG") == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(new ProgressDialogFragment(), "PROGRESS_DIALOG");
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -236,11 +236,11 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
         if (!textUtils.isEmpty(transactionId)) {
             // showLoading(Disposable) and hideLoading drive the presenter's indicator around this
             // request. Results go to doNothing and failures to handleError.
-            disposables.c(
+            disposables.add(
                     CallsignSdkFactory.getSdk().processRequest(transactionId)
-                            .p(this::showLoading)
-                            .k(this::hideLoading)
-                            .z(NotificationActivity::doNothing, this::handleError));
+                            .doOnSubscribe(this::showLoading)
+                            .doAfterTerminate(this::hideLoading)
+                            .subscribe(NotificationActivity::doNothing, this::handleError));
         } else {
             DependencyProvider.getInstance().getLogger().error(TAG, "Activity started with Notification bundle but didn't contain Transaction ID");
         }
@@ -329,9 +329,9 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
     @Override
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.f(null);
-        transaction.o(ViewIds.container, fragment, "CURRENT_FRAGMENT_TAG");
-        transaction.g();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.container, fragment, "CURRENT_FRAGMENT_TAG");
+        transaction.commit();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.RxSchedulers;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 public class PasscodeAuthenticator extends BasePinAuthenticator {
     private static final String tag = "";
@@ -46,7 +46,7 @@ public class PasscodeAuthenticator extends BasePinAuthenticator {
     }
 
     @Override
-    public final void submitPin(RetryPolicy retryPolicy, boolean z, g_2<BehaviorData> g_2Var) {
-        this.mCompositeDisposable.c(this.mCrypto.logSendResult().w(this.schedulers.ui()).D(this.schedulers.io()).B(str -> sendSuccess(str), th -> sendFailure(th)));
+    public final void submitPin(RetryPolicy retryPolicy, boolean z, Maybe<BehaviorData> g_2Var) {
+        this.mCompositeDisposable.add(this.mCrypto.logSendResult().observeOn(this.schedulers.ui()).subscribeOn(this.schedulers.io()).subscribe(str -> sendSuccess(str), th -> sendFailure(th)));
     }
 }

@@ -6,7 +6,7 @@ import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinati
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.domain.model.CallsignError;
 
-import h.a.y.e_2;
+import io.reactivex.subjects.SingleSubject;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
     private static int flowState;
     private final AuthenticationSession session;
     private final UiPresenter presenter;
-    private final e_2<String> resultCallback;
+    private final SingleSubject<String> resultCallback;
 
     static {
         flowState = 1;
@@ -39,7 +39,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
         }
     }
 
-    public PasscodeResponseHandler(AuthenticationSession session, UiPresenter presenter, e_2<String> callback) {
+    public PasscodeResponseHandler(AuthenticationSession session, UiPresenter presenter, SingleSubject<String> callback) {
         this.session = session;
         this.presenter = presenter;
         this.resultCallback = callback;
@@ -130,7 +130,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
     public final void onResult(RequirementsCombinationResult aroResult) {
         int state = flowState + 103;
         flowIndex = state % 128;
-        e_2<String> callback = resultCallback;
+        SingleSubject<String> callback = resultCallback;
         String result;
         search: {
             if (aroResult != null && !aroResult.getResultMap().isEmpty()) {
@@ -163,7 +163,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
         } else {
             ApiErrors.Builder builder = new ApiErrors.Builder(CallsignError.PASSCODE_ERROR);
             builder.message = errorMessage;
-            callback.a(builder.build());
+            callback.onError(builder.build());
         }
         Value value = session.value;
         value.authenticatorHolder.clear();
@@ -176,7 +176,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
     public final void onResponse(String responseToken) {
         int state = flowState + 93;
         flowIndex = state % 128;
-        resultCallback.a(ApiErrors.fromResponse(responseToken));
+        resultCallback.onError(ApiErrors.fromResponse(responseToken));
         int endState = flowState + 41;
         flowIndex = endState % 128;
         if (endState % 2 != 0) {
@@ -193,7 +193,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
     public final void onError(String cause) {
         ApiErrors.Builder builder = new ApiErrors.Builder(CallsignError.INVALID_DATA);
         builder.message = cause;
-        resultCallback.a(builder.build());
+        resultCallback.onError(builder.build());
         int state = flowState + 33;
         flowIndex = state % 128;
         if (state % 2 == 0) {

@@ -120,18 +120,18 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         // The dialog is built only with a context, a fragment manager and both manager checks
         // passing. Otherwise only a warning is logged, and onForgotConfirmed cannot run.
         if (context != null && fragmentManager != null &&
-                !fragmentManager.u0() && !fragmentManager.o0()) {
+                !fragmentManager.isStateSaved() && !fragmentManager.isDestroyed()) {
             final String string = context.getString(StringIds.forgotPatternTitle);
             final String string2 = context.getString(StringIds.forgotPatternMessage);
             final String string3 = context.getString(StringIds.forgotPatternConfirm);
             final String string4 = context.getString(StringIds.forgotPatternCancel);
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.m(string);
-            builder.g(string2);
-            builder.k(string3, onClickListener);
-            builder.h(string4, null);
-            builder.d(false);
-            builder.a().show();
+            builder.setTitle(string);
+            builder.setMessage(string2);
+            builder.setPositiveButton(string3, onClickListener);
+            builder.setNegativeButton(string4, null);
+            builder.setCancelable(false);
+            builder.create().show();
         } else {
             logger.warn(logTag, "Forgot PATH confirmation dialog not displayed");
         }
@@ -155,7 +155,7 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         // mBehaviorTracker comes from the base class, so this must follow super.onAttach.
         final PatternAuthenticatorViewModelFactory mPatternAuthenticatorViewModelFactory = new PatternAuthenticatorViewModelFactory(mBehaviorTracker);
         viewModel = new ViewModelProvider(this, mPatternAuthenticatorViewModelFactory).get(PatternViewModel.class);
-        viewModel.patternState.g(this, this::showPatternState);
+        viewModel.patternState.observe(this, this::showPatternState);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         final PatternLockView patternLockView = this.patternLockView;
         final boolean highlighted = indicatorStyle.isHighlighted();
         if (list.size() < 5) {
-            viewModel.patternState.k(PatternState.NOT_LONG_ENOUGH);
+            viewModel.patternState.setValue(PatternState.NOT_LONG_ENOUGH);
             viewModel.patternAuthenticator.resetCurrentPattern();
             viewModel.behaviorTracker.authenticationCancelled();
         } else if (list.size() < viewModel.patternAuthenticator.getMaxPathLength()) {
@@ -184,28 +184,28 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
             // only enforced when the style is highlighted, so an unhighlighted style accepts any
             // pattern of valid length.
             if (Boolean.FALSE.equals(viewModel.patternAuthenticator.isPatternSameAsSaved()) && highlighted) {
-                viewModel.patternState.k(PatternState.DOES_NOT_MATCH);
+                viewModel.patternState.setValue(PatternState.DOES_NOT_MATCH);
                 // The mismatch error is posted before the binding flow restarts, and the tracker
                 // records a cancellation rather than a finish.
                 DependencyProvider.getInstance().getBus().post(ErrorEvent.create(CallsignError.PATTERN_MISMATCH, null));
                 viewModel.patternAuthenticator.clearPatternAndRestartBindingFlow();
                 viewModel.behaviorTracker.authenticationCancelled();
             } else {
-                viewModel.patternState.k(PatternState.COMPLETE);
+                viewModel.patternState.setValue(PatternState.COMPLETE);
                 // Only this branch reports authenticationFinished. Every other outcome reports
                 // authenticationCancelled.
                 viewModel.behaviorTracker.authenticationFinished(null);
                 viewModel.patternAuthenticator.onPatternEntered();
-                patternLockView.l();
+                patternLockView.clearPattern();
             }
         } else {
-            viewModel.patternState.k(PatternState.TOO_LONG);
+            viewModel.patternState.setValue(PatternState.TOO_LONG);
             viewModel.patternAuthenticator.resetCurrentPattern();
             viewModel.behaviorTracker.authenticationCancelled();
         }
         // Runs after every outcome, including the success branch, which has already called it
         // once.
-        this.patternLockView.l();
+        this.patternLockView.clearPattern();
     }
 
     @Nullable
@@ -235,11 +235,11 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         // starting point is set.
         if (index == 0) {
             viewModel.patternAuthenticator.resetCurrentPattern();
-            viewModel.patternAuthenticator.setStartingPoint(dot.d(), dot.e());
+            viewModel.patternAuthenticator.setStartingPoint(dot.getColumn(), dot.getRow());
             return;
         }
         // Every later dot is appended in the order drawn.
-        viewModel.patternAuthenticator.addDot(dot.d(), dot.e());
+        viewModel.patternAuthenticator.addDot(dot.getColumn(), dot.getRow());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         this.titleView.setText(indicatorStyle.getTitle());
         // The 5 shown to the user must match the minimum length checked in onComplete.
         this.descriptionView.setText(String.format(this.getString(indicatorStyle.getDescriptionFormat()), 5));
-        this.patternLockView.h(this);
+        this.patternLockView.addPatternLockListener(this);
         this.rejectButton.setOnClickListener(this::onRejectClicked);
         this.forgotButton.setOnClickListener(this::showForgotDialog);
         this.initTouchDataRecording(this.patternLockView);

@@ -27,7 +27,7 @@ import com.lannono.util.RxSchedulers;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import h.a.s.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * requirement handler.
  */
 public final class PaymentDetailsFragment extends BaseAuthFragment {
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final DependencyProvider dependencyProvider = DependencyProvider.getInstance();
     private PaymentActionListener actionListener;
     private ImageView logoView;
@@ -129,15 +129,15 @@ public final class PaymentDetailsFragment extends BaseAuthFragment {
         super.onStart();
         // The subscription is made in onStart and cleared in onStop, so errors are only shown
         // while the fragment is started.
-        this.disposables.c(this.eventBus.observeLatest(CallsignErrorInfo.class)
-                .v(this.rxSchedulers.ui())
-                .A(this::onPaymentError, this::onLoadError));
+        this.disposables.add(this.eventBus.observeLatest(CallsignErrorInfo.class)
+                .observeOn(this.rxSchedulers.ui())
+                .subscribe(this::onPaymentError, this::onLoadError));
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        this.disposables.f();
+        this.disposables.dispose();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class PaymentDetailsFragment extends BaseAuthFragment {
         cancelButton = view.findViewById(ViewIds.cancelButton);
         recyclerView = view.findViewById(ViewIds.paymentItems);
         layoutManager = new LinearLayoutManager(this.getContext());
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // Without an argument bundle, nothing is filled in and the buttons get no listeners.
         if (arguments != null) {
@@ -164,7 +164,7 @@ public final class PaymentDetailsFragment extends BaseAuthFragment {
                 // applied.
                 final RequestCreator load = Picasso.get().load(id);
                 load.transform(new CircleTransform());
-                load.c(DrawableRes.paymentLogoPlaceholder);
+                load.error(DrawableRes.paymentLogoPlaceholder);
                 load.into(logoView);
                 final String name = mPaymentData.name;
                 final TextView titleView = this.titleView;

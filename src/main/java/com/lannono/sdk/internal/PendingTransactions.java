@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class PendingTransactions {
     /**
      * Held as passed and may be null. The getter returns the same list.
      */
-    @c("pendingTransactions")
+    @SerializedName("pendingTransactions")
     private final List<ProfileId> mTransactions;
 
 

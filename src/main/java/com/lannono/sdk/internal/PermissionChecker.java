@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.content.Context;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 public final class PermissionChecker {
     private final Context context;
@@ -15,6 +15,6 @@ public final class PermissionChecker {
      * Returns true only when the check reports 0, Android's PERMISSION_GRANTED value.
      */
     public final boolean isPermissionGranted(String permission) {
-        return a.a(this.context, permission) == 0;
+        return ContextCompat.checkSelfPermission(this.context, permission) == 0;
     }
 }

@@ -4,7 +4,7 @@ import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator;
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 public class PhoneAuthenticator extends BasePinAuthenticator {
     private static final String logTag = "";
@@ -14,7 +14,7 @@ public class PhoneAuthenticator extends BasePinAuthenticator {
     }
 
     @Override
-    public final void submitPin(RetryPolicy pinEntryView, boolean pin, g_2<InputState> observable) {
+    public final void submitPin(RetryPolicy pinEntryView, boolean pin, Maybe<InputState> observable) {
         IntStack password = (IntStack)pinEntryView;
 
         // Positions past the entered ones are padded with NUL characters.

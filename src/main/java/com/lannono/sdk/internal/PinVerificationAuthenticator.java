@@ -8,9 +8,9 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.sdk.common.domain.model.CallsignError;
 
-import h.a.g_2;
-import h.a.n;
-import h.a.p;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.lang.ref.WeakReference;
 
@@ -53,9 +53,9 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         flowIndex = (flowSeed + 119) % 128;
     }
 
-    private void subscribePinResult(final RetryPolicy retryPolicy, final n<String> pinResult, final g_2<BehaviorData> behaviorSource) {
+    private void subscribePinResult(final RetryPolicy retryPolicy, final Single<String> pinResult, final Maybe<BehaviorData> behaviorSource) {
         flowIndex = (flowSeed + 115) % 128;
-        this.mCompositeDisposable.c(pinResult.l(s -> this.onVerificationComplete(retryPolicy, behaviorSource, s)).B(s -> noopLog(s), e -> this.onVerificationError(retryPolicy, e)));
+        this.mCompositeDisposable.add(pinResult.doOnSuccess(s -> this.onVerificationComplete(retryPolicy, behaviorSource, s)).subscribe(s -> noopLog(s), e -> this.onVerificationError(retryPolicy, e)));
         flowSeed = (flowIndex + 103) % 128;
     }
 
@@ -71,9 +71,9 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         }
     }
 
-    n<Boolean> verifyPinAsync(final boolean confirmation) {
+    Single<Boolean> verifyPinAsync(final boolean confirmation) {
         flowIndex = (flowSeed + 55) % 128;
-        n<Boolean> result = this.mCrypto.serialize().v(value -> toBoolean(value)).l(valid -> this.logPinCheck(valid));
+        Single<Boolean> result = this.mCrypto.serialize().map(value -> toBoolean(value)).doOnSuccess(valid -> this.logPinCheck(valid));
         flowIndex = (flowSeed + 11) % 128;
         return result;
     }
@@ -106,7 +106,7 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         flowSeed = (flowIndex + 27) % 128;
     }
 
-    private void onVerificationComplete(final RetryPolicy retryPolicy, final g_2<BehaviorData> behaviorSource, final String s) {
+    private void onVerificationComplete(final RetryPolicy retryPolicy, final Maybe<BehaviorData> behaviorSource, final String s) {
         flowSeed = (flowIndex + 117) % 128;
         retryPolicy.onAuthenticate();
         this.observePinResults(behaviorSource);
@@ -114,10 +114,10 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         flowSeed = (flowIndex + 93) % 128;
     }
 
-    private p requestPinCheck(final String s, final String s2) {
+    private SingleSource requestPinCheck(final String s, final String s2) {
         int step = flowIndex + 61;
         flowSeed = step % 128;
-        final n<Boolean> check = this.mCrypto.verifyChallenge(this.getKeyId(), s, s2);
+        final Single<Boolean> check = this.mCrypto.verifyChallenge(this.getKeyId(), s, s2);
         if (step % 2 == 0) {
             int length = ((Object[]) null).length;
         }
@@ -206,8 +206,8 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         }
         flowSeed = (flowIndex + 63) % 128;
         final String challenge = requirementData.challenge;
-        this.mCompositeDisposable.c(n.g(() -> this.requestPinCheck(identifier, challenge)).o(b -> unboxBoolean(b)).l().p(this::verifyPinAsync)
-                .B(b -> this.onDecisionResult(b), e -> this.onConfirmError(e)));
+        this.mCompositeDisposable.add(Single.defer(() -> this.requestPinCheck(identifier, challenge)).filter(b -> unboxBoolean(b)).toSingle().flatMap(this::verifyPinAsync)
+                .subscribe(b -> this.onDecisionResult(b), e -> this.onConfirmError(e)));
         int step = flowIndex + 83;
         flowSeed = step % 128;
         if (step % 2 == 0) {
@@ -299,8 +299,8 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
     public final void onReady() {
         int step = flowSeed + 81;
         flowIndex = step % 128;
-        this.mCompositeDisposable.c(n.u(this.getDefaultResultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
-                .l(this::sendResult).B(response -> ignoreTrace(response), e -> this.handleCancelError(e)));
+        this.mCompositeDisposable.add(Single.just(this.getDefaultResultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
+                .doOnSuccess(this::sendResult).subscribe(response -> ignoreTrace(response), e -> this.handleCancelError(e)));
         if (step % 2 != 0) {
             int length = ((Object[]) null).length;
         }
@@ -308,7 +308,7 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
     }
 
     @Override
-    public final void submitPin(final RetryPolicy retryPolicy, final boolean confirmation, final g_2<BehaviorData> behaviorSource) {
+    public final void submitPin(final RetryPolicy retryPolicy, final boolean confirmation, final Maybe<BehaviorData> behaviorSource) {
         int step = flowSeed + 1;
         flowIndex = step % 128;
         this.verifyPin(retryPolicy, confirmation);

@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
 import com.lannono.arocontroller.model.policy.requirements.RequirementType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,32 +14,32 @@ import java.util.List;
  */
 public class PolicyRequirement {
 
-    @a
-    @c("authenticator")
+    @Expose
+    @SerializedName("authenticator")
     private Authenticator mAuthenticator;
 
-    @a
-    @c("challengeData")
+    @Expose
+    @SerializedName("challengeData")
     private List<ChallengeItem> mChallengeData;
 
-    @a
-    @c("collector")
+    @Expose
+    @SerializedName("collector")
     private CollectionConfig mDataCollector;
 
-    @a
-    @c("intervention")
+    @Expose
+    @SerializedName("intervention")
     private InterventionTemplate mIntervention;
 
-    @a
-    @c("other")
+    @Expose
+    @SerializedName("other")
     private ClassAttributes mOtherRequirement;
 
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private RequirementType mType;
 
     public Authenticator getAuthenticator() {

@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ProfileId {
 
-    @c("id")
+    @SerializedName("id")
     private String mId;
 
     /**

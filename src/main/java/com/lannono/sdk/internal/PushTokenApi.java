@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.x.a;
-import l.x.p;
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
 
 /**
  * Push Token Registration API.
@@ -14,6 +14,6 @@ public interface PushTokenApi {
     /**
      * The response carries no body value, so only the status and envelope matter.
      */
-    @p("mo/v1/push/token")
-    n<ApiResponse<Void>> postPushToken(@a MinervaEnvelope<PushTokenPayload> payloadMinervaEnvelope);
+    @PUT("mo/v1/push/token")
+    Single<ApiResponse<Void>> postPushToken(@Body MinervaEnvelope<PushTokenPayload> payloadMinervaEnvelope);
 }

@@ -1,21 +1,21 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class RationaleModel {
 
-    @c("cause")
-    @a
+    @SerializedName("cause")
+    @Expose
     private String mCause;
-    @c("id")
-    @a
+    @SerializedName("id")
+    @Expose
     private String mId;
-    @c("timestamp")
-    @a
+    @SerializedName("timestamp")
+    @Expose
     private long mTimestamp;
-    @c("type")
-    @a
+    @SerializedName("type")
+    @Expose
     private String mType;
 
     public String getCause() {

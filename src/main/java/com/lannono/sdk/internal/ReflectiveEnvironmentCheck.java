@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.RxSchedulers;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.security.SecureRandom;
 
@@ -29,7 +29,7 @@ final class ReflectiveEnvironmentCheck implements AsyncBooleanSource {
     /**
      * Reflectively invokes a check with a random token; the result is flagged when the token is not returned.
      */
-    private n<Boolean> runCheck() {
+    private Single<Boolean> runCheck() {
         try {
             // A new token each run, so only a method that echoes its input passes.
             int token = random.nextInt();
@@ -57,17 +57,17 @@ final class ReflectiveEnvironmentCheck implements AsyncBooleanSource {
                 }
                 throw e;
             }
-            return n.u(invalid);
+            return Single.just(invalid);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     @Override
-    public final n<Boolean> observeResult() {
+    public final Single<Boolean> observeResult() {
         ReflectiveEnvironmentCheck check = this;
-        // observeResult() does not run the check itself. It passes a lambda to n.g.
-        return n.g(() -> check.runCheck()).D(schedulers.io());
+        // observeResult() does not run the check itself. It passes a lambda to Single.defer.
+        return Single.defer(() -> check.runCheck()).subscribeOn(schedulers.io());
     }
 
     @SuppressWarnings("unchecked")

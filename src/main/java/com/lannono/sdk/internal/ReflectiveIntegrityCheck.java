@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.RxSchedulers;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.security.SecureRandom;
 
@@ -29,7 +29,7 @@ final class ReflectiveIntegrityCheck implements FlagSource {
     /**
      * Reflectively invokes a check with a random token; the result is flagged when the token is not returned.
      */
-    private n<Boolean> runCheck() {
+    private Single<Boolean> runCheck() {
         try {
             // A fresh token on every run, so a constant return value matches only by chance, 1 in
             // 2^32.
@@ -56,7 +56,7 @@ final class ReflectiveIntegrityCheck implements FlagSource {
                 }
                 throw e;
             }
-            return n.u(invalid);
+            return Single.just(invalid);
         } catch (Throwable thrown) {
             // Rethrows checked throwables unchanged. The return value is never reached.
             throw sneakyThrow(thrown);
@@ -64,10 +64,10 @@ final class ReflectiveIntegrityCheck implements FlagSource {
     }
 
     @Override
-    public final n<Boolean> observe() {
+    public final Single<Boolean> observe() {
         ReflectiveIntegrityCheck check = this;
-        // observe() does not call runCheck itself. It only hands a lambda to n.g.
-        return n.g(() -> check.runCheck()).D(schedulers.io());
+        // observe() does not call runCheck itself. It only hands a lambda to Single.defer.
+        return Single.defer(() -> check.runCheck()).subscribeOn(schedulers.io());
     }
 
     @SuppressWarnings("unchecked")

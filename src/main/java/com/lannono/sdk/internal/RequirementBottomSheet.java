@@ -53,7 +53,7 @@ public class RequirementBottomSheet extends BottomSheetDialogFragment {
         // applied. Any other DialogInterface would fail the cast.
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         if (dialog != null) {
-            dialog.f().o0(3);
+            dialog.getBehavior().setState(3);
         }
     }
 

@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import com.lannono.arocontroller.model.policy.Metadata;
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,39 +13,39 @@ import java.util.List;
  * mRequirementsCombinations, with mCombinationType alongside them.
  */
 public class RequirementEntry {
-    @a
-    @c("combinationType")
+    @Expose
+    @SerializedName("combinationType")
     private RequirementsCombinationType mCombinationType;
     @SuppressWarnings({"unused", "RedundantSuppression"})
-    @a
-    @c("metadata")
+    @Expose
+    @SerializedName("metadata")
     private Metadata mMetadata;
-    @a
-    @c("requirement")
+    @Expose
+    @SerializedName("requirement")
     private PolicyRequirement mRequirement;
-    @a
-    @c("requirementId")
+    @Expose
+    @SerializedName("requirementId")
     private String mRequirementId;
-    @a
-    @c("requirementsCombination")
+    @Expose
+    @SerializedName("requirementsCombination")
     private List<RequirementEntry> mRequirementsCombinations;
     /**
      * Integer rather than int, so an absent priority stays null instead of becoming 0.
      */
-    @a
-    @c("priority")
+    @Expose
+    @SerializedName("priority")
     private Integer mPriority;
 
-    @a
-    @c("selectionData")
+    @Expose
+    @SerializedName("selectionData")
     private SelectionDataPayload mSelectionData;
 
     /**
      * A primitive long, so an entry without a timestamp reads as 0.
      */
     @SuppressWarnings({"unused", "RedundantSuppression"})
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     public RequirementsCombinationType getCombinationType() {

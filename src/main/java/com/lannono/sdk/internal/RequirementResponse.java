@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.RequirementResultType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instances come only from Builder, since the constructor is private. Every field except mResult
@@ -11,32 +11,32 @@ import f.b.c.y.c;
  */
 public class RequirementResponse {
 	
-	@c("result")
-	@a
+	@SerializedName("result")
+	@Expose
 	private RequirementResultType mResult;
 	
-	@c("response")
-	@a
+	@SerializedName("response")
+	@Expose
 	private final String mResponse;
 	
-	@c("collectedData")
-	@a
+	@SerializedName("collectedData")
+	@Expose
 	private final String mCollectedData;
 	
-	@c("clientRandom")
-	@a
+	@SerializedName("clientRandom")
+	@Expose
 	private final String mClientRandom;
 	
-	@c("presentedData")
-	@a
+	@SerializedName("presentedData")
+	@Expose
 	private final String mPresentedData;
 	
-	@c("signature")
-	@a
+	@SerializedName("signature")
+	@Expose
 	private final String mSignature;
 	
-	@c("error")
-	@a
+	@SerializedName("error")
+	@Expose
 	private final String mError;
 	
 	/**

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 
-import h.a.b;
+import io.reactivex.Completable;
 import lombok.SneakyThrows;
 
 public abstract class RequirementResultHandler extends BaseSessionHandler {
@@ -24,13 +24,13 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
         this.controller = controller;
     }
 
-    protected abstract b createFallback();
+    protected abstract Completable createFallback();
 
     /**
      * SneakyThrows lets the exception from ApiErrors be thrown without a throws clause.
      */
     @SneakyThrows
-    public final b handleResult(ApiResponse<?> response, TransactionCallback.SuccessCallback continuation) {
+    public final Completable handleResult(ApiResponse<?> response, TransactionCallback.SuccessCallback continuation) {
         // If the response, its result or the inner result is null, the fallback is returned
         // instead.
         if (response != null && response.getResult() != null && response.getResult().getResult() != null) {
@@ -82,6 +82,6 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
             return createFallback();
         }
 
-        return b.g();
+        return Completable.complete();
     }
 }

@@ -94,11 +94,11 @@ public class ResourceStringDecoder {
         stateIndex = i % 128;
         int i1 = i % 2;
         final String keyword = (String) this.resolver.start()
-                .f(this.resolver.requestToken(key))
-                .v(ResourceStringDecoder::orDefault)
-                .j(ResourceStringDecoder::logError)
-                .z(fallbackValue)
-                .d();
+                .andThen(this.resolver.requestToken(key))
+                .map(ResourceStringDecoder::orDefault)
+                .doOnError(ResourceStringDecoder::logError)
+                .onErrorReturnItem(fallbackValue)
+                .blockingGet();
         int i2 = stateCounter + 123;
         stateIndex = i2 % 128;
         int i3 = i2 % 2;
@@ -113,11 +113,11 @@ public class ResourceStringDecoder {
         stateIndex = i % 128;
         int i1 = i % 2;
         final String resolved = (String) this.resolver.start()
-                .f(this.resolver.onAuthenticate(resName))
-                .v(ResourceStringDecoder::orDefault)
-                .j(ResourceStringDecoder::logError)
-                .z(fallbackValue)
-                .d();
+                .andThen(this.resolver.onAuthenticate(resName))
+                .map(ResourceStringDecoder::orDefault)
+                .doOnError(ResourceStringDecoder::logError)
+                .onErrorReturnItem(fallbackValue)
+                .blockingGet();
         int i2 = stateCounter + 3;
         stateIndex = i2 % 128;
         int i3 = i2 % 2;

@@ -1,8 +1,8 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.lang.reflect.Type;
 
@@ -10,19 +10,19 @@ import okhttp3.ResponseBody;
 
 public final class ResponseBodyParser extends BaseRepository {
     private final ActionsApi api;
-    private final f_2 gson;
+    private final Gson gson;
 
-    public ResponseBodyParser(ActionsApi actionsApi, f_2 gson, RepositoryConfig config) {
+    public ResponseBodyParser(ActionsApi actionsApi, Gson gson, RepositoryConfig config) {
         super(config);
         this.api = actionsApi;
         this.gson = gson;
     }
 
     private ApiResponse parseBody(Type type, ResponseBody responseBody) {
-        return (ApiResponse) this.gson.i(responseBody.charStream(), type);
+        return (ApiResponse) this.gson.fromJson(responseBody.charStream(), type);
     }
 
-    public final <T> n<ApiResponse<DecisionResponse>> fetchParsed(SubscriberRequest<T> subscriberRequest, Type type) {
-        return this.api.postActions(subscriberRequest).v(responseBody -> parseBody(type, responseBody)).D(AppSchedulers.io());
+    public final <T> Single<ApiResponse<DecisionResponse>> fetchParsed(SubscriberRequest<T> subscriberRequest, Type type) {
+        return this.api.postActions(subscriberRequest).map(responseBody -> parseBody(type, responseBody)).subscribeOn(AppSchedulers.io());
     }
 }

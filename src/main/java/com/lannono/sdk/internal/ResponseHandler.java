@@ -5,8 +5,8 @@ import com.lannono.sdk.common.network.model.ResponseResultType;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.RxSchedulers;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import lombok.SneakyThrows;
 
@@ -31,8 +31,8 @@ public class ResponseHandler {
         }
     }
 
-    private static p toErrorObservable(Throwable t) {
-        return n.m(ApiErrors.fromThrowable(t));
+    private static SingleSource toErrorObservable(Throwable t) {
+        return Single.error(ApiErrors.fromThrowable(t));
     }
 
     @SneakyThrows
@@ -57,7 +57,7 @@ public class ResponseHandler {
      * handleSessionError matches only ApiErrors, and toErrorObservable is what converts other
      * throwables into that type.
      */
-    public <R> p<R> handleErrors(n<R> n) {
-        return n.x(ResponseHandler::toErrorObservable).j(this::handleSessionError);
+    public <R> SingleSource<R> handleErrors(Single<R> n) {
+        return n.onErrorResumeNext(ResponseHandler::toErrorObservable).doOnError(this::handleSessionError);
     }
 }

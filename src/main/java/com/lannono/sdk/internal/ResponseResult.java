@@ -2,31 +2,31 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.network.model.ResponseResultType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
 public class ResponseResult {
 
-    @a
-    @c("result")
+    @Expose
+    @SerializedName("result")
     private ResponseResultType mResult;
 
-    @a
-    @c("status")
+    @Expose
+    @SerializedName("status")
     private int mStatus;
 
-    @a
-    @c("error")
+    @Expose
+    @SerializedName("error")
     private String mError;
 
-    @a
-    @c("errorRef")
+    @Expose
+    @SerializedName("errorRef")
     private String mErrorRef;
 
-    @a
-    @c("errorDetails")
+    @Expose
+    @SerializedName("errorDetails")
     private String[] mErrorDetails;
 
     ResponseResult(ResponseResultType result, int status) {

@@ -1,18 +1,18 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable config. Fields are package-private, so same-package code can set them without going
  * through the setters.
  */
 public class RetryConfig {
-  @a
-  @c("retryInterval")
+  @Expose
+  @SerializedName("retryInterval")
   long mRetryInterval;
-  @a
-  @c("type")
+  @Expose
+  @SerializedName("type")
   String mType;
 
   public long getRetryInterval() {

@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.RxSchedulers;
 
-import h.a.b;
+import io.reactivex.Completable;
 
 import java.util.concurrent.Callable;
 
@@ -26,8 +26,8 @@ public abstract class ScheduledTask<T> implements Callable<T> {
   /**
    * Wraps doWork for this payload and hands it to the shared io scheduler from schedulers.
    */
-  protected b toCompletable(final AndroidSdkPayload androidSdkPayload) {
-    return b.t(() -> execute(androidSdkPayload)).B(schedulers.io());
+  protected Completable toCompletable(final AndroidSdkPayload androidSdkPayload) {
+    return Completable.fromRunnable(() -> execute(androidSdkPayload)).subscribeOn(schedulers.io());
   }
 
   public abstract String getTaskName();
@@ -49,8 +49,8 @@ public abstract class ScheduledTask<T> implements Callable<T> {
     }
 
     @Override
-    protected final b toCompletable(AndroidSdkPayload androidSdkPayload) {
-      return b.g();
+    protected final Completable toCompletable(AndroidSdkPayload androidSdkPayload) {
+      return Completable.complete();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.util.DependencyProvider;
 
-import h.a.s.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class Scheduler implements UiPresenter {
     private static final String logTag = "";
     private final List<BaseAuthenticatorPresenter> mechanismRequests = new ArrayList<>();
     private final List<BaseCollector> requirementRequests = new ArrayList<>();
-    private final a subscriptions = new a();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final AtomicInteger presentingCount = new AtomicInteger();
 
     public CollectionEventService collectionEventService;
@@ -87,8 +87,8 @@ public class Scheduler implements UiPresenter {
 
     @Override
     public void setFragmentPresenter(SdkFragmentPresenter fragmentPresenter) {
-        this.subscriptions.c(this.eventBus.observeLatest(AuthErrorEvent.class)
-                .A(t -> onErrorEvent(t),
+        this.subscriptions.add(this.eventBus.observeLatest(AuthErrorEvent.class)
+                .subscribe(t -> onErrorEvent(t),
                         e -> logError(e)));
         this.fragmentPresenter = fragmentPresenter;
 
@@ -118,7 +118,7 @@ public class Scheduler implements UiPresenter {
     @Override
     public void finish() {
         if (this.fragmentPresenter != null) this.fragmentPresenter.finish();
-        this.subscriptions.d();
+        this.subscriptions.clear();
         this.activeRequirementHandler = null;
     }
 

@@ -4,12 +4,12 @@ import com.lannono.sdk.common.bus.AccountActivatedEvent;
 import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.sdk.common.bus.RequestCompletedEvent;
 
-import h.a.j_2;
-import h.a.k_2;
-import h.a.l_2;
-import h.a.y.a;
-import h.a.y.c;
-import h.a.y.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,8 +20,8 @@ public class SdkEventBus {
 
     private final Set<Class<?>> registeredTypes = new HashSet<>();
 
-    private final f_2<Object> busSubject = c.M();
-    private final f_2<BooleanFlag> stickySubject = a.M();
+    private final Subject<Object> busSubject = PublishSubject.create();
+    private final Subject<BooleanFlag> stickySubject = BehaviorSubject.create();
     public Object lastValue = EMPTY_VALUE;
 
     public SdkEventBus() {
@@ -36,7 +36,7 @@ public class SdkEventBus {
     }
 
     public final <E> void post(E event) {
-        l_2 subject;
+        Observer subject;
         if (event instanceof BooleanFlag) {
             subject = stickySubject;
         } else {
@@ -45,24 +45,24 @@ public class SdkEventBus {
             lastValue = event;
             subject = busSubject;
         }
-        subject.e(event);
+        subject.onNext(event);
     }
 
-    public final <E> j_2<E> observe(final Class<E> eventClass) {
-        return filterByType(eventClass, j_2.q(lastValue)).g(event -> clearLastValue(event));
+    public final <E> Observable<E> observe(final Class<E> eventClass) {
+        return filterByType(eventClass, Observable.just(lastValue)).doOnNext(event -> clearLastValue(event));
     }
 
-    public final <E> j_2<E> observeLatest(Class<E> eventClass) {
-        return filterByType(eventClass, j_2.q(lastValue));
+    public final <E> Observable<E> observeLatest(Class<E> eventClass) {
+        return filterByType(eventClass, Observable.just(lastValue));
     }
 
     @SuppressWarnings({"unchecked"})
-    private <E> j_2<E> filterByType(Class<E> eventClass, k_2<Object> lastValueObservable) {
+    private <E> Observable<E> filterByType(Class<E> eventClass, ObservableSource<Object> lastValueObservable) {
         if (eventClass.equals(BooleanFlag.class)) {
-            return (j_2<E>) stickySubject;
+            return (Observable<E>) stickySubject;
         }
         // The lookup result is not used.
         registeredTypes.contains(eventClass);
-        return (j_2<E>) busSubject.u(lastValueObservable).i(value -> eventClass.isInstance(value));
+        return (Observable<E>) busSubject.mergeWith(lastValueObservable).filter(value -> eventClass.isInstance(value));
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.RxSchedulers;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
@@ -26,13 +26,13 @@ final class SecurityCheckTask implements SupportCheck {
 	}
 
 	@Override
-	public final n<Boolean> isSupported() {
-		return n.g(
+	public final Single<Boolean> isSupported() {
+		return Single.defer(
 					 () -> runRandomCheck()
-			  ).D(schedulers.io());
+			  ).subscribeOn(schedulers.io());
 	}
 
-	private n<Boolean> runRandomCheck() {
+	private Single<Boolean> runRandomCheck() {
 		// A fresh random argument on each run means a method that returns a fixed value matches
 		// only by chance.
 		final int random = this.random.nextInt();
@@ -59,7 +59,7 @@ final class SecurityCheckTask implements SupportCheck {
 			}
 		}
 
-		return n.u(notEqual);
+		return Single.just(notEqual);
 	}
 
 	// Rethrows any throwable, checked or not, without declaring it.

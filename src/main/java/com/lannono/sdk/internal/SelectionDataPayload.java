@@ -2,25 +2,25 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.requirements.SelectionDataType;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SelectionDataPayload {
-    @a
-    @c("choiceType")
+    @Expose
+    @SerializedName("choiceType")
     private SelectionDataType mChoiceType;
 
-    @a
-    @c("choices")
+    @Expose
+    @SerializedName("choices")
     private List<SerializedField> mChoices;
 
-    @a
-    @c("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String mDisplayName;
 
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     private String mId;
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.lannono.util.DependencyProvider;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayDeque;
 
@@ -80,9 +80,9 @@ public final class SensorGroup implements AccelerometerListener.StartedListener 
     /**
      * currentValue is read under lock.
      */
-    final g_2<BehaviorData> getCurrentValue() {
+    final Maybe<BehaviorData> getCurrentValue() {
         synchronized (lock) {
-            return currentValue != null ? g_2.f(currentValue) : g_2.d();
+            return currentValue != null ? Maybe.just(currentValue) : Maybe.empty();
         }
     }
 

@@ -1,17 +1,17 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.x.f_2;
-import l.x.k_2;
-import l.x.t;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 public interface ServiceDiscoveryApi {
     /**
      * Returns SDK settings for the given subscriber id, bundle id and OS. Both header values are
      * fixed.
      */
-    @f_2("mo/v1/service-discovery/")
-    @k_2({"cygnuMk: jolokmz", "SERVICE_DISCOVERY_REQUEST: True"})
-    n<ApiResponse<SdkSettings>> getServiceDiscovery(@t("sdn") String subscriberId, @t("bundleId") String bundleId, @t("os") String os);
+    @GET("mo/v1/service-discovery/")
+    @Headers({"cygnuMk: jolokmz", "SERVICE_DISCOVERY_REQUEST: True"})
+    Single<ApiResponse<SdkSettings>> getServiceDiscovery(@Query("sdn") String subscriberId, @Query("bundleId") String bundleId, @Query("os") String os);
 }

@@ -4,10 +4,10 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.network.model.ResponseResultType;
 import com.lannono.util.TextUtils;
 
-import f.b.c.f_2;
+import com.google.gson.Gson;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class ServiceDiscoveryRepository extends BaseRepository {
     private static int callIndex = 1;
@@ -63,11 +63,11 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
         return new String(cArr, 1, c);
     }
 
-    private static p handleSessionError(Throwable th) {
+    private static SingleSource handleSessionError(Throwable th) {
         int i = callCount + 103;
         callIndex = i % 128;
         int i2 = i % 2 == 0 ? 19 : 21;
-        n m = n.m(ApiErrors.fromThrowable(th));
+        Single m = Single.error(ApiErrors.fromThrowable(th));
         if (i2 == 19) {
             int i4 = 8 / 0;
         }
@@ -86,11 +86,11 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
         keyPartOne = (char) 31737;
     }
 
-    public final n<String> discoverGateway(String str, String str2) {
+    public final Single<String> discoverGateway(String str, String str2) {
         int i = callIndex + 21;
         callCount = i % 128;
         int i2 = i % 2;
-        n io = this.gatewayApi.getServiceDiscovery(str, str2, decodeLiteral("").intern()).x(th -> handleSessionError(th)).v(apiResponse -> parseResponse(apiResponse)).D(AppSchedulers.io());
+        Single io = this.gatewayApi.getServiceDiscovery(str, str2, decodeLiteral("").intern()).onErrorResumeNext(th -> handleSessionError(th)).map(apiResponse -> parseResponse(apiResponse)).subscribeOn(AppSchedulers.io());
         int i3 = callCount + 15;
         callIndex = i3 % 128;
         int i4 = i3 % 2;
@@ -133,7 +133,7 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
                                     builder.message = cachedDefault;
                                     throw builder.build();
                                 }
-                                return new f_2().s(response);
+                                return new Gson().toJson(response);
                             }
                         }
                         ApiErrors.Builder builder = new ApiErrors.Builder(CallsignError.SERVICE_DISCOVERY_ERROR);

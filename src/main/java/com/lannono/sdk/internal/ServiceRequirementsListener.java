@@ -55,7 +55,7 @@ public class ServiceRequirementsListener<T> implements RequirementsListener {
         // The anonymous TypeToken keeps the full generic type ApiResponse<DecisionResponse> at
         // runtime. A plain class literal would lose the DecisionResponse parameter to erasure.
         service.fetchParsed(request, new TypeToken<ApiResponse<DecisionResponse>>() {}.getType())
-                .B(this::handleResponse, this::handleError);
+                .subscribe(this::handleResponse, this::handleError);
     }
 
     /**

@@ -5,12 +5,12 @@ import android.graphics.Color;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.RxSchedulers;
 
-import f.b.c.l_2;
+import com.google.gson.JsonElement;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import l.r;
+import retrofit2.Response;
 
 public final class SessionRequestManager {
 
@@ -47,8 +47,8 @@ public final class SessionRequestManager {
     /**
      * The replacement result is built from ApiErrors.from(throwable).
      */
-    private static p toErrorResult(Throwable throwable) {
-        return n.m(ApiErrors.from(throwable));
+    private static SingleSource toErrorResult(Throwable throwable) {
+        return Single.error(ApiErrors.from(throwable));
     }
 
     // every pair of ints carries four chars that are deciphered in place
@@ -83,23 +83,23 @@ public final class SessionRequestManager {
                 1796028426, 1206857768, -1419838487};
     }
 
-    private boolean validateResponse(r<String> response) {
-        // Throws whatever readBody builds when e() is false. Otherwise the result is always true.
-        if (!response.e()) {
+    private boolean validateResponse(Response<String> response) {
+        // Throws whatever readBody builds when isSuccessful() is false. Otherwise the result is always true.
+        if (!response.isSuccessful()) {
             throw responseParser.readBody(response);
         }
         return true;
     }
 
-    final n<Boolean> checkUsernameAvailable(AnalyticsPayload analyticsPayload) {
-        MinervaEnvelope.Builder<l_2> builder = new MinervaEnvelope.Builder<>();
+    final Single<Boolean> checkUsernameAvailable(AnalyticsPayload analyticsPayload) {
+        MinervaEnvelope.Builder<JsonElement> builder = new MinervaEnvelope.Builder<>();
         // The payload travels in the envelope's signature field.
         builder.signature = analyticsPayload;
-        MinervaEnvelope<l_2> request = builder.build();
+        MinervaEnvelope<JsonElement> request = builder.build();
         return repository.postEvent(sessionToken, request)
-                .x(SessionRequestManager::toErrorResult)
-                .v(this::validateResponse)
-                .D(schedulers.io());
+                .onErrorResumeNext(SessionRequestManager::toErrorResult)
+                .map(this::validateResponse)
+                .subscribeOn(schedulers.io());
     }
 
 

@@ -2,55 +2,55 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.RequirementResultType;
 
-import f.b.c.f_2;
-import f.b.c.g_2;
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SignedPayload<T> {
-    @a
-    @c("c")
+    @Expose
+    @SerializedName("c")
     private String mSerializedChallengeData;
 
-    @a
-    @c("l")
+    @Expose
+    @SerializedName("l")
     private String mSignatureRandomness;
 
-    @a
-    @c("q")
+    @Expose
+    @SerializedName("q")
     private final String mRequirementId;
 
-    @a
-    @c("r")
+    @Expose
+    @SerializedName("r")
     private RequirementResultType mResultType;
 
     private final T mDataToSign;
     /**
      * Each payload builds its own serializer.
      */
-    private final f_2 mGson = createGson();
+    private final Gson mGson = createGson();
 
     public SignedPayload(String requirementId, T dataToSign) {
         mRequirementId = requirementId;
         mDataToSign = dataToSign;
     }
 
-    private f_2 createGson() {
-        g_2 builder = new g_2();
-        builder.c();
-        return builder.b();
+    private Gson createGson() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithoutExposeAnnotation();
+        return builder.create();
     }
 
     public String getSerializedData() {
         // Serialized once and cached. Later changes inside mDataToSign are not reflected.
-        if (mSerializedChallengeData == null) mSerializedChallengeData = mGson.s(mDataToSign);
+        if (mSerializedChallengeData == null) mSerializedChallengeData = mGson.toJson(mDataToSign);
         return mSerializedChallengeData;
     }
 
     public String serialize() {
         // Fills the cached challenge data first so it appears in the output.
         getSerializedData();
-        return mGson.s(this);
+        return mGson.toJson(this);
     }
 
     public SignedPayload<T> setResultAndGet(RequirementResultType resultType, String signature) {

@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.q;
+import com.google.gson.JsonParser;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class SignedRequestService extends ResponseHandler {
 
@@ -18,30 +18,30 @@ public final class SignedRequestService extends ResponseHandler {
      * This does the same conversion as wrapVerificationError and toErrorObservable: any throwable
      * becomes ApiErrors.
      */
-    private static p wrapError(Throwable t) {
-        return n.m(ApiErrors.fromThrowable(t));
+    private static SingleSource wrapError(Throwable t) {
+        return Single.error(ApiErrors.fromThrowable(t));
     }
 
-    private static p wrapVerificationError(Throwable t) {
-        return n.m(ApiErrors.fromThrowable(t));
+    private static SingleSource wrapVerificationError(Throwable t) {
+        return Single.error(ApiErrors.fromThrowable(t));
     }
 
-    public final n<String> fetchSignedToken(String signingPublicKey) {
-        return api.requestKeyExchange1(new q().c(signingPublicKey))
-            .D(schedulers.io())
-            .x(SignedRequestService::wrapError);
+    public final Single<String> fetchSignedToken(String signingPublicKey) {
+        return api.requestKeyExchange1(new JsonParser().parse(signingPublicKey))
+            .subscribeOn(schedulers.io())
+            .onErrorResumeNext(SignedRequestService::wrapError);
     }
 
     /**
      * Unlike the other two fetches, errors here are not converted to ApiErrors.
      */
-    public final n<String> fetchRawToken(final String issuingPublicKey) {
-        return api.requestInit(new q().c(issuingPublicKey)).D(schedulers.io());
+    public final Single<String> fetchRawToken(final String issuingPublicKey) {
+        return api.requestInit(new JsonParser().parse(issuingPublicKey)).subscribeOn(schedulers.io());
     }
 
-    public final n<String> fetchVerifiedToken(final String firebaseCallToken) {
-        return api.requestKeyExchange2(new q().c(firebaseCallToken))
-            .D(schedulers.io())
-            .x(SignedRequestService::wrapVerificationError);
+    public final Single<String> fetchVerifiedToken(final String firebaseCallToken) {
+        return api.requestKeyExchange2(new JsonParser().parse(firebaseCallToken))
+            .subscribeOn(schedulers.io())
+            .onErrorResumeNext(SignedRequestService::wrapVerificationError);
     }
 }

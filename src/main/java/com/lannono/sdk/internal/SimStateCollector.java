@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.lannono.util.VersionUtils;
 
-import e.e.h_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Reports the SIM state as a named string; doWork also records how long the read took.
@@ -15,7 +15,7 @@ public final class SimStateCollector extends ScheduledTask {
 
     private final TelephonyManager telephony;
 
-    private final h_2<String> simStateNames = new h_2<>();
+    private final SparseArrayCompat<String> simStateNames = new SparseArrayCompat<>();
 
     private final LongValueHolder timer;
 
@@ -24,22 +24,22 @@ public final class SimStateCollector extends ScheduledTask {
 
         final VersionUtils versionUtils = ServiceLocator.Holder.INSTANCE.versionUtils;
 
-        this.simStateNames.k( TelephonyManager.SIM_STATE_ABSENT, "SIM_STATE_ABSENT");
-        this.simStateNames.k(TelephonyManager.SIM_STATE_PIN_REQUIRED, "SIM_STATE_PIN_REQUIRED");
-        this.simStateNames.k(TelephonyManager.SIM_STATE_PUK_REQUIRED, "SIM_STATE_PUK_REQUIRED");
-        this.simStateNames.k(TelephonyManager.SIM_STATE_NETWORK_LOCKED, "SIM_STATE_NETWORK_LOCKED");
-        this.simStateNames.k(TelephonyManager.SIM_STATE_READY, "SIM_STATE_READY");
-        this.simStateNames.k(TelephonyManager.SIM_STATE_UNKNOWN, "SIM_STATE_UNKNOWN");
+        this.simStateNames.put( TelephonyManager.SIM_STATE_ABSENT, "SIM_STATE_ABSENT");
+        this.simStateNames.put(TelephonyManager.SIM_STATE_PIN_REQUIRED, "SIM_STATE_PIN_REQUIRED");
+        this.simStateNames.put(TelephonyManager.SIM_STATE_PUK_REQUIRED, "SIM_STATE_PUK_REQUIRED");
+        this.simStateNames.put(TelephonyManager.SIM_STATE_NETWORK_LOCKED, "SIM_STATE_NETWORK_LOCKED");
+        this.simStateNames.put(TelephonyManager.SIM_STATE_READY, "SIM_STATE_READY");
+        this.simStateNames.put(TelephonyManager.SIM_STATE_UNKNOWN, "SIM_STATE_UNKNOWN");
 
         // These four constants exist only from API 26, so they are registered only on Oreo and
         // later.
         if (versionUtils.isAtLeastOreo()) {
-            this.simStateNames.k(TelephonyManager.SIM_STATE_NOT_READY, "SIM_STATE_NOT_READY");
-            this.simStateNames.k(TelephonyManager.SIM_STATE_PERM_DISABLED, "SIM_STATE_PERM_DISABLED");
+            this.simStateNames.put(TelephonyManager.SIM_STATE_NOT_READY, "SIM_STATE_NOT_READY");
+            this.simStateNames.put(TelephonyManager.SIM_STATE_PERM_DISABLED, "SIM_STATE_PERM_DISABLED");
             // readSimState returns this exact string, SIM_STATE_IO_ERROR, not the constant's own
             // name.
-            this.simStateNames.k(TelephonyManager.SIM_STATE_CARD_IO_ERROR, "SIM_STATE_IO_ERROR");
-            this.simStateNames.k(TelephonyManager.SIM_STATE_CARD_RESTRICTED, "SIM_STATE_CARD_RESTRICTED");
+            this.simStateNames.put(TelephonyManager.SIM_STATE_CARD_IO_ERROR, "SIM_STATE_IO_ERROR");
+            this.simStateNames.put(TelephonyManager.SIM_STATE_CARD_RESTRICTED, "SIM_STATE_CARD_RESTRICTED");
 
         }
         final ServiceLocator locator = ServiceLocator.Holder.INSTANCE;
@@ -53,7 +53,7 @@ public final class SimStateCollector extends ScheduledTask {
         }
 
         final int serialized = telephony.getSimState();
-        final String simState = simStateNames.f(serialized);
+        final String simState = simStateNames.get(serialized);
 
         // A null name becomes an error result carrying the raw code.
         return simState != null ?

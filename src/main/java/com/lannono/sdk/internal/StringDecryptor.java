@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 import java.io.IOException;
 
-import l.r;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -127,10 +127,10 @@ public final class StringDecryptor {
      * @param response The response.
      * @return A RuntimeException with message representing the response.
      */
-    public final DecodeException readBody(r response) {
+    public final DecodeException readBody(Response response) {
         int x = state + 29;
         counter = x % 128;
-        ResponseBody body = response.d();
+        ResponseBody body = response.errorBody();
         if (x % 2 != 0) {
             int length = ((Object[]) null).length;
         }

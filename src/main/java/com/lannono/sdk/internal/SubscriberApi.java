@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -19,7 +19,7 @@ public interface SubscriberApi {
      * @return a network observable which will return the user profile response.
      */
     @GET("mo/v1/subscriber/{userId}")
-    n<ApiResponse<UserProfile>> fetchSubscriber(@Path("userId") String authToken);
+    Single<ApiResponse<UserProfile>> fetchSubscriber(@Path("userId") String authToken);
 
 
     /**
@@ -27,12 +27,12 @@ public interface SubscriberApi {
      * the profile.
      */
     @POST("mo/v1/subscriber")
-    n<ApiResponse<DecisionResponse>> createSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
+    Single<ApiResponse<DecisionResponse>> createSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
 
 
     /**
      * Same body and reply type as createSubscriber, posted to the bind path.
      */
     @POST("mo/v1/subscriber/bind")
-    n<ApiResponse<DecisionResponse>> bindSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
+    Single<ApiResponse<DecisionResponse>> bindSubscriber(@Body MinervaEnvelope<UserProfile> miObject);
 }

@@ -2,25 +2,25 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialised under the annotated names; the schemas entry holds the same fixed value for every
  * instance.
  */
 public class SubscriberRequest<T> {
-    @a
-    @c("schemas")
+    @Expose
+    @SerializedName("schemas")
     private final String[] mSchemas = {"urn:callsign:params:schemas:core:1.0:MinervaResponse"};
-    @a
-    @c("request")
+    @Expose
+    @SerializedName("request")
     private final T mRequest;
-    @a
-    @c("state")
+    @Expose
+    @SerializedName("state")
     private final String mState;
-    @a
-    @c("transaction")
+    @Expose
+    @SerializedName("transaction")
     private final RequirementsCombinationResult mTransaction;
 
     private SubscriberRequest(T request, String state, RequirementsCombinationResult transaction) {

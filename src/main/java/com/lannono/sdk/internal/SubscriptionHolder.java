@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.y.d_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,7 +12,7 @@ public final class SubscriptionHolder {
     /**
      * The contained subscription.
      */
-    public d_2<TypingEvent> subscription;
+    public ReplaySubject<TypingEvent> subscription;
 
     /**
      * Pending count.

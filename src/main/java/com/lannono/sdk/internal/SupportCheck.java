@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 public interface SupportCheck {
-    n<Boolean> isSupported();
+    Single<Boolean> isSupported();
 }

@@ -92,7 +92,7 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
         // The downloaded image gets the same circular crop as the bitmap overload.
         RequestCreator requestCreator = Picasso.get().load(imageUrl);
         requestCreator.transform(new CircleTransform());
-        requestCreator.c(DrawableRes.default_logo);
+        requestCreator.error(DrawableRes.default_logo);
         requestCreator.into(logoView);
     }
 

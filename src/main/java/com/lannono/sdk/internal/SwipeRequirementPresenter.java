@@ -4,7 +4,7 @@ import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.arocontroller.model.policy.requirements.RequirementType;
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 
-import h.a.u.b;
+import io.reactivex.functions.BiFunction;
 
 public final class SwipeRequirementPresenter extends BaseRequirementHandler {
     public SwipeRequirementPresenter(UiPresenter presenter, CollectionEventService processor) {
@@ -12,7 +12,7 @@ public final class SwipeRequirementPresenter extends BaseRequirementHandler {
     }
 
     @Override
-    public final b<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer() {
+    public final BiFunction<AnalyticsPayload, BehaviorData, AnalyticsPayload> createBehaviorTransformer() {
         // Method reference that stores the behaviour data on the payload via setSwipeBehavior.
         return AnalyticsPayload::setSwipeBehavior;
     }

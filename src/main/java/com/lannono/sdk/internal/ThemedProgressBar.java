@@ -9,7 +9,7 @@ import com.lannono.sdk.ColorIds;
 import com.lannono.sdk.ViewIds;
 import com.lannono.util.DependencyProvider;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Progress bar tinted with the progress_indicator colour on Lollipop and later.
@@ -22,7 +22,7 @@ public class ThemedProgressBar extends ProgressBar {
       // is cs_progress_indicator.
       ProgressBar pb = findViewById(ViewIds.cs_progress_indicator);
       if (pb != null) {
-        int colorInt = a.d(context, ColorIds.progress_indicator);
+        int colorInt = ContextCompat.getColor(context, ColorIds.progress_indicator);
         pb.getIndeterminateDrawable().setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
       } else {
         // Any other id fails at inflation on Lollipop and later; on older versions there is no

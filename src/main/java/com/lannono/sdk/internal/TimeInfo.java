@@ -1,19 +1,19 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor takes the timezone first, opposite to the field order.
  */
 public class TimeInfo {
 
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
-    @a
-    @c("timezone")
+    @Expose
+    @SerializedName("timezone")
     private String mTimezone;
 
     public TimeInfo(String timezone, long timestamp) {

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import h.a.g_2;
-import h.a.y.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +17,7 @@ public final class TouchTrajectoryTracker {
     TouchData.TouchBounds anchor;
     final AtomicInteger pendingCount = new AtomicInteger();
     TouchListener listener;
-    d_2<TouchData> touchSubject;
+    ReplaySubject<TouchData> touchSubject;
 
     public TouchTrajectoryTracker(DisplayUtils displayUtils, LongValueHolder timer, float threshold, TouchListener listener) {
         this.timer = timer;
@@ -44,17 +44,17 @@ public final class TouchTrajectoryTracker {
      * Completes the subject, then maps every collected point against the current anchor. Without a
      * subject, nothing is completed.
      */
-    final g_2<List<TouchData>> finish() {
+    final Maybe<List<TouchData>> finish() {
         if (touchSubject != null) {
             touchSubject.onComplete();
 
             return touchSubject
-                    .s(this::toDistancePoint)
-                    .J()
-                    .E();
+                    .map(this::toDistancePoint)
+                    .toList()
+                    .toMaybe();
         }
 
-        return g_2.d();
+        return Maybe.empty();
     }
 
     public interface TouchListener {

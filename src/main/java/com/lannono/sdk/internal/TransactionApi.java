@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -9,29 +9,29 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoints for transactions. Each call returns n wrapping an ApiResponse.
+ * Retrofit endpoints for transactions. Each call returns Single wrapping an ApiResponse.
  */
 public interface TransactionApi {
 
     @POST("mo/v1/mtg")
-    n<ApiResponse<DecisionResponse>>
+    Single<ApiResponse<DecisionResponse>>
     submitTransaction(@Body final MinervaEnvelope<UsernameTransactionRequest> transactionRequest);
 
     /**
      * The subscriber id is sent as the X-Callsign-SubscriberId header, not as a query parameter.
      */
     @GET("mo/v1/transaction/pending")
-    n<ApiResponse<PendingTransactions>> fetchPendingTransaction(
+    Single<ApiResponse<PendingTransactions>> fetchPendingTransaction(
             @Header("X-Callsign-SubscriberId") String siteSubscriberId
     );
 
     @GET("mo/v1/actions/fetchAlternative")
-    n<ApiResponse<Void>> fetchAlternativeAction(
+    Single<ApiResponse<Void>> fetchAlternativeAction(
             @Header("X-Callsign-SubscriberId") String siteSubscriberId,
             @Query("transactionId") String transactionId);
 
     @GET("mo/v1/actions/fetch")
-    n<ApiResponse<Void>> fetchAction(
+    Single<ApiResponse<Void>> fetchAction(
             @Header("X-Callsign-SubscriberId") String siteSubscriberId,
             @Query("transactionId") String transactionId);
 }

@@ -8,10 +8,10 @@ import com.lannono.sdk.model.PendingRequest;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.TextUtils;
 
-import h.a.b;
-import h.a.d_2;
-import h.a.n;
-import h.a.p;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,27 +32,27 @@ public final class TransactionUseCase extends RequirementResultHandler {
     /**
      * All four mappers are identical: any throwable becomes an ApiErrors.fromThrowable error.
      */
-    private static p mapFetchError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource mapFetchError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 
-    private static p mapRequestError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource mapRequestError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 
-    private static p mapCreateError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource mapCreateError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 
-    private static p mapConfirmError(Throwable e) {
-        return n.m(ApiErrors.fromThrowable(e));
+    private static SingleSource mapConfirmError(Throwable e) {
+        return Single.error(ApiErrors.fromThrowable(e));
     }
 
     /**
      * A non-null callback must be a ServiceRequirementsListener, or the cast throws. Its
      * successCallback is reused. A null callback falls back to handleDecision with a null id.
      */
-    private d_2 handleRequestResponse(RequirementsListener callback,
+    private CompletableSource handleRequestResponse(RequirementsListener callback,
                                     ApiResponse<DecisionResponse> result) {
         ServiceRequirementsListener.SuccessCallback successCallback;
         if (callback != null) {
@@ -67,7 +67,7 @@ public final class TransactionUseCase extends RequirementResultHandler {
     /**
      * Same resolution as handleRequestResponse, used for the confirm call.
      */
-    private d_2 handleConfirmResponse(RequirementsListener callback,
+    private CompletableSource handleConfirmResponse(RequirementsListener callback,
                                        ApiResponse<DecisionResponse> result) {
         ServiceRequirementsListener.SuccessCallback successCallback;
         if (callback != null) {
@@ -83,7 +83,7 @@ public final class TransactionUseCase extends RequirementResultHandler {
      * The request's transaction type is passed as handleDecision's transactionId, so events report
      * the type.
      */
-    private d_2 handleCreateResponse(UsernameTransactionRequest request,
+    private CompletableSource handleCreateResponse(UsernameTransactionRequest request,
                                        ApiResponse<DecisionResponse> result) {
         String transactionType = request.getTransactionType();
         return handleResult(result, kx -> handleDecision(transactionType, kx));
@@ -128,44 +128,44 @@ public final class TransactionUseCase extends RequirementResultHandler {
     }
 
     @Override
-    public b createFallback() {
+    public Completable createFallback() {
         // Fallback error: SERVER_ERROR with a fixed message saying the response was not valid.
         ApiErrors.ErrorBuilder errorBuilder = new ApiErrors.ErrorBuilder(CallsignError.SERVER_ERROR);
         errorBuilder.message = "Server response was not valid";
-        return b.q(errorBuilder.build());
+        return Completable.error(errorBuilder.build());
     }
 
-    public final n<List<PendingRequest>> fetchPendingRequests(String subscriberId) {
+    public final Single<List<PendingRequest>> fetchPendingRequests(String subscriberId) {
         TransactionUseCase transactionUseCase = this;
         return transactionUseCase.repository.fetchPendingTransaction(subscriberId)
-                .D(schedulers.io())
-                .x(TransactionUseCase::mapFetchError)
-                .v(ip -> transactionUseCase.toPendingRequests((ApiResponse<PendingTransactions>) ip));
+                .subscribeOn(schedulers.io())
+                .onErrorResumeNext(TransactionUseCase::mapFetchError)
+                .map(ip -> transactionUseCase.toPendingRequests((ApiResponse<PendingTransactions>) ip));
     }
 
-    public final b requestTransaction(String requestId, String requester,
+    public final Completable requestTransaction(String requestId, String requester,
                                       RequirementsListener callback) {
 
         TransactionUseCase transactionUseCase = this;
         // requestTransaction uses fetchAlternativeAction while confirmTransaction uses
         // fetchAction. Keep the pairing when editing either method.
         return transactionUseCase.repository.fetchAlternativeAction(requestId, requester)
-                .D(schedulers.io())
-                .x(TransactionUseCase::mapRequestError)
-                .q(ip -> transactionUseCase.handleRequestResponse(callback, (ApiResponse<DecisionResponse>) ip));
+                .subscribeOn(schedulers.io())
+                .onErrorResumeNext(TransactionUseCase::mapRequestError)
+                .flatMapCompletable(ip -> transactionUseCase.handleRequestResponse(callback, (ApiResponse<DecisionResponse>) ip));
     }
 
-    public final b confirmTransaction(String requestId, String requester,
+    public final Completable confirmTransaction(String requestId, String requester,
                                       RequirementsListener callback) {
 
         TransactionUseCase transactionUseCase = this;
         return transactionUseCase.repository.fetchAction(requestId, requester)
-                .D(schedulers.io())
-                .x(TransactionUseCase::mapConfirmError)
-                .q(ip -> transactionUseCase.handleConfirmResponse(callback, (ApiResponse<DecisionResponse>) ip));
+                .subscribeOn(schedulers.io())
+                .onErrorResumeNext(TransactionUseCase::mapConfirmError)
+                .flatMapCompletable(ip -> transactionUseCase.handleConfirmResponse(callback, (ApiResponse<DecisionResponse>) ip));
     }
 
-    public final b createTransaction(UsernameTransactionRequest request) {
+    public final Completable createTransaction(UsernameTransactionRequest request) {
         TransactionUseCase transactionUseCase = this;
         MinervaEnvelope.Builder<UsernameTransactionRequest> builder =
                 new MinervaEnvelope.Builder<UsernameTransactionRequest>();
@@ -173,8 +173,8 @@ public final class TransactionUseCase extends RequirementResultHandler {
         // transaction is added to the envelope.
         builder.request = request;
         return transactionUseCase.repository.submitTransaction(builder.build())
-                .D(schedulers.io())
-                .x(TransactionUseCase::mapCreateError)
-                .q(ip -> transactionUseCase.handleCreateResponse(request, (ApiResponse<DecisionResponse>) ip));
+                .subscribeOn(schedulers.io())
+                .onErrorResumeNext(TransactionUseCase::mapCreateError)
+                .flatMapCompletable(ip -> transactionUseCase.handleCreateResponse(request, (ApiResponse<DecisionResponse>) ip));
     }
 }

@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import com.lannono.util.TextUtils;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,43 +17,43 @@ public class UserProfile {
     /**
      * setGdprInstanceId only acts once this field is non-null; the constructor leaves it null.
      */
-    @a
-    @c("urn:ietf:params:scim:schemas:extension:callsign:2.0:User")
+    @Expose
+    @SerializedName("urn:ietf:params:scim:schemas:extension:callsign:2.0:User")
     private ConsentRequest mGdprSchema;
 
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     private String mId;
 
-    @a
-    @c("userName")
+    @Expose
+    @SerializedName("userName")
     private final String mUserName;
 
-    @a
-    @c("dateOfBirth")
+    @Expose
+    @SerializedName("dateOfBirth")
     private String mDateOfBirth;
 
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     private PersonName mName;
 
     /**
      * Emails and phones start as empty lists, but addresses and attributes start as null.
      */
-    @a
-    @c("emails")
+    @Expose
+    @SerializedName("emails")
     private List<ContactField2> mEmails = new ArrayList<>();
 
-    @a
-    @c("phoneNumbers")
+    @Expose
+    @SerializedName("phoneNumbers")
     private List<ContactField> mPhones = new ArrayList<>();
 
-    @a
-    @c("addresses")
+    @Expose
+    @SerializedName("addresses")
     private List<PostalAddress> mAddresses = null;
 
-    @a
-    @c("attributes")
+    @Expose
+    @SerializedName("attributes")
     private List<NameValueEntry> mAttributes = null;
 
     /**

@@ -1,17 +1,17 @@
 package com.lannono.sdk.internal;
 
-import f.b.c.l_2;
+import com.google.gson.JsonElement;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import l.x.a;
-import l.x.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * The path is relative. The body is the envelope itself.
  */
 public interface UsernameApi {
 
-    @o("mo/v1/username/available")
-    n<ApiResponse<UsernameAvailabilityHolder>> checkUsernameAvailable(@a MinervaEnvelope<l_2> body);
+    @POST("mo/v1/username/available")
+    Single<ApiResponse<UsernameAvailabilityHolder>> checkUsernameAvailable(@Body MinervaEnvelope<JsonElement> body);
 }

@@ -6,8 +6,8 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import h.a.n;
-import h.a.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class UsernameAvailabilityChecker extends BaseApiRepository {
     private final UsernameApi api;
@@ -20,7 +20,7 @@ public final class UsernameAvailabilityChecker extends BaseApiRepository {
     /**
      * Asks the service whether a username is available.
      */
-    public final n<UsernameAvailability> checkUsername(String username) {
+    public final Single<UsernameAvailability> checkUsername(String username) {
         // Backslashes are escaped first, so the backslashes added by the later replacements are
         // not doubled. A null username throws before any request is made.
         String escaped = username.replace("\\", "\\\\").replace("\t", "\\t").replace("\b", "\\b").replace("\n", "\\n").replace("\r", "\\r").replace("\f", "\\f").replace("\'", "\\\'").replace("\"", "\\\"");
@@ -36,14 +36,14 @@ public final class UsernameAvailabilityChecker extends BaseApiRepository {
         // Transport errors are converted by ApiErrors.convert. A missing response or state becomes
         // SERVER_ERROR.
         return api.checkUsernameAvailable(request)
-                .x(UsernameAvailabilityChecker::errorToSingle)
-                .v(this::unwrapResponse)
-                .v(this::extractState)
-                .D(schedulers.io());
+                .onErrorResumeNext(UsernameAvailabilityChecker::errorToSingle)
+                .map(this::unwrapResponse)
+                .map(this::extractState)
+                .subscribeOn(schedulers.io());
     }
 
-    private static p errorToSingle(Throwable throwable) {
-        return n.m(ApiErrors.convert(throwable));
+    private static SingleSource errorToSingle(Throwable throwable) {
+        return Single.error(ApiErrors.convert(throwable));
     }
 
     /**

@@ -2,15 +2,15 @@ package com.lannono.sdk.internal;
 
 import com.lannono.sdk.activation.model.UsernameAvailability;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value wrapper whose equality depends only on the state.
  */
 public class UsernameAvailabilityHolder {
-  @a
-  @c("state")
+  @Expose
+  @SerializedName("state")
   private final UsernameAvailability mState;
 
   public UsernameAvailabilityHolder(final UsernameAvailability state) {

@@ -3,16 +3,16 @@ package com.lannono.sdk.internal;
 import com.lannono.sdk.authentication.domain.model.TransactionRequest;
 import com.lannono.sdk.authentication.domain.model.transactioncontext.TransactionContext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
 
 public final class UsernameTransactionRequest extends TransactionRequest {
 
-    @a
-    @c("username")
+    @Expose
+    @SerializedName("username")
     private String mUserName;
 
     private UsernameTransactionRequest(

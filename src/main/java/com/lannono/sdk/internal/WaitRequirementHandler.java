@@ -4,8 +4,8 @@ import com.lannono.sdk.common.bus.ErrorEvent;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 
-import h.a.s.a;
-import h.a.s.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +21,7 @@ public class WaitRequirementHandler implements AuthCallbackListener {
     private final TransactionUseCase repository;
     private final Logger logger;
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // Null unless currently running a requirement
     private RequirementsListener callback;
@@ -48,7 +48,7 @@ public class WaitRequirementHandler implements AuthCallbackListener {
      * onFailure(String, String) or onFinish can drop it. It reports through the first stored
      * callback.
      */
-    private b createWaitObservable(ChallengeDetails challengeDetails) {
+    private Disposable createWaitObservable(ChallengeDetails challengeDetails) {
         // Fall back to a default retry interval when none is provided
         long waitTime = challengeDetails.retryInterval;
         // A zero or negative interval, such as 0 or -250, becomes 1000 ms. A positive value, such
@@ -57,9 +57,9 @@ public class WaitRequirementHandler implements AuthCallbackListener {
             logger.info(TAG, "There was no WAIT retryInterval provided in the requirement, the default (1000ms) is used");
             waitTime = 1000;
         }
-        return h.a.b.C(waitTime, TimeUnit.MILLISECONDS)
-            .d(repository.confirmTransaction(challengeDetails.userId, challengeDetails.transactionId, callback))
-            .z(WaitRequirementHandler::noOp, this::onPollingFailed);
+        return io.reactivex.Completable.timer(waitTime, TimeUnit.MILLISECONDS)
+            .andThen(repository.confirmTransaction(challengeDetails.userId, challengeDetails.transactionId, callback))
+            .subscribe(WaitRequirementHandler::noOp, this::onPollingFailed);
     }
 
     private static void noOp() {
@@ -84,7 +84,7 @@ public class WaitRequirementHandler implements AuthCallbackListener {
     @Override
     public final void onAuthResult(ChallengeDetails challengeDetails) {
         // This adds a new polling step without clearing the ones already held in disposables.
-        disposables.c(createWaitObservable(challengeDetails));
+        disposables.add(createWaitObservable(challengeDetails));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WaitRequirementHandler implements AuthCallbackListener {
         }
 
         // We now poll waiting for the user to Accept or Deny on another device
-        disposables.c(createWaitObservable(challengeDetails));
+        disposables.add(createWaitObservable(challengeDetails));
     }
 
     @Override
@@ -125,11 +125,11 @@ public class WaitRequirementHandler implements AuthCallbackListener {
     @Override
     public final void onFailure(String errorTitle, String resultData) {
         // Clear off existing Wait request
-        disposables.d();
+        disposables.clear();
         // Make new request
-        disposables.c(repository
+        disposables.add(repository
             .requestTransaction(errorTitle, resultData, callback)
-            .z(this::logAlternativeMethodUsed, this::onRequirementFailed));
+            .subscribe(this::logAlternativeMethodUsed, this::onRequirementFailed));
     }
 
     /**
@@ -139,6 +139,6 @@ public class WaitRequirementHandler implements AuthCallbackListener {
     public void onFinish() {
         // clearing up objects that previously were passed in onRequirementResult
         callback = null;
-        disposables.d();
+        disposables.clear();
     }
 }

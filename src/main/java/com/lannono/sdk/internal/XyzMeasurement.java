@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One timestamped x/y/z sample. The JSON names come from the annotations on each field.
@@ -23,17 +23,17 @@ public final class XyzMeasurement
     }
   };
 
-  @a
-  @c("timestamp")
+  @Expose
+  @SerializedName("timestamp")
   private long timestamp;
-  @a
-  @c("x")
+  @Expose
+  @SerializedName("x")
   private float x;
-  @a
-  @c("y")
+  @Expose
+  @SerializedName("y")
   private float y;
-  @a
-  @c("z")
+  @Expose
+  @SerializedName("z")
   private float z;
 
   public XyzMeasurement(long timestamp, float x, float y, float z) {

@@ -35,8 +35,8 @@ class ActivityFeedViewModel(
      */
     private fun processPendingRequests(): Completable {
         return callsignSdk.fetchPendingRequests()
-            .doOnSubscribe { Analytics.L() }
-            .doOnComplete { Analytics.Q() }
+            .doOnSubscribe { Analytics.pause() }
+            .doAfterTerminate { Analytics.resume() }
             .filter { requests -> requests.isNotEmpty() }
             .flatMapCompletable { requests -> callsignSdk.processRequest(requests[0].id) }
     }

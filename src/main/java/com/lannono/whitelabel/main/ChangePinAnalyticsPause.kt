@@ -5,8 +5,8 @@ import com.microsoft.appcenter.analytics.Analytics
 /**
  * Subscribe callback for changePin; the disposable argument is not used.
  */
-object ChangePinAnalyticsPause : h.a.u.d_2<h.a.s.b> {
-    override fun c(disposable: h.a.s.b) {
-        Analytics.L()
+object ChangePinAnalyticsPause : io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
+    override fun accept(disposable: io.reactivex.disposables.Disposable) {
+        Analytics.pause()
     }
 }

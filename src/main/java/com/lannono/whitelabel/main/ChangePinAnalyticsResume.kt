@@ -3,10 +3,10 @@ package com.lannono.whitelabel.main
 import com.microsoft.appcenter.analytics.Analytics
 
 /**
- * Stateless singleton whose action only calls Analytics.Q().
+ * Stateless singleton whose action only calls Analytics.resume().
  */
-object ChangePinAnalyticsResume : h.a.u.a {
+object ChangePinAnalyticsResume : io.reactivex.functions.Action {
     override fun run() {
-        Analytics.Q()
+        Analytics.resume()
     }
 }

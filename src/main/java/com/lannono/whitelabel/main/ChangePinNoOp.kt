@@ -3,6 +3,6 @@ package com.lannono.whitelabel.main
 /**
  * Does nothing; the changePin success message comes from RequestCompletedEvent instead.
  */
-object ChangePinNoOp : h.a.u.a {
+object ChangePinNoOp : io.reactivex.functions.Action {
     override fun run() {}
 }

@@ -1,10 +1,10 @@
 package com.lannono.whitelabel.main
 
 /**
- * Wraps a Kotlin lambda as h.a.u.d_2, passing each throwable through unchanged.
+ * Wraps a Kotlin lambda as io.reactivex.functions.Consumer, passing each throwable through unchanged.
  */
-class ErrorConsumer(private val callback: (Throwable) -> Unit) : h.a.u.d_2<Throwable> {
-    override fun c(throwable: Throwable) {
+class ErrorConsumer(private val callback: (Throwable) -> Unit) : io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
         callback(throwable)
     }
 }

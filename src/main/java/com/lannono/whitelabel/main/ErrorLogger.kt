@@ -1,9 +1,9 @@
 package com.lannono.whitelabel.main
 
 import com.lannono.util.DependencyProvider
-import h.a.u.d_2
+import io.reactivex.functions.Consumer
 
-internal class ErrorLogger : d_2<Throwable> {
+internal class ErrorLogger : Consumer<Throwable> {
     
     companion object {
         val instance = ErrorLogger()
@@ -12,7 +12,7 @@ internal class ErrorLogger : d_2<Throwable> {
     /**
      * The throwable is dropped; only a fixed warning is written.
      */
-    override fun c(t: Throwable) {
+    override fun accept(t: Throwable) {
         DependencyProvider.getInstance().logger.warn(
             "CURRENT_FRAGMENT_TAG",
             "Error retrieving boundAuthenticators"

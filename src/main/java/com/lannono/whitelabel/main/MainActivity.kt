@@ -33,9 +33,9 @@ import com.lannono.whitelabel.ui.widget.CustomBottomNavigation
 import com.lannono.whitelabel.ui.widget.ProgressDialogController
 import com.lannono.whitelabel.util.ConfirmationDialogFragment
 import com.lannono.whitelabel.util.ConsentResource
-import f.b.a.c.o.e_2
-import h.a.r.b.a
-import h.a.s.b
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Hosts the bottom-navigation screens and is the view for PinChangePresenter. Dialog results come
@@ -54,7 +54,7 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
     private val sdk: CallsignSdk = CallsignRxSdk.getInstance()
     private lateinit var presenter: PinChangePresenter
     private lateinit var menu: Menu
-    private var authenticatorsDisposable: b? = null
+    private var authenticatorsDisposable: Disposable? = null
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,8 +86,8 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
         findViewById<CustomBottomNavigation>(ViewIds.navigation).setLabelsVisible(false)
         // Every tap goes to the presenter. The checked state, icons and fragment only change when
         // it calls back into switchScreen and showScreen.
-        findViewById<CustomBottomNavigation>(ViewIds.navigation).setOnNavigationItemSelectedListener(object : e_2.d_2 {
-            override fun a(item: MenuItem): Boolean {
+        findViewById<CustomBottomNavigation>(ViewIds.navigation).setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 presenter.selectScreen(item.itemId)
                 return true
             }
@@ -110,7 +110,7 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
         
         // The safe call skips this when no subscription was made. Disposing stops later results
         // from touching this activity's menu.
-        authenticatorsDisposable?.f()
+        authenticatorsDisposable?.dispose()
     }
     
     override fun onStart() {
@@ -158,9 +158,9 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
     override fun showScreen(id: Int) {
         val fragment = fragmentFor(id)
         
-        supportFragmentManager.i()
-            .o(ViewIds.content_frame, fragment, "CURRENT_FRAGMENT_TAG")
-            .g()
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.content_frame, fragment, "CURRENT_FRAGMENT_TAG")
+            .commit()
     }
     
     /**
@@ -290,8 +290,8 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
     private fun observeAuthenticators(menu: Menu) {
         authenticatorsDisposable =
             CallsignRxSdk.getInstance().getBoundAuthenticators(true)
-                .w(a.a())
-                .B(PasscodeMenuConsumer(menu), ErrorLogger.instance)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PasscodeMenuConsumer(menu), ErrorLogger.instance)
     }
     
     /**

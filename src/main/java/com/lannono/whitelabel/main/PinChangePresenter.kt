@@ -23,7 +23,7 @@ class PinChangePresenter(
 ) {
 
     private var started: Boolean = false
-    private val disposables = h.a.s.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val logger = DependencyProvider.getInstance().logger
     private val screenCapture = ScreenCapture(window)
 
@@ -64,10 +64,10 @@ class PinChangePresenter(
         // or success is not shown.
         val request = TransactionRequest.Builder("changePin").buildRequest()
 
-        disposables.c(sdk.initiateRequest(request)
-                .p(ChangePinAnalyticsPause)
-                .k(ChangePinAnalyticsResume)
-                .z(ChangePinNoOp, ErrorConsumer(errorHandler))
+        disposables.add(sdk.initiateRequest(request)
+                .doOnSubscribe(ChangePinAnalyticsPause)
+                .doAfterTerminate(ChangePinAnalyticsResume)
+                .subscribe(ChangePinNoOp, ErrorConsumer(errorHandler))
         )
     }
 
@@ -75,17 +75,17 @@ class PinChangePresenter(
         // Must match the "resetPin" case in handleRequestCompleted.
         val request = TransactionRequest.Builder("resetPin").buildRequest()
 
-        disposables.c(sdk.initiateRequest(request)
-                .p(ResetPinAnalyticsPause)
-                .k(ResetPinAnalyticsResume)
-                .z(ResetPinNoOp, ErrorConsumer(errorHandler))
+        disposables.add(sdk.initiateRequest(request)
+                .doOnSubscribe(ResetPinAnalyticsPause)
+                .doAfterTerminate(ResetPinAnalyticsResume)
+                .subscribe(ResetPinNoOp, ErrorConsumer(errorHandler))
         )
     }
 
-    fun isPinAuthenticatorBound(): h.a.n<Boolean> {
+    fun isPinAuthenticatorBound(): io.reactivex.Single<Boolean> {
         // Emits true only when the bound list contains the PIN authenticator ID.
         return sdk.getBoundAuthenticators(true)
-                .v(PinAuthenticatorFilter)
+                .map(PinAuthenticatorFilter)
     }
 
     private fun handleRequestCompleted(event: RequestCompletedEvent) {
@@ -159,15 +159,15 @@ class PinChangePresenter(
         // Set before subscribing, so selectScreen works as soon as events can arrive.
         started = true
 
-        disposables.c(sdk.observe(RequestCompletedEvent::class.java)
-                .z { event -> handleRequestCompleted(event) })
+        disposables.add(sdk.observe(RequestCompletedEvent::class.java)
+                .subscribe { event -> handleRequestCompleted(event) })
 
-        disposables.c(sdk.observe(ErrorEvent::class.java).z { event -> handleError(event) })
+        disposables.add(sdk.observe(ErrorEvent::class.java).subscribe { event -> handleError(event) })
     }
 
     fun stopObserving() {
         started = false
-        disposables.d()
+        disposables.clear()
     }
 
 

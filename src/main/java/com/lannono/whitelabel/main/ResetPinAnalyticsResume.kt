@@ -3,10 +3,10 @@ package com.lannono.whitelabel.main
 import com.microsoft.appcenter.analytics.Analytics
 
 /**
- * Stateless singleton whose action only calls Analytics.Q().
+ * Stateless singleton whose action only calls Analytics.resume().
  */
-object ResetPinAnalyticsResume : h.a.u.a {
+object ResetPinAnalyticsResume : io.reactivex.functions.Action {
     override fun run() {
-        Analytics.Q()
+        Analytics.resume()
     }
 }

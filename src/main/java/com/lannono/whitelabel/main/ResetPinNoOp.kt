@@ -3,6 +3,6 @@ package com.lannono.whitelabel.main
 /**
  * Does nothing; the resetPin success message comes from RequestCompletedEvent instead.
  */
-object ResetPinNoOp : h.a.u.a {
+object ResetPinNoOp : io.reactivex.functions.Action {
     override fun run() {}
 }

@@ -23,10 +23,10 @@ open class BaseOnboardingFragment : Fragment() {
     private var callback: BaseOnboardingCallback? = null
 
     fun setupToolbar(@StringRes titleRes: Int) {
-        (activity as? OnboardingActivity)?.supportActionBar?.s(true)
+        (activity as? OnboardingActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as? OnboardingActivity)?.title = getString(titleRes)
-        val drawable = e.h.e.a.f(requireActivity(), Defaults.upIcon)
-        (activity as? OnboardingActivity)?.supportActionBar?.v(drawable)
+        val drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), Defaults.upIcon)
+        (activity as? OnboardingActivity)?.supportActionBar?.setHomeAsUpIndicator(drawable)
 
         // setHasOptionsMenu is deprecated in the fragment library, so the warning is suppressed.
         @Suppress("DEPRECATION")

@@ -67,7 +67,7 @@ class OnboardingActivity : PlayServicesActivity(),
         setContentView(R.layout.activity_onboarding)
 
         setSupportActionBar(findCachedView(R.id.cs_toolbar) as Toolbar)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         val app = application as App
         val config = app.appConfiguration
         // Must run before routeFirstStart, which reads the lateinit presenter and callsignPrefs.

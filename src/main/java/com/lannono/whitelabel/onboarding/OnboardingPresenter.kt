@@ -18,8 +18,8 @@ import com.lannono.whitelabel.model.AppConfig
 import com.lannono.whitelabel.settings.ServiceDiscoveryStore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.microsoft.appcenter.analytics.Analytics
-import app.tasks.internal.c
-import app.tasks.internal.h_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * view is nullable and cleared in onDestroy, so every view call below goes through view? and does
@@ -34,7 +34,7 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
         private val TAG = OnboardingPresenter::class.java.simpleName
     }
 
-    private val disposables = h.a.s.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     interface OnboardingView {
 
@@ -63,17 +63,17 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
     private val logger = DependencyProvider.getInstance().logger
 
     private fun registerPushToken() {
-        FirebaseMessaging.getInstance().e().b(object : c<String> {
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(object : OnCompleteListener<String> {
 
-            override fun a(task: h_2<String>) {
+            override fun onComplete(task: Task<String>) {
 
-                if (task.n()) {
-                    val pushNotificationToken = task.j()
+                if (task.isSuccessful) {
+                    val pushNotificationToken = task.result
 
                     // A null token is skipped, and nothing is sent to the SDK.
                     if (pushNotificationToken != null) {
                         sdk.setPushNotificationToken(pushNotificationToken)
-                                .z({}, { throwable ->
+                                .subscribe({}, { throwable ->
                                     handleError(throwable)
                                 })
                     }
@@ -183,14 +183,14 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
 
         val resolvedSdn = resolveSdn(sdn)
 
-        disposables.c(sdk.initializeWithSdn(resolvedSdn)
-                .u(DependencyProvider.getInstance().createRxSchedulers().ui())
-                .p { Analytics.L() }
-                .k {
+        disposables.add(sdk.initializeWithSdn(resolvedSdn)
+                .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
+                .doOnSubscribe { Analytics.pause() }
+                .doAfterTerminate {
                     view?.setLoading(false)
-                    Analytics.Q()
+                    Analytics.resume()
                 }
-                .z({
+                .subscribe({
 
                     logger.info(TAG, "initializeWithSdn successful: $resolvedSdn")
 
@@ -215,15 +215,15 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
     }
 
     fun reactivateAccount(profile: Profile) {
-        disposables.c(sdk.reactivateAccount(profile)
-                .p {
-                    Analytics.L()
+        disposables.add(sdk.reactivateAccount(profile)
+                .doOnSubscribe {
+                    Analytics.pause()
                     view?.setLoading(true)
                 }
-                .k { Analytics.Q() }
-                .m { view?.setLoading(false) }
-                .n { view?.setLoading(false) }
-                .z({
+                .doAfterTerminate { Analytics.resume() }
+                .doOnComplete { view?.setLoading(false) }
+                .doOnError { view?.setLoading(false) }
+                .subscribe({
 
                     logger.info(TAG, "reactivateAccount was successful")
 
@@ -233,15 +233,15 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
     }
 
     fun registerAccount(profile: Profile) {
-        disposables.c(sdk.registerAccount(profile)
-                .p {
-                    Analytics.L()
+        disposables.add(sdk.registerAccount(profile)
+                .doOnSubscribe {
+                    Analytics.pause()
                     view?.setLoading(true)
                 }
-                .k { Analytics.Q() }
-                .m { view?.setLoading(false) }
-                .n { view?.setLoading(false) }
-                .z({
+                .doAfterTerminate { Analytics.resume() }
+                .doOnComplete { view?.setLoading(false) }
+                .doOnError { view?.setLoading(false) }
+                .subscribe({
 
                     logger.info(TAG, "registerAccount was successful")
 
@@ -253,14 +253,14 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
     override fun onStart(owner: LifecycleOwner) {
 
         // These observers are added again on every start, each into disposables.
-        disposables.c(sdk.observe(ErrorEvent::class.java)
-                .z { errorEvent -> handleErrorEvent(errorEvent) })
+        disposables.add(sdk.observe(ErrorEvent::class.java)
+                .subscribe { errorEvent -> handleErrorEvent(errorEvent) })
 
-        disposables.c(sdk.observe(RequestCompletedEvent::class.java)
-                .z { showRequestCompletedMessage() })
+        disposables.add(sdk.observe(RequestCompletedEvent::class.java)
+                .subscribe { showRequestCompletedMessage() })
 
-        disposables.c(sdk.observe(AccountActivatedEvent::class.java)
-                .z { hideLoading() })
+        disposables.add(sdk.observe(AccountActivatedEvent::class.java)
+                .subscribe { hideLoading() })
 
         // If the SDK is already activated at start, the view moves straight to onActivated;
         // otherwise nothing is shown here.
@@ -270,7 +270,7 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

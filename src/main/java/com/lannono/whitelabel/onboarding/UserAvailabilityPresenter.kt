@@ -16,7 +16,7 @@ class UserAvailabilityPresenter(private val callsignSdk: SdkClient,
                                 private val callback: AvailabilityCallback) : LifecycleObserver {
 
     private var timer: Timer? = null
-    private var disposable: h.a.s.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     interface AvailabilityCallback {
         fun setLoading2(loading: Boolean)
@@ -29,18 +29,18 @@ class UserAvailabilityPresenter(private val callsignSdk: SdkClient,
     }
 
     init {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
     fun checkUsername(userId: String, showLoading: Boolean = true) {
-        disposable?.f()
+        disposable?.dispose()
 
         callback.setLoading2(showLoading)
 
         // Only the latest check is kept, and the field is overwritten each call.
         disposable = callsignSdk.isRegistered(userId)
-                .w(rxSchedulers.ui())
-                .B({ response ->
+                .observeOn(rxSchedulers.ui())
+                .subscribe({ response ->
 
                     if (availableResponse == response) {
 
@@ -88,6 +88,6 @@ class UserAvailabilityPresenter(private val callsignSdk: SdkClient,
     @Suppress("unused")
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        disposable?.f()
+        disposable?.dispose()
     }
 }

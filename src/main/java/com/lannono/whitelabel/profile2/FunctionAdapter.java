@@ -1,11 +1,11 @@
 package com.lannono.whitelabel.profile2;
 
-import h.a.u.f_2;
+import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
 // Adapts a Kotlin function to the reactive library's single-argument function interface.
-final class FunctionAdapter implements f_2 {
+final class FunctionAdapter implements Function {
    private final Function1 function;
 
    FunctionAdapter(Function1 function) {
@@ -13,7 +13,7 @@ final class FunctionAdapter implements f_2 {
    }
 
    @Override
-   public final Object a(Object p1) {
+   public final Object apply(Object p1) {
       return this.function.invoke(p1);
    }
 }

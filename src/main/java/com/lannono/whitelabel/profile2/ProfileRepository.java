@@ -2,13 +2,13 @@ package com.lannono.whitelabel.profile2;
 
 import com.lannono.sdk.model.Profile;
 
-import h.a.g_2;
+import io.reactivex.Maybe;
 
 /**
- * getProfile and saveProfile both return h.a types rather than plain values.
+ * getProfile and saveProfile both return io.reactivex types rather than plain values.
  */
 public interface ProfileRepository {
-   g_2<Profile> getProfile();
+   Maybe<Profile> getProfile();
 
-   h.a.b saveProfile(Profile profile);
+   io.reactivex.Completable saveProfile(Profile profile);
 }

@@ -16,11 +16,11 @@ class WhitelabelMessageService() : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         // Every received message is logged at debug level before being handed to the SDK's push
         // handling.
-        LOGGER.debug(TAG, "onMessageReceived " + message.d())
-        CallsignSdkFactory.getSdk().handlePushNotification(message.c())
+        LOGGER.debug(TAG, "onMessageReceived " + message.from)
+        CallsignSdkFactory.getSdk().handlePushNotification(message.data)
     }
 
-    override fun r(value: String) {
-        super.r(value)
+    override fun onNewToken(value: String) {
+        super.onNewToken(value)
     }
 }

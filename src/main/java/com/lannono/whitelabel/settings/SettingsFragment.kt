@@ -21,12 +21,12 @@ import com.lannono.whitelabel.ViewIds
 import com.lannono.whitelabel.ui.showErrorMessageRes
 import com.lannono.whitelabel.util.PreferenceCleaner
 import com.lannono.whitelabel.util.SignoutHelper
-import h.a.n
+import io.reactivex.Single
 
 class SettingsFragment : Fragment() {
     private lateinit var listener: SettingsCallback
 
-    private val disposables = h.a.s.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var signOutHelper: SignoutHelper
 
@@ -46,7 +46,7 @@ class SettingsFragment : Fragment() {
     override fun onStop() {
         super.onStop()
 
-        disposables.f()
+        disposables.dispose()
     }
 
     override fun onAttach(context: Context) {
@@ -111,9 +111,9 @@ class SettingsFragment : Fragment() {
     @SuppressLint("CheckResult")
     private fun observePinState() {
         listener.isPinBound()
-                .D(h.a.x.a.b())
-                .w(h.a.r.b.a.a())
-                .B(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             if (it) {
                                 initControls()
@@ -169,7 +169,7 @@ class SettingsFragment : Fragment() {
     interface SettingsCallback {
         fun onPinRemoveRequested()
 
-        fun isPinBound(): n<Boolean>
+        fun isPinBound(): Single<Boolean>
         fun onChangePinRequested()
         fun onReinitRequired()
         fun onSupportRequested()

@@ -26,10 +26,10 @@ object AvatarLoader {
                 // The border colour becomes the fill behind the circle, with the default stroke
                 // width of 10.
                 transform(CircleTransformation(ContextCompat.getColor(imageView.context, ImageResources.avatarBorder)))
-                h()
-                i(imageResourceId)
-                d()
-                c(errorResourceId)
+                noFade()
+                placeholder(imageResourceId)
+                fit()
+                error(errorResourceId)
                 into(imageView)
             }
         } else {

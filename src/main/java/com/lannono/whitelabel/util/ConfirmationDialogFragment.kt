@@ -88,7 +88,7 @@ class ConfirmationDialogFragment : DialogFragment() {
 
             // Otherwise only the body is shown as a long toast; title and buttons are lost and no
             // listener callback fires.
-            if (!fragmentManager.u0() && !fragmentManager.o0()) {
+            if (!fragmentManager.isStateSaved && !fragmentManager.isDestroyed) {
                 dialog.show(fragmentManager, tag)
             } else {
                 showToast(body, dialog.context)
@@ -153,20 +153,20 @@ class ConfirmationDialogFragment : DialogFragment() {
         // Create the builder with the themed context
         val builder = AlertDialog.Builder(ContextThemeWrapper(requireContext(), StyleResIds.styleId))
         // Positive button
-        builder.g(body)
-            .k(positiveButton) { _, _ -> 
+        builder.setMessage(body)
+            .setPositiveButton(positiveButton) { _, _ -> 
                 listener?.onPositiveClicked(identifier)
             }
 
         val title = arguments.getString("TITLE")
         // A null or empty title or negative text leaves that part out.
         if (!TextUtils.isEmpty(title)) {
-            builder.m(title)
+            builder.setTitle(title)
         }
 
         val negativeText = arguments.getString("NEGATIVE_BUTTON")
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.h(negativeText) { _, _ ->
+            builder.setNegativeButton(negativeText) { _, _ ->
                 listener?.onNegativeClicked(identifier)
             }
         }
@@ -178,7 +178,7 @@ class ConfirmationDialogFragment : DialogFragment() {
         // Defaults to cancelable when the flag is absent.
         isCancelable = arguments.getBoolean("IS_CANCELABLE", true)
 
-        return builder.a()
+        return builder.create()
     }
 
     override fun onDestroyView() {

@@ -1,13 +1,13 @@
 package com.lannono.whitelabel.util
 
-import h.a.u.d_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a Kotlin function to the [d_2] callback interface.
+ * Adapts a Kotlin function to the [Consumer] callback interface.
  */
-internal class FunctionConsumer(private val function: (Any?) -> Any) : d_2<Any?> {
+internal class FunctionConsumer(private val function: (Any?) -> Any) : Consumer<Any?> {
 
-    override fun c(t: Any?) {
+    override fun accept(t: Any?) {
         // The function's result is discarded; only its side effects matter.
         function.invoke(t)
     }

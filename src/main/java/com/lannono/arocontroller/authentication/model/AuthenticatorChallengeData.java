@@ -3,8 +3,8 @@ package com.lannono.arocontroller.authentication.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -75,22 +75,22 @@ public class AuthenticatorChallengeData implements Parcelable {
     /**
      * Represents the Id of the field
      */
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     private final String mId;
 
     /**
      * Represents the display Name of the field
      */
-    @a
-    @c("displayName")
+    @Expose
+    @SerializedName("displayName")
     private final String mDisplayName;
 
     /**
      * Represents the display value of the field
      */
-    @a
-    @c("displayValue")
+    @Expose
+    @SerializedName("displayValue")
     private final String mDisplayValue;
 
 

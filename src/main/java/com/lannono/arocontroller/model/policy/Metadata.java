@@ -1,7 +1,7 @@
 package com.lannono.arocontroller.model.policy;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,31 +10,31 @@ import java.util.Map;
  */
 public class Metadata {
 
-    @a
-    @c("tenantId")
+    @Expose
+    @SerializedName("tenantId")
     private String mTenantId;
 
-    @a
-    @c("userId")
+    @Expose
+    @SerializedName("userId")
     private String mUserId;
 
-    @a
-    @c("transactionId")
+    @Expose
+    @SerializedName("transactionId")
     private String mTransactionId;
 
-    @a
-    @c("externalSessionId")
+    @Expose
+    @SerializedName("externalSessionId")
     private String mExternalSessionId;
 
-    @a
-    @c("additionalMetadata")
+    @Expose
+    @SerializedName("additionalMetadata")
     private Map<String, String> mAdditionalMetadata;
 
     /**
      * No setter exists. Only the full constructor sets it, and the no-arg constructor leaves it 0.
      */
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

@@ -11,7 +11,7 @@ import androidx.room.TypeConverters
 import com.lannono.sdk.activityitems.model.LocalActivityItem
 import com.lannono.util.DependencyProvider
 
-import f.a.a.a.e_2
+import com.commonsware.cwac.saferoom.SafeHelperFactory
 
 /**
  * The schema is not exported, and Room checks entity columns against this version number.
@@ -35,12 +35,12 @@ abstract class ActivityItemsDatabase : RoomDatabase() {
         }
 
         private fun buildDatabase(context: Context): ActivityItemsDatabase {
-            val password = DependencyProvider.getInstance().internalCrypto.protectionPassword.d()
-            val supportFactory = e_2.d(Editable.Factory().newEditable(password))
+            val password = DependencyProvider.getInstance().internalCrypto.protectionPassword.blockingGet()
+            val supportFactory = SafeHelperFactory.fromUser(Editable.Factory().newEditable(password))
             // The application context keeps this long-lived singleton from holding an Activity.
             // Changing the file name opens a different, empty database.
             return Room.databaseBuilder(context.applicationContext, ActivityItemsDatabase::class.java, "ProtectedActivityItems")
-                    .b()
+                    .fallbackToDestructiveMigration()
                     .openHelperFactory(supportFactory)
                     .build()
         }

@@ -1,5 +1,7 @@
 package com.lannono.sdk.activityitems.paging;
 
+import androidx.room.TypeConverter;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,14 +19,16 @@ public final class MapJsonCodec {
   /**
    * Takes in a string-string map and converts the map to a json string
    */
-  public final String toJson(final HashMap<String, String> map) {
+  @TypeConverter
+  public final String encode(final HashMap<String, String> map) {
     return gson.toJson(map);
   }
 
   /**
    * Takes in a json string and converts the json to a string-string map
    */
-  public final HashMap<String, String> fromJson(final String json) {
+  @TypeConverter
+  public final HashMap<String, String> decode(final String json) {
     // Gson returns null for a null or empty json string.
     return gson.fromJson(json, mapType);
   }

@@ -99,7 +99,7 @@ public class CallsignInitProvider extends ContentProvider {
     }
 
     private void setRxErrorHandler(final Logger logger) {
-        h.a.w.a.z(new ErrorConsumer(logger));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new ErrorConsumer(logger));
     }
 
     /**

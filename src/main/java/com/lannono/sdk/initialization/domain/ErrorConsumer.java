@@ -4,13 +4,13 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.internal.ApiErrors;
 import com.lannono.util.Logger;
 
-import h.a.t.f_2;
-import h.a.u.d_2;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
 
 /**
- * c never returns normally: every path throws.
+ * accept never returns normally: every path throws.
  */
-public final class ErrorConsumer implements d_2 {
+public final class ErrorConsumer implements Consumer {
 
     public final Logger logger;
 
@@ -19,11 +19,11 @@ public final class ErrorConsumer implements d_2 {
     }
 
     @Override
-    public final void c(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         Throwable throwable = (Throwable) value;
 
         // Unwrap the undeliverable-error wrapper to inspect the original cause
-        if (throwable instanceof f_2) {
+        if (throwable instanceof UndeliverableException) {
             throwable = throwable.getCause();
         }
 

@@ -22,8 +22,8 @@ import com.lannono.whitelabel.DimenResIds
 import com.lannono.whitelabel.ImageResources
 import com.lannono.whitelabel.LayoutIds
 import com.lannono.whitelabel.ViewIds
-import e.h.e.a
-import e.u.a.a.b
+import androidx.core.content.ContextCompat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 /**
  * It's basically a toast that doesn't rock the boat when there is a power-saver mode enabled.
@@ -47,7 +47,7 @@ class CheckmarkToast(val activity: Activity, private val messageRes: Int) {
     /**
      * This may be null. In that case showTickAnimation falls back to a plain toast.
      */
-    private val animationDrawable = b.a(activity, Defaults.animatedTick)
+    private val animationDrawable = AnimatedVectorDrawableCompat.create(activity, Defaults.animatedTick)
     private val multiLineTextDrawableLazy = lazy {
         MultiLineTextDrawable(activity).apply {
             val text = activity.getString(messageRes)
@@ -56,7 +56,7 @@ class CheckmarkToast(val activity: Activity, private val messageRes: Int) {
             setText(splitText)
             setAlignment(Layout.Alignment.ALIGN_CENTER)
             setTextSize(0, resources!!.getDimensionPixelSize(DimenResIds.themeId))
-            setTextColor(a.d(activity, ImageResources.messageTextColor))
+            setTextColor(ContextCompat.getColor(activity, ImageResources.messageTextColor))
         }
     }
 

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.TextView
 import com.google.android.material.internal.ThemeEnforcement
-import app.resources.k_2
-import app.resources.l_2
-import f.b.a.c.o.a
-import f.b.a.c.o.c
-import f.b.a.c.o.e_2
+import com.google.android.material.R
+
+import com.google.android.material.bottomnavigation.BottomNavigationItemView
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * ThemeEnforcement lives in the Material library's internal package, so using it needs the
@@ -21,18 +21,18 @@ class CustomBottomNavigation @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : e_2(context, attrs, defStyleAttr) {
+) : BottomNavigationView(context, attrs, defStyleAttr) {
 
-    private var menuView: c? = null
-    private var itemViews: Array<a>? = null;
+    private var menuView: BottomNavigationMenuView? = null
+    private var itemViews: Array<BottomNavigationItemView>? = null;
 
     init {
-        val styles = ThemeEnforcement.obtainTintedStyledAttributes(context, attrs, l_2.y,
-                defStyleAttr, k_2.g,
-                l_2.H, l_2.G)
-        // The tint list is cleared only when the styled attributes carry no value for l_2.E. An
+        val styles = ThemeEnforcement.obtainTintedStyledAttributes(context, attrs, R.styleable.NavigationBarView,
+                defStyleAttr, R.style.Widget_Design_BottomNavigationView,
+                R.styleable.NavigationBarView_itemTextAppearanceInactive, R.styleable.NavigationBarView_itemTextAppearanceActive)
+        // The tint list is cleared only when the styled attributes carry no value for itemIconTint. An
         // explicit value is left as the superclass applied it.
-        if(!styles.hasValue(l_2.E)) {
+        if(!styles.hasValue(R.styleable.NavigationBarView_itemIconTint)) {
             clearIconTint()
         }
         // Recycle only after the last read from the TypedArray.
@@ -47,7 +47,7 @@ class CustomBottomNavigation @JvmOverloads constructor(
     /**
      * The array is cached only once a lookup succeeds. A null result is retried on the next call.
      */
-    private fun getBottomNavigationItemViews():Array<a>? {
+    private fun getBottomNavigationItemViews():Array<BottomNavigationItemView>? {
         if(itemViews != null) return itemViews
         val menuView = getBottomNavigationMenuView()
         if(menuView != null) {
@@ -55,10 +55,10 @@ class CustomBottomNavigation @JvmOverloads constructor(
         }
         return itemViews
     }
-    private fun getBottomNavigationMenuView(): c? {
-        // The field is declared on e_2, not on this subclass, and getDeclaredField sees only the
+    private fun getBottomNavigationMenuView(): BottomNavigationMenuView? {
+        // The field is declared on BottomNavigationView, not on this subclass, and getDeclaredField sees only the
         // exact class passed in.
-        if(menuView == null) menuView = readField(e_2::class.java, this, "menuView")
+        if(menuView == null) menuView = readField(BottomNavigationView::class.java, this, "menuView")
         return menuView
     }
 
@@ -137,7 +137,7 @@ class CustomBottomNavigation @JvmOverloads constructor(
                 largeLabel?.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabelTextSize)
             }
         }
-        menuView?.k()
+        menuView?.updateMenuView()
         return this
     }
 

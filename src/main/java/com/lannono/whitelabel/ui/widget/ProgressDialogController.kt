@@ -27,9 +27,9 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
         val progressDialogFragment = fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG)
         if (progressDialogFragment != null) {
 
-            val fragmentTransaction = fragmentManager.i()
-            fragmentTransaction.m(progressDialogFragment)
-            fragmentTransaction.g()
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.remove(progressDialogFragment)
+            fragmentTransaction.commit()
 
         } else {
             DependencyProvider.getInstance().logger.debug(TAG, "Can't dismiss progress dialog message as there's no progress dialog showing")
@@ -43,9 +43,9 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
         val progressDialog = fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG)
         if (progressDialog == null) {
 
-            val fragmentTransaction = fragmentManager.i()
-            fragmentTransaction.b(containerId, ProgressDialogFragment(), PROGRESS_DIALOG_TAG)
-            fragmentTransaction.g()
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.add(containerId, ProgressDialogFragment(), PROGRESS_DIALOG_TAG)
+            fragmentTransaction.commit()
 
         }
     }

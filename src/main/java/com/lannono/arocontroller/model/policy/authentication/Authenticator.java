@@ -5,8 +5,8 @@ import com.lannono.sdk.authentication.domain.model.transactioncontext.authentica
 import com.lannono.sdk.authentication.domain.model.transactioncontext.authenticator.ValidationMode;
 import com.lannono.sdk.internal.AuthMechanism;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -16,84 +16,84 @@ import java.util.Map;
  */
 public class Authenticator {
 
-    @a
-    @c("internalId")
+    @Expose
+    @SerializedName("internalId")
     private String mInternalId;
 
-    @a
-    @c("deviceInstanceId")
+    @Expose
+    @SerializedName("deviceInstanceId")
     private String mDeviceInstanceId;
 
-    @a
-    @c("channel")
+    @Expose
+    @SerializedName("channel")
     private DeviceChannel mChannel;
 
-    @a
-    @c("bindChannel")
+    @Expose
+    @SerializedName("bindChannel")
     private DeviceChannel mBindChannel;
 
-    @a
-    @c("className")
+    @Expose
+    @SerializedName("className")
     private String mClassName;
 
-    @a
-    @c("validationMode")
+    @Expose
+    @SerializedName("validationMode")
     private ValidationMode mValidationMode;
 
-    @a
-    @c("deliveryMode")
+    @Expose
+    @SerializedName("deliveryMode")
     private DeliveryMode mDeliveryMode;
 
-    @a
-    @c("displayId")
+    @Expose
+    @SerializedName("displayId")
     private String mDisplayId;
 
-    @a
-    @c("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String mDisplayName;
 
-    @a
-    @c("mechanism")
+    @Expose
+    @SerializedName("mechanism")
     private AuthMechanism mMechanism;
 
     /**
      * Primitive ints default to 0 when the builder never sets them, so an unset value cannot be
      * told from an explicit 0.
      */
-    @a
-    @c("preference")
+    @Expose
+    @SerializedName("preference")
     private int mPreference;
 
-    @a
-    @c("strength")
+    @Expose
+    @SerializedName("strength")
     private int mStrength;
 
-    @a
-    @c("currentFailureCount")
+    @Expose
+    @SerializedName("currentFailureCount")
     private int mCurrentFailureCount;
 
-    @a
-    @c("dynamicLinkingFlag")
+    @Expose
+    @SerializedName("dynamicLinkingFlag")
     private boolean mIsSuitableForDynamicLinking;
 
     /**
      * Boxed, so null means the builder never set it. Callers unboxing it must check for null
      * first.
      */
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private Long mTimestamp;
 
-    @a
-    @c("additionalAttributes")
+    @Expose
+    @SerializedName("additionalAttributes")
     private Map<String, String> mAdditionalAttributes;
 
-    @a
-    @c("authenticatorStatus")
+    @Expose
+    @SerializedName("authenticatorStatus")
     private AuthenticatorStatus mAuthenticatorStatus;
 
-    @a
-    @c("lastBoundTimestamp")
+    @Expose
+    @SerializedName("lastBoundTimestamp")
     private Long mLastBoundTimestamp;
 
     // Full arg constructor

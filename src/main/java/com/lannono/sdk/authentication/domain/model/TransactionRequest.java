@@ -2,8 +2,8 @@ package com.lannono.sdk.authentication.domain.model;
 
 import com.lannono.sdk.authentication.domain.model.transactioncontext.TransactionContext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -21,35 +21,35 @@ public class TransactionRequest {
      * building. The maps and list are stored as passed, without copying, so later changes the
      * caller makes to them show up here.
      */
-    @a
-    @c("additionalMetadata")
+    @Expose
+    @SerializedName("additionalMetadata")
     final Map<String, String> mAdditionalMetadata;
-    @a
-    @c("additionalTransactionInformation")
+    @Expose
+    @SerializedName("additionalTransactionInformation")
     final Map<String, String> mAdditionalTransactionInformation;
-    @a
-    @c("externalSessionId")
+    @Expose
+    @SerializedName("externalSessionId")
     final String mExternalSessionId;
-    @a
-    @c("segment")
+    @Expose
+    @SerializedName("segment")
     final String mSegment;
-    @a
-    @c("service")
+    @Expose
+    @SerializedName("service")
     final String mService;
-    @a
-    @c("context")
+    @Expose
+    @SerializedName("context")
     final TransactionContext mTransactionContext;
-    @a
-    @c("transactionChannel")
+    @Expose
+    @SerializedName("transactionChannel")
     final String mTransactionChannel;
-    @a
-    @c("transactionId")
+    @Expose
+    @SerializedName("transactionId")
     final String mTransactionId;
-    @a
-    @c("transactionTags")
+    @Expose
+    @SerializedName("transactionTags")
     final List<String> mTransactionTags;
-    @a
-    @c("transactionType")
+    @Expose
+    @SerializedName("transactionType")
     final String mTransactionType;
 
     /**

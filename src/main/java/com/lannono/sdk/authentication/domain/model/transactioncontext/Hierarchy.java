@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Hierarchy.
@@ -9,11 +9,11 @@ import f.b.c.y.c;
  * Describes an entry in a hierarchical structure, as used by callsign in transaction context details.
  */
 public class Hierarchy {
-    @a
-    @c("subType")
+    @Expose
+    @SerializedName("subType")
     private Hierarchy mSubType;
-    @a
-    @c("value")
+    @Expose
+    @SerializedName("value")
     private String mValue;
 
     /**

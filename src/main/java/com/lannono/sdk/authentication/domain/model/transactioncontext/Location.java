@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -11,32 +11,32 @@ import java.util.Map;
  * Describes the location information.
  */
 public class Location {
-    @a
-    @c("additionalLocationContext")
+    @Expose
+    @SerializedName("additionalLocationContext")
     private Map<String, String> mAdditionalLocationContext;
-    @a
-    @c("city")
+    @Expose
+    @SerializedName("city")
     private String mCity;
-    @a
-    @c("country")
+    @Expose
+    @SerializedName("country")
     private String mCountry;
-    @a
-    @c("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String mCountryCode;
-    @a
-    @c("latitude")
+    @Expose
+    @SerializedName("latitude")
     private double mLatitude;
-    @a
-    @c("longitude")
+    @Expose
+    @SerializedName("longitude")
     private double mLongitude;
-    @a
-    @c("postCode")
+    @Expose
+    @SerializedName("postCode")
     private String mPostCode;
-    @a
-    @c("region")
+    @Expose
+    @SerializedName("region")
     private String mRegion;
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * QualifiedIdentity.
@@ -9,11 +9,11 @@ import f.b.c.y.c;
  * Describes an organisational identity issued by the namespace owner.
  */
 public class QualifiedIdentity {
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     private String mId;
-    @a
-    @c("namespace")
+    @Expose
+    @SerializedName("namespace")
     private String mNamespace;
 
     /**

@@ -2,8 +2,8 @@ package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
 import com.lannono.arocontroller.model.policy.Metadata;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,26 +15,26 @@ import java.util.Map;
  * Describes risk values for the transaction.
  */
 public class Risk {
-    @a
-    @c("additionalRiskContext")
+    @Expose
+    @SerializedName("additionalRiskContext")
     private Map<String, String> mAdditionalRiskContext;
-    @a
-    @c("codes")
+    @Expose
+    @SerializedName("codes")
     private List<String> mCodes;
-    @a
-    @c("flags")
+    @Expose
+    @SerializedName("flags")
     private Map<String, Boolean> mFlags;
-    @a
-    @c("metadata")
+    @Expose
+    @SerializedName("metadata")
     private Metadata mMetadata;
-    @a
-    @c("result")
+    @Expose
+    @SerializedName("result")
     private String mResult;
-    @a
-    @c("score")
+    @Expose
+    @SerializedName("score")
     private double mScore;
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

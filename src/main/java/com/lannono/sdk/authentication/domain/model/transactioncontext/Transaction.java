@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -12,33 +12,33 @@ import java.util.Map;
  * Describes the transaction.
  */
 public class Transaction {
-    @a
-    @c("additionalTransactionInformation")
+    @Expose
+    @SerializedName("additionalTransactionInformation")
     private Map<String, String> mAdditionalTransactionInformation;
     /**
      * Brand, channel, segment, service and type are each a Hierarchy chain rather than a flat
      * string.
      */
-    @a
-    @c("brand")
+    @Expose
+    @SerializedName("brand")
     private Hierarchy mBrand;
-    @a
-    @c("channel")
+    @Expose
+    @SerializedName("channel")
     private Hierarchy mChannel;
-    @a
-    @c("segment")
+    @Expose
+    @SerializedName("segment")
     private Hierarchy mSegment;
-    @a
-    @c("service")
+    @Expose
+    @SerializedName("service")
     private Hierarchy mService;
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
-    @a
-    @c("transactionTags")
+    @Expose
+    @SerializedName("transactionTags")
     private List<String> mTransactionTags;
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private Hierarchy mType;
 
     /**

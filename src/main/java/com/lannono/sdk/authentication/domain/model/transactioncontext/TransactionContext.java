@@ -7,7 +7,7 @@ import com.lannono.sdk.authentication.domain.model.transactioncontext.device.Dev
 import com.lannono.sdk.authentication.domain.model.transactioncontext.payment.Payment;
 import com.lannono.sdk.authentication.domain.model.transactioncontext.telephony.Telephony;
 
-import f.b.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,30 +18,30 @@ import java.util.Map;
  * added stays null rather than empty.
  */
 public class TransactionContext {
-    @c("LOCATION")
+    @SerializedName("LOCATION")
     private final List<Location> mLocation;
-    @c("COMPLIANCE_REQUIREMENT")
+    @SerializedName("COMPLIANCE_REQUIREMENT")
     private final List<ComplianceRequirement> mComplianceRequirement;
-    @c("COMPLIANCE_RESULT")
+    @SerializedName("COMPLIANCE_RESULT")
     private final List<ComplianceResult> mComplianceResult;
-    @c("DEVICE")
+    @SerializedName("DEVICE")
     private final List<Device> mDevice;
-    @c("AUTHENTICATION")
+    @SerializedName("AUTHENTICATION")
     private final List<RequirementsCombinationResult> mRequirementsCombinationResult;
-    @c("RISK")
+    @SerializedName("RISK")
     private final List<Risk> mRisk;
-    @c("TELEPHONY")
+    @SerializedName("TELEPHONY")
     private final List<Telephony> mTelephony;
-    @c("TRANSACTION")
+    @SerializedName("TRANSACTION")
     private final List<Transaction> mTransaction;
-    @c("USER")
+    @SerializedName("USER")
     private final List<UserIdentity> mUserIdentity;
     /**
      * Free-form entries, each one a map of string pairs.
      */
-    @c("OTHER")
+    @SerializedName("OTHER")
     private final List<Map<String, String>> mOthers;
-    @c("PAYMENT")
+    @SerializedName("PAYMENT")
     private final List<Payment> mPayments;
 
     /**

@@ -2,8 +2,8 @@ package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
 import com.lannono.arocontroller.model.policy.Metadata;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -16,43 +16,43 @@ public class UserIdentity {
      * Each field keeps the value the Builder held at build time; nothing here checks for null, so
      * any field except mTimestamp can be null.
      */
-    @a
-    @c("metadata")
+    @Expose
+    @SerializedName("metadata")
     private Metadata mMetadata;
 
-    @a
-    @c("externalUniqueId")
+    @Expose
+    @SerializedName("externalUniqueId")
     private String mExternalUniqueId;
 
-    @a
-    @c("state")
+    @Expose
+    @SerializedName("state")
     private String mState;
 
-    @a
-    @c("userIds")
+    @Expose
+    @SerializedName("userIds")
     private Map<QualifiedIdentity, QualifiedIdentity> mUserIds;
 
-    @a
-    @c("loginIds")
+    @Expose
+    @SerializedName("loginIds")
     private Map<QualifiedIdentity, QualifiedIdentity> mLoginIds;
 
-    @a
-    @c("roles")
+    @Expose
+    @SerializedName("roles")
     private Map<String, String> mRoles;
 
-    @a
-    @c("groups")
+    @Expose
+    @SerializedName("groups")
     private Map<String, String> mGroups;
 
-    @a
-    @c("additionalAttributes")
+    @Expose
+    @SerializedName("additionalAttributes")
     private Map<String, String> mAdditionalAttributes;
 
     /**
      * Primitive, so it is never null. It is the only value the Builder asks for up front.
      */
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

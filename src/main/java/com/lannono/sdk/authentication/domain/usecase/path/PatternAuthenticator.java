@@ -20,10 +20,10 @@ import com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory;
 import com.lannono.sdk.internal.PatternFragment;
 import com.lannono.util.DependencyProvider;
 
-import h.a.b;
-import h.a.g_2;
-import h.a.n;
-import h.a.p;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
     private PatternFragment mFragment;
 
     private boolean mBinding;
-    private n<AnalyticsPayload> mCollectionEvent;
+    private Single<AnalyticsPayload> mCollectionEvent;
 
     public static final String BEHAVIOR_EVENT_NAME = "pathEvent";
 
@@ -63,7 +63,7 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
     /**
      * Uses the same type 2 as the lookup and encrypt calls in onPatternEntered.
      */
-    private p confirmPatternSignature(String challengeId, String signature) {
+    private SingleSource confirmPatternSignature(String challengeId, String signature) {
         return mCrypto.checkObservable(2, challengeId, signature);
     }
 
@@ -125,11 +125,11 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
      * Each emitted challenge id goes to sendUnknownOutcome, and a failure goes to
      * onPatternSendFailed.
      */
-    private void sendPattern(n<String> patternObservable) {
-        mCompositeDisposable.c(
+    private void sendPattern(Single<String> patternObservable) {
+        mCompositeDisposable.add(
                 patternObservable
-                        .l(challengeId -> PatternAuthenticator.this.sendUnknownOutcome(challengeId))
-                        .B(
+                        .doOnSuccess(challengeId -> PatternAuthenticator.this.sendUnknownOutcome(challengeId))
+                        .subscribe(
                                 string -> Log.i(TAG, "sendPattern success"),
                                 throwable -> PatternAuthenticator.this.onPatternSendFailed(throwable)
                         ));
@@ -224,14 +224,14 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
     }
 
     @Override
-    public void onBehaviorEventFinished(g_2<BehaviorData> electronEvent, String revokeState) {
+    public void onBehaviorEventFinished(Maybe<BehaviorData> electronEvent, String revokeState) {
         // Submitted only when a collection event was started and behavior data exists. Otherwise
         // the behavior data is dropped.
         if (mCollectionEvent != null && electronEvent != null) {
             mIntelEngineService.submitPayload(mCollectionEvent
-                    .J(electronEvent.l(), (collectionEventPayload, behaviourDataPayload) -> collectionEventPayload
+                    .zipWith(electronEvent.toSingle(), (collectionEventPayload, behaviourDataPayload) -> collectionEventPayload
                             .setBehaviorEvent(BEHAVIOR_EVENT_NAME, behaviourDataPayload)))
-                    .A();
+                    .subscribe();
         }
     }
 
@@ -276,11 +276,11 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
         String str = data.challengeId;
         if (str != null) {
             String str2 = data.pattern;
-            mCompositeDisposable.c(
-                    n.g(() -> PatternAuthenticator.this.confirmPatternSignature(str, str2))
-                            .o(observable -> observable)
-                            .l()
-                            .B(aBoolean -> PatternAuthenticator.this
+            mCompositeDisposable.add(
+                    Single.defer(() -> PatternAuthenticator.this.confirmPatternSignature(str, str2))
+                            .filter(observable -> observable)
+                            .toSingle()
+                            .subscribe(aBoolean -> PatternAuthenticator.this
                                             .onConfirmSucceeded(aBoolean),
                                     throwable -> PatternAuthenticator.this
                                             .onConfirmFailed(throwable)));
@@ -294,9 +294,9 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
      * If sendCredentialForgot throws, onForgotFailed logs it and posts REQUEST_PROCESSING_ERROR.
      */
     public void onForgotConfirmed() {
-        mCompositeDisposable.c(
-                b.r(() -> PatternAuthenticator.this.sendCredentialForgot())
-                        .z(
+        mCompositeDisposable.add(
+                Completable.fromAction(() -> PatternAuthenticator.this.sendCredentialForgot())
+                        .subscribe(
                                 () -> {
                                 },
                                 throwable -> PatternAuthenticator.this.onForgotFailed(throwable)

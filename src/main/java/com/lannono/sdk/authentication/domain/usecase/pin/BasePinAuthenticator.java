@@ -13,8 +13,8 @@ import com.lannono.sdk.internal.CollectionEventService;
 import com.lannono.sdk.internal.MechanismChallenge;
 import com.lannono.sdk.internal.RetryPolicy;
 
-import h.a.g_2;
-import h.a.n;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * Base for PIN authenticators; authenticate is final, so subclasses shape the flow only through
@@ -37,7 +37,7 @@ public abstract class BasePinAuthenticator extends BaseAuthenticator {
     }
 
     private final CollectionEventService behaviorProvider;
-    private n<AnalyticsPayload> pinBehaviorSubscription;
+    private Single<AnalyticsPayload> pinBehaviorSubscription;
 
     public BasePinAuthenticator(UiPresenter uiPresenter, CollectionEventService behaviorProvider) {
         super(uiPresenter);
@@ -77,16 +77,16 @@ public abstract class BasePinAuthenticator extends BaseAuthenticator {
     }
 
     @SuppressLint("CheckResult")
-    protected final void observePinResults(g_2<BehaviorData> submitFunction) {
+    protected final void observePinResults(Maybe<BehaviorData> submitFunction) {
         // Nothing is submitted unless subscribeBehavior has stored a subscription first.
         if (pinBehaviorSubscription != null) {
-            behaviorProvider.submitPayload(pinBehaviorSubscription.J(submitFunction.l(), AnalyticsPayload::setPinBehavior)).A();
+            behaviorProvider.submitPayload(pinBehaviorSubscription.zipWith(submitFunction.toSingle(), AnalyticsPayload::setPinBehavior)).subscribe();
         }
     }
     //endregion
 
     @Override
-    public abstract void submitPin(RetryPolicy retryPolicy, boolean forceLockPin, g_2<BehaviorData> submitFunction);
+    public abstract void submitPin(RetryPolicy retryPolicy, boolean forceLockPin, Maybe<BehaviorData> submitFunction);
 
     @Override
     public void onReady() {}

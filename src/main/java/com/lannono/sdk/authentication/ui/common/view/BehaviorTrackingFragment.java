@@ -150,7 +150,7 @@ public abstract class BehaviorTrackingFragment extends BaseAuthFragment implemen
                 this,
                 getBehaviorDataCollector(context, getArguments()),
                 getBehaviorEventCallback());
-        getLifecycle().a(mBehaviorTrackingController);
+        getLifecycle().addObserver(mBehaviorTrackingController);
         // mBehaviorTracker and the controller are one object, and both refer to the
         // lifecycle-registered instance.
         mBehaviorTracker = mBehaviorTrackingController;

@@ -1,19 +1,19 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext.compliance;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a compliance requirement
  */
 public class ComplianceRequirement {
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private RegulationType mRegulationType;
 
-    @a
-    @c("psd2Requirement")
+    @Expose
+    @SerializedName("psd2Requirement")
     private Psd2Requirement mPsd2Requirement;
 
     /**

@@ -1,27 +1,27 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext.compliance;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The compliance result
  */
 public class ComplianceResult {
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private RegulationType mRegulationType;
 
-    @a
-    @c("result")
+    @Expose
+    @SerializedName("result")
     private ComplianceResultType mComplianceResultType;
 
-    @a
-    @c("psd2")
+    @Expose
+    @SerializedName("psd2")
     private Psd2Result mPsd2Result;
 
-    @a
-    @c("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext.compliance;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -11,16 +11,16 @@ import java.util.Map;
  */
 public class Consent {
 
-    @a
-    @c("entity")
+    @Expose
+    @SerializedName("entity")
     private String mEntity;
 
-    @a
-    @c("consentType")
+    @Expose
+    @SerializedName("consentType")
     private String mConsentType;
 
-    @a
-    @c("target")
+    @Expose
+    @SerializedName("target")
     private Map<String, String> mTarget;
 
     private Consent(final String entity,

@@ -1,15 +1,15 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext.compliance;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a PSD2 compliance requirement
  */
 public class Psd2Requirement {
 
-    @a
-    @c("consent")
+    @Expose
+    @SerializedName("consent")
     private Consent mConsent;
 
     /**

@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication.domain.model.transactioncontext.compliance;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class Psd2Result {
 
-    @a
-    @c("scaAuthorizationCode")
+    @Expose
+    @SerializedName("scaAuthorizationCode")
     private String mScaAuthorizationCode;
 
-    @a
-    @c("consent")
+    @Expose
+    @SerializedName("consent")
     private Consent mConsent;
 
-    @a
-    @c("scaExemptionReasons")
+    @Expose
+    @SerializedName("scaExemptionReasons")
     private List<Psd2ScaExemptionType> mScaExemptionReasons;
 
-    @a
-    @c("failureCodes")
+    @Expose
+    @SerializedName("failureCodes")
     private List<Psd2FailureCode> mFailureCode;
 
     private Psd2Result(final String scaAuthorizationCode,

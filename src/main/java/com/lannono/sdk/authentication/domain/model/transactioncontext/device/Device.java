@@ -3,8 +3,8 @@ package com.lannono.sdk.authentication.domain.model.transactioncontext.device;
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
 import com.lannono.sdk.authentication.domain.model.transactioncontext.authenticator.DeviceChannel;
 
-import f.b.c.y.a;
-import f.b.c.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -14,87 +14,87 @@ import java.util.Map;
  */
 public class Device {
 
-    @a
-    @c("deviceId")
+    @Expose
+    @SerializedName("deviceId")
     private String mDeviceId;
 
-    @a
-    @c("additionalDeviceContext")
+    @Expose
+    @SerializedName("additionalDeviceContext")
     private Map<String, String> mAdditionalDeviceContext;
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     private DeviceType mDeviceType;
 
-    @a
-    @c("deviceChannel")
+    @Expose
+    @SerializedName("deviceChannel")
     private DeviceChannel mDeviceChannel;
 
-    @a
-    @c("pushToken")
+    @Expose
+    @SerializedName("pushToken")
     private String mPushToken;
 
     /**
      * Primitive flag, false unless set on the Builder.
      */
-    @a
-    @c("iosPushTokenSandboxCertificate")
+    @Expose
+    @SerializedName("iosPushTokenSandboxCertificate")
     private boolean mIosPushTokenSandboxCertificate;
 
-    @a
-    @c("availabilityStatus")
+    @Expose
+    @SerializedName("availabilityStatus")
     private AvailabilityStatus mAvailabilityStatus;
 
-    @a
-    @c("mobileOs")
+    @Expose
+    @SerializedName("mobileOs")
     private String mMobileOs;
 
-    @a
-    @c("mobileOsVersion")
+    @Expose
+    @SerializedName("mobileOsVersion")
     private String mMobileOsVersion;
 
-    @a
-    @c("brand")
+    @Expose
+    @SerializedName("brand")
     private String mBrand;
 
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     private String mName;
 
-    @a
-    @c("model")
+    @Expose
+    @SerializedName("model")
     private String mModel;
 
-    @a
-    @c("version")
+    @Expose
+    @SerializedName("version")
     private String mVersion;
 
-    @a
-    @c("serial")
+    @Expose
+    @SerializedName("serial")
     private String mSerial;
 
-    @a
-    @c("authenticators")
+    @Expose
+    @SerializedName("authenticators")
     private List<Authenticator> mAuthenticators;
 
     /**
      * Both timestamps are primitive and default to 0 when their Builder setters are not called. A
      * stored 0 therefore cannot be told apart from a timestamp that was never set.
      */
-    @a
-    @c("creationTimeStamp")
+    @Expose
+    @SerializedName("creationTimeStamp")
     private long mCreationTimeStamp;
 
-    @a
-    @c("lastUpdateTimestamp")
+    @Expose
+    @SerializedName("lastUpdateTimestamp")
     private long mLastUpdateTimestamp;
 
-    @a
-    @c("subscriberId")
+    @Expose
+    @SerializedName("subscriberId")
     private String mSubscriberId;
 
-    @a
-    @c("ipAddress")
+    @Expose
+    @SerializedName("ipAddress")
     private String mIpAddress;
 
     /**

@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 /**
  * Declares operations only; ranges and meaning are left to implementations.
  */
-public interface IntStack {
+public interface RetryPolicy {
 
     int lookup(final int htmlEntity);
 
@@ -19,6 +19,6 @@ public interface IntStack {
 
     void reset();
 
-    void update();
+    void onAuthenticate();
 
 }
