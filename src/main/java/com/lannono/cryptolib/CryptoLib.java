@@ -96,4 +96,13 @@ public class CryptoLib {
     public native synchronized String x0c47a8JpdRZyOjOnBkJ(String value);
     public native synchronized int xcf1P1Oqs5io760gKE0p(String value);
     public native synchronized int yHu47rwmMFhPog4qR99N();
+    /**
+     * Number of digits of the PIN the library holds (the length a new PIN must have).
+     */
+    public native synchronized int getInputLength();
+    /**
+     * Releases the library's keys and state; ActivationState.resetSdk calls it when the SDK is
+     * wiped with the crypto state.
+     */
+    public native synchronized void release();
 }

@@ -12,4 +12,9 @@ public final class SdkStringIds {
 
   public static final int secondResId = R.string.module_contact_push_notification_channel_title;
 
+  /**
+   * Theme of the SDK's progress dialog (ProgressDialogFragment); a style, not a string.
+   */
+  public static final int progressDialogStyle = R.style.progressDialogStyle;
+
 }

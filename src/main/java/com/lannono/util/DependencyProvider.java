@@ -31,14 +31,14 @@ import com.lannono.sdk.internal.CryptoManager;
 import com.lannono.sdk.internal.NetworkConnectivityChecker;
 import com.lannono.sdk.internal.BaseCollector;
 import com.lannono.sdk.internal.HexBase64Encoder;
-import com.lannono.sdk.internal.KeyStroke;
+import com.lannono.sdk.internal.KeystrokeData;
 import com.lannono.sdk.internal.SdkEventBus;
 import com.lannono.sdk.internal.DeviceIdProvider;
 import com.lannono.sdk.internal.SdkStateStore;
 import com.lannono.sdk.internal.SdkCallbacks;
 import com.lannono.sdk.internal.ChallengeRequest;
 import com.lannono.sdk.internal.SharedInstanceHolder;
-import com.lannono.sdk.internal.AroFacade;
+import com.lannono.sdk.internal.ValueHolder;
 import com.lannono.sdk.internal.SdkStateManager;
 import com.lannono.sdk.internal.CollectionEventService;
 import com.lannono.sdk.internal.TouchData;
@@ -112,13 +112,13 @@ public class DependencyProvider {
                 sInstance = instance;
         }
 
-        public BasePresenter createAroExecutor(@NonNull final AroFacade aro, @NonNull final DefaultUiPresenter uiHelper) {
+        public BasePresenter createAroExecutor(@NonNull final ValueHolder aro, @NonNull final DefaultUiPresenter uiHelper) {
                 return new BasePresenter(aro, uiHelper);
         }
 
         // Returns the shared instance from SharedInstanceHolder rather than a new object on each
         // call.
-        public AroFacade createAroFacade() {
+        public ValueHolder createAroFacade() {
                 return SharedInstanceHolder.getInstance();
         }
 
@@ -168,13 +168,13 @@ public class DependencyProvider {
         public CollectionEventService createIntelEngineService(@NonNull final Context context,
                                                                     @NonNull final ChallengeRequest challenge) {
 
-                final CollectionEventService.CollectionEventArgs collectionEventArgs =
-                        new CollectionEventService.CollectionEventArgs(challenge,
+                final CollectionEventService.ServiceConfig collectionEventArgs =
+                        new CollectionEventService.ServiceConfig(challenge,
                                 "null",
                                 "5.8.2.1166632.86690351");
 
                 final ResultLogger logger =
-                        new ResultLogger(CollectionEventService.TAG, "Sending Collection Event to Intelligence Engine");
+                        new ResultLogger(CollectionEventService.tag, "Sending Collection Event to Intelligence Engine");
 
                 // Each call builds a new service and replaces the stored one, so
                 // getIntelEngineService returns the latest.
@@ -190,7 +190,7 @@ public class DependencyProvider {
         }
 
         // Same ReplaySubject.create call as createReplaySubject; only the element type differs.
-        public ReplaySubject<KeyStroke> createKeyStrokeSubject(final int bufferSize) {
+        public ReplaySubject<KeystrokeData> createKeyStrokeSubject(final int bufferSize) {
 
                 return ReplaySubject.create(bufferSize);
         }
@@ -294,7 +294,7 @@ public class DependencyProvider {
         @SuppressLint("NewApi")
         @NonNull
         public FingerprintAuthenticator getFingerprintManager(@NonNull final Context context,
-                                                                    @NonNull final SdkCallbacks.AuthCallback authCallbacks) {
+                                                                    @NonNull final SdkCallbacks.ForegroundChecker authCallbacks) {
                 return new FingerprintAuthenticator(new FingerprintKeyStore(), context, authCallbacks);
         }
 

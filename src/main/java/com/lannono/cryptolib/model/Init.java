@@ -19,4 +19,12 @@ public class Init {
     public boolean getDebugMode() {
         return debugMode;
     }
+
+    /**
+     * True when the library started in secure mode, that is when it accepted the package name
+     * and signature it was initialised with; CryptoManager refuses to use it otherwise.
+     */
+    public boolean isSuccess() {
+        return secureMode;
+    }
 }

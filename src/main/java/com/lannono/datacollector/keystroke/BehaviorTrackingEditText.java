@@ -92,8 +92,8 @@ public class BehaviorTrackingEditText extends AppCompatEditText {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        mTextWatcher.onBind.onStart();
-        mTextWatcher.onBind.reset();
+        mTextWatcher.collector.onStart();
+        mTextWatcher.collector.reset();
     }
 
     /**
@@ -104,10 +104,10 @@ public class BehaviorTrackingEditText extends AppCompatEditText {
     public void sendCollectedData(KeystrokeCollectionCallback callback) {
         // Same onStart then reset sequence as onDetachedFromWindow; getKeystrokeData is read only
         // after both.
-        mTextWatcher.onBind.onStart();
-        mTextWatcher.onBind.reset();
+        mTextWatcher.collector.onStart();
+        mTextWatcher.collector.reset();
         // Set before startCollection so the callback is in place when collection begins.
         mTextWatcher.callback = callback;
-        mTextWatcher.startCollection(mTextWatcher.onBind.getKeystrokeData());
+        mTextWatcher.startCollection(mTextWatcher.collector.getKeystrokeData());
     }
 }

@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.util.DependencyProvider;
 
-public abstract class AbstractAuthenticator implements FinishListener {
+public abstract class AbstractAuthenticator implements RequirementHandler {
     
     private ResultCallback2 mCallback;
     

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.datacollector.CollectionMode;
+import com.lannono.sdk.common.domain.model.CallsignException;
 import com.lannono.util.DependencyProvider;
 
 import com.google.gson.Gson;
@@ -42,7 +43,7 @@ public abstract class AbstractDataCollectionRequirement<T> extends BaseCollector
     public void collect(final CollectionRequest request) {
         // This is set before any report, so early FAILURE and NOT_POSSIBLE results still carry the
         // request name with an empty item list.
-        resultSigner.items = new NamedValue<>(request.name, Collections.emptyList());
+        resultSigner.requirementState = new SignedPayload<>(request.name, Collections.emptyList());
 
         if (!validate(request)) {
             // request not valid
@@ -67,7 +68,7 @@ public abstract class AbstractDataCollectionRequirement<T> extends BaseCollector
             // never reaches this result.
             reportResult(resultSigner.buildResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).withData(null).build());
             final BiFunction<AnalyticsPayload, T, AnalyticsPayload> resultTransformer = createResultTransformer();
-            final Single<AnalyticsPayload> profileObservable = engine.buildPayload(request);
+            final Single<AnalyticsPayload> profileObservable = engine.collect(request);
             engine.submitPayload(profileObservable.zipWith(callDataSource, resultTransformer)).subscribe();
         } else {
             logger.debug(tag,

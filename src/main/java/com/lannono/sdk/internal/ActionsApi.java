@@ -14,6 +14,6 @@ public interface ActionsApi {
     @PUT("mo/v1/actions")
     Single<ResponseBody> postActions(
 
-            @Body SubscriberRequest batchRequest);
+            @Body MinervaEnvelope batchRequest);
 
 }

@@ -20,7 +20,7 @@ public final class ActivationPresenter extends RequirementResultHandler {
    private final ActivationState activationState;
    private final EventBus bus;
 
-   public ActivationPresenter(DefaultUiPresenter uiPresenter, ResponseBodyParser responseBodyParser, BasePresenter presenter, AuthService service, ActivationState activationState) {
+   public ActivationPresenter(DefaultUiPresenter uiPresenter, ResponseBodyParser responseBodyParser, BasePresenter presenter, AuthService service, SdkStateManager activationState) {
       super(uiPresenter, responseBodyParser, presenter, activationState);
       this.service = service;
       this.activationState = activationState;
@@ -53,7 +53,7 @@ public final class ActivationPresenter extends RequirementResultHandler {
             state.stateNotifier.hasPreferences();
 
             SdkStateStore store = state.stateNotifier;
-            CallsignSdkState currentState = store.state;
+            CallsignSdkState currentState = store.authenticationState;
             CallsignSdkState activated = CallsignSdkState.ACTIVATED;
             // The event is posted only on the transition, so a repeat activation emits no second
             // AccountActivatedEvent.
@@ -70,7 +70,7 @@ public final class ActivationPresenter extends RequirementResultHandler {
       return this.handleResult(response, decision -> this.handleActivation(decision));
    }
 
-   private static SingleSource handleSessionError(Throwable error) {
+   private static <T> SingleSource<T> handleSessionError(Throwable error) {
       return Single.error(ApiErrors.fromThrowable(error));
    }
 
@@ -110,9 +110,9 @@ public final class ActivationPresenter extends RequirementResultHandler {
     * createAccount, username errors are not rewritten here.
     */
    public final Completable activateAccount(Profile profile) {
-      MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
+      MinervaEnvelope.Builder<UserProfile> builder = new MinervaEnvelope.Builder<>();
       builder.request = ProfileMapper.toRemoteProfile(profile);
-      MinervaEnvelope envelope = builder.build();
+      MinervaEnvelope<UserProfile> envelope = builder.build();
       return this.service.bindSubscriber(envelope).subscribeOn(schedulers.io())
               .onErrorResumeNext(error -> handleSessionError(error))
               .flatMapCompletable(response -> this.retryActivationFlow(response));
@@ -120,7 +120,7 @@ public final class ActivationPresenter extends RequirementResultHandler {
 
    public final Single<UserProfile> checkUsername(String username) {
       return this.service.fetchSubscriber(username).subscribeOn(schedulers.io()).onErrorResumeNext(ActivationPresenter::handleSessionError)
-              .map(this::unwrap);
+              .map(this::unwrapResponse);
    }
 
    /**
@@ -128,9 +128,9 @@ public final class ActivationPresenter extends RequirementResultHandler {
     * USERNAME_UNAVAILABLE.
     */
    public final Completable createAccount(Profile profile) {
-      MinervaEnvelope.Builder builder = new MinervaEnvelope.Builder<>();
+      MinervaEnvelope.Builder<UserProfile> builder = new MinervaEnvelope.Builder<>();
       builder.request = ProfileMapper.toRemoteProfile(profile);
-      MinervaEnvelope envelope = builder.build();
+      MinervaEnvelope<UserProfile> envelope = builder.build();
       return this.service.createSubscriber(envelope).subscribeOn(schedulers.io())
               .onErrorResumeNext(error -> this.toErrorObservable(error))
               .flatMapCompletable(response -> this.createActivationFlow(response));

@@ -18,7 +18,7 @@ public class ActivationState {
     public final CryptoManager cryptoManager;
     public final SdkStateStore stateNotifier;
     private final PreferencesStore preferences;
-    public final SessionInfo sdkStatus;
+    public final SdkEventBus sdkStatus;
     public String sessionId;
 
     static {
@@ -38,7 +38,7 @@ public class ActivationState {
     }
 
     public ActivationState(CryptoManager cryptoManager, SdkStateStore stateNotifier, PreferencesStore preferences,
-            SessionInfo sdkStatus) {
+            SdkEventBus sdkStatus) {
         this.cryptoManager = cryptoManager;
         this.stateNotifier = stateNotifier;
         this.preferences = preferences;
@@ -54,6 +54,8 @@ public class ActivationState {
         int i5 = state + 125;
         flagCounter = i5 % 128;
         int i6 = i5 % 2;
+        // A blank table decodes to a blank string.
+        if (charTable.length == 0) return "";
         int index = 0;
         while (index < length) {
             cArr[index] = (char) (charTable[offset + index] ^ (index * keySeed) ^ ((long) key));
@@ -87,7 +89,7 @@ public class ActivationState {
         }
         if (!releaseCrypto) {
             this.preferences.preferences.edit().clear().apply();
-            this.sdkStatus.lastValue = SessionInfo.EMPTY;
+            this.sdkStatus.lastValue = SdkEventBus.EMPTY_VALUE;
             this.stateNotifier.setState(CallsignSdkState.INITIALIZATION_REQUIRED);
             return;
         }
@@ -98,7 +100,7 @@ public class ActivationState {
             int unused = 17 / 0;
         }
         this.preferences.preferences.edit().clear().apply();
-        this.sdkStatus.lastValue = SessionInfo.EMPTY;
+        this.sdkStatus.lastValue = SdkEventBus.EMPTY_VALUE;
         this.stateNotifier.setState(CallsignSdkState.INITIALIZATION_REQUIRED);
     }
 }

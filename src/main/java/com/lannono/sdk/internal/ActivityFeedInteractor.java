@@ -5,7 +5,7 @@ import com.lannono.sdk.activityfeed.model.ActivityResponse;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class ActivityFeedInteractor extends BaseInteractor {
+public final class ActivityFeedInteractor extends ResponseHandler {
     private final ActivityApi api;
 
     public ActivityFeedInteractor(ActivityApi api, SdkStateManager sdkState) {

@@ -8,5 +8,5 @@ public interface AlgorithmParamsProvider {
      * Parameters depend on the key alias. Throws KeyAccessException when that key cannot be
      * accessed.
      */
-    AlgorithmParameterSpec getParameterSpec(String keyAlias) throws KeySource.KeyAccessException;
+    AlgorithmParameterSpec getParameterSpec(String keyAlias) throws KeySource.KeyException;
 }

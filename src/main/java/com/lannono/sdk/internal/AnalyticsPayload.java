@@ -27,7 +27,7 @@ public class AnalyticsPayload {
 
     @SerializedName("androidSdkPayload")
     @Expose
-    private DeviceInfo3 mDeviceInfo;
+    private AndroidSdkPayload mDeviceInfo;
 
     @SerializedName("mobileBehavior")
     @Expose
@@ -43,7 +43,7 @@ public class AnalyticsPayload {
      */
     public Long mLastBound;
 
-    public AnalyticsPayload setDeviceInfo(DeviceInfo3 deviceInfo) {
+    public AnalyticsPayload setDeviceInfo(AndroidSdkPayload deviceInfo) {
         this.mDeviceInfo = deviceInfo;
         return this;
     }
@@ -106,7 +106,7 @@ public class AnalyticsPayload {
         return mCollectionEventMetadata;
     }
 
-    public DeviceInfo3 getDeviceInfo() {
+    public AndroidSdkPayload getDeviceInfo() {
         return mDeviceInfo;
     }
 

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanismFactorType;
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanismMode;
-import com.lannono.arocontroller.model.policy.authentication.AuthMechanismType;
+import com.lannono.arocontroller.authentication.model.MechanismType;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -14,7 +14,7 @@ public class AuthMechanism {
 
     @Expose
     @SerializedName("mechanismType")
-    private final AuthMechanismType mAuthMechanismType;
+    private final MechanismType mAuthMechanismType;
 
     @Expose
     @SerializedName("mode")
@@ -28,12 +28,12 @@ public class AuthMechanism {
     @SerializedName("factorTypes")
     private List<AuthMechanismFactorType> mFactorTypes;
 
-    public AuthMechanism(final AuthMechanismType aAuthMechanismType, final AuthMechanismMode aMode) {
+    public AuthMechanism(final MechanismType aAuthMechanismType, final AuthMechanismMode aMode) {
         mAuthMechanismType = aAuthMechanismType;
         mMode = aMode;
     }
 
-    public AuthMechanismType getAuthMechanismType() {
+    public MechanismType getAuthMechanismType() {
         return mAuthMechanismType;
     }
 

@@ -82,10 +82,10 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
         BehaviorTracker behaviorTracker = mBehaviorTracker;
         // The same recorder instance goes to both the analyzer and the gesture controller, so the
         // analyzer reads exactly the touches the controller records.
-        TouchRecorder touchRecorder = new TouchRecorder();
-        swipeView.touchBounds = new Rect();
-        TouchAnalyzer touchAnalyzer = new TouchAnalyzer(touchRecorder);
-        swipeView.gestureController = new SwipeGestureController(swipeView, touchRecorder, touchAnalyzer, behaviorTracker);
+        TouchState touchRecorder = new TouchState();
+        swipeView.originalBounds = new Rect();
+        ThresholdUpdater touchAnalyzer = new ThresholdUpdater(touchRecorder);
+        swipeView.swipeController = new TouchGestureTracker(swipeView, touchRecorder, touchAnalyzer, behaviorTracker);
         authView.setListener(this);
         authView.logoView.setVisibility(View.GONE);
         rejectButton = v.findViewById(ViewIds.reject_button);
@@ -102,14 +102,14 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AuthenticationPresenter presenter = this.presenter;
-        AuthUiData authUiData = getAuthUiData();
+        PaymentData authUiData = getAuthUiData();
         // Sets the starting state (reject button visible and enabled) before any UI data is
         // applied.
         presenter.view.hideAll();
         presenter.view.setLoading(true);
         presenter.view.setControlUiEnabled(true);
         if (authUiData != null) {
-            String logo = authUiData.logo;
+            String logo = authUiData.logoUrl;
             if (!presenter.textUtils.isEmpty(logo)) {
                 // inline image data is decoded here, anything else is loaded as a logo reference
                 if (logo.startsWith("data:")) {
@@ -118,9 +118,9 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
                     presenter.view.showMessage(logo);
                 }
             }
-            presenter.view.showHint(authUiData.merchant);
+            presenter.view.showHint(authUiData.merchantName);
             presenter.view.showLabel(authUiData.title);
-            presenter.view.showError(authUiData.message);
+            presenter.view.showError(authUiData.secondaryText);
             presenter.view.showTitle(authUiData.description);
             List<HideButton> hideButtons = authUiData.hideButtons;
             // setLoading(false) makes the reject button INVISIBLE, so a REJECT entry in
@@ -210,7 +210,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void showEvent(AuthErrorEvent event) {
+    public void showEvent(CallsignErrorInfo event) {
         // Network errors get their own message; every other error shows the generic one.
         lunchBox.showError(getView(), event.getError() == CallsignError.NETWORK_ERROR ? getString(StringIds.network_error) : getString(StringIds.generic_error));
 

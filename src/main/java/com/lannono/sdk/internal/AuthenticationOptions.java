@@ -131,11 +131,11 @@ public final class AuthenticationOptions implements Parcelable {
     int timeoutSeconds = 0;
     int maxAttempts = 0;
     int minLength = 0;
-    boolean authenticateEnabled = false;
-    boolean bindEnabled = false;
+    boolean buttonMode = false;
+    boolean otpMode = false;
     boolean showRetry = false;
     boolean showError = false;
     boolean showCancel = false;
-    List<HideButton> hideButtons;
+    List<HideButton> hiddenButtons;
   }
 }

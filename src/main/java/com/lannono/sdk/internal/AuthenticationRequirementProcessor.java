@@ -17,9 +17,9 @@ import java.util.Map;
  * It is responsible for converting {@link PolicyRequirement} into {@link AuthRequest} and managing its execution process
  */
 public final class AuthenticationRequirementProcessor
-        implements ManagerOfAuthenticatorResults,
-        ManagerOfCollectorResults,
-        RequirementResultCallback {
+        implements ResultCallback2,
+        ResultCallback3,
+        ResultCallback, RequirementProcessor {
 
     /**
      * Listener from the most recent startProcessing call. Result callbacks and several error paths
@@ -158,7 +158,7 @@ public final class AuthenticationRequirementProcessor
                 // Any other type is recorded as NOT_POSSIBLE together with the requirement's
                 // challenge data.
                 List<ChallengeItem> challengeData = policyRequirement.getChallengeData();
-                challengeHolder.challenge = new RequirementChallenge<>(requirementId, challengeData);
+                challengeHolder.requirementState = new SignedPayload<>(requirementId, challengeData);
 
                 final RequirementResponse response = challengeHolder
                         .buildResult(RequirementResultType.NOT_POSSIBLE)
@@ -275,7 +275,7 @@ public final class AuthenticationRequirementProcessor
         if (authenticator == null) {
             String requirementId = nextRequirement.getRequirementId();
             List<ChallengeItem> challengeData = policyRequirement.getChallengeData();
-            challengeHolder.challenge = new RequirementChallenge<>(requirementId, challengeData);
+            challengeHolder.requirementState = new SignedPayload<>(requirementId, challengeData);
 
             final RequirementResponse response = challengeHolder
                     .buildResult(RequirementResultType.NOT_POSSIBLE)
@@ -498,7 +498,7 @@ public final class AuthenticationRequirementProcessor
         String requirementId = nextRequirement.getRequirementId();
         if (collector == null) {
             List<ChallengeItem> challengeData = policyRequirement.getChallengeData();
-            challengeHolder.challenge = new RequirementChallenge<>(requirementId, challengeData);
+            challengeHolder.requirementState = new SignedPayload<>(requirementId, challengeData);
 
             final RequirementResponse response = challengeHolder
                     .buildResult(RequirementResultType.NOT_POSSIBLE)
@@ -535,5 +535,23 @@ public final class AuthenticationRequirementProcessor
         // requirement's ID.
         currentRequirement = request;
         collector.collect(request);
+    }
+
+    @Override
+    public final void reset() {
+        authenticatorHolder.finishActiveSession();
+        collectorHolder.finishActiveSession();
+        currentRequirement = null;
+    }
+
+    /**
+     * Hands a processor's releasable parts to a listener that must free them when its run ends.
+     */
+    public static final class ProcessorHolder {
+        public final ProcessorComponents components;
+
+        public ProcessorHolder(ProcessorComponents components) {
+            this.components = components;
+        }
     }
 }

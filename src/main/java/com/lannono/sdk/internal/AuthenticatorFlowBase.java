@@ -109,7 +109,7 @@ public abstract class AuthenticatorFlowBase {
 
         // Arguments are positional. Any reordering here must follow the AuthenticationOptions
         // constructor.
-        return new AuthenticationOptions(result.challenges, result.maxLength, result.timeoutSeconds, result.minLength, result.buttonMode, result.otpMode, result.showRetry, result.showError, result.showCancel, result.hiddenButtons, result.maxAttempts);
+        return new AuthenticationOptions(result.challenges, result.maxAttempts, result.minLength, result.maxLength, result.buttonMode, result.showCancel, result.otpMode, result.showRetry, result.showError, result.hiddenButtons, result.timeoutSeconds);
     }
 
     final Map<String, String> getAttributes() {
@@ -238,7 +238,7 @@ public abstract class AuthenticatorFlowBase {
      * OTP flow: digit entry with FORGOT always hidden and the length taken from the otpLength
      * attribute.
      */
-    public static class OtpChallengeAuthenticatorBase extends AuthenticatorFlowBase {
+    public static class OtpChallengeAuthenticator extends AuthenticatorFlowBase {
 
         private static final String TAG;
         private static final Logger LOGGER;

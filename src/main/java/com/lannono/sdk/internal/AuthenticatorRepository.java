@@ -7,7 +7,7 @@ import io.reactivex.SingleSource;
 
 import java.util.List;
 
-public final class AuthenticatorRepository extends BaseRepository {
+public final class AuthenticatorRepository extends ResponseHandler {
    private final AuthenticatorApi api;
 
    public AuthenticatorRepository(AuthenticatorApi api, ActivationState activationState) {
@@ -15,7 +15,7 @@ public final class AuthenticatorRepository extends BaseRepository {
       this.api = api;
    }
 
-   private static SingleSource toErrorSingle(Throwable error) {
+   private static <T> SingleSource<T> toErrorSingle(Throwable error) {
       return Single.error(ApiErrors.fromThrowable(error));
    }
 
@@ -26,6 +26,6 @@ public final class AuthenticatorRepository extends BaseRepository {
       return this.api.getAuthenticators(id)
               .subscribeOn(schedulers.io())
               .onErrorResumeNext(error -> toErrorSingle(error))
-              .map(this::unwrap);
+              .map(this::unwrapResponse);
    }
 }

@@ -43,7 +43,7 @@ public final class AuthenticatorViewHolder {
       // Taps on submitButton invoke onDelete, not onSubmit.
       this.submitButton.setOnClickListener(view -> modifiedThis.onDeleteClicked(view));
       // Shared by all digit keys: forwards taps and feeds touches to the input surface
-      TouchListener listener = new TouchListener(view -> modifiedThis.onDigitEntered(view), () -> modifiedThis.onCancelClicked(), (TouchFeedbackView)this.rootView.findViewById(ViewIds.touchFeedback), inputSurface);
+      TouchListener listener = new TouchListener(view -> modifiedThis.onDigitEntered(view), () -> modifiedThis.onCancelClicked(), (PointerCountLayout)this.rootView.findViewById(ViewIds.touchFeedback), inputSurface);
       final View zeroKey = this.rootView.findViewById(ViewIds.keyZero);
       // Once laid out, hand the key size to the input surface
       zeroKey.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

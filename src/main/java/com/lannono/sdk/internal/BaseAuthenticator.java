@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseAuthenticator extends AbstractAuthenticator {
+public abstract class BaseAuthenticator extends BaseAuthenticatorPresenter {
    public final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
    public Logger mLogger = DependencyProvider.getInstance().getLogger();
    private final UiPresenter mUiPresenter;

@@ -5,7 +5,7 @@ import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 
 public abstract class BaseCollector implements FinishListener {
-    public ResultCallback3 collectionManager;
+    public ResultCallback3 collectorCallback;
     private final String logTag;
     public final Logger logger;
 
@@ -13,17 +13,17 @@ public abstract class BaseCollector implements FinishListener {
         // Uses the runtime subclass name, so each collector logs under its own tag.
         logTag = getClass().getName();
         // forces initialisation of the shared component
-        SdkComponent component = SdkComponent.Holder.INSTANCE;
+        DeviceInfoHolder component = DeviceInfoHolder.Holder.INSTANCE;
         logger = DependencyProvider.getInstance().getLogger();
     }
 
     public abstract String getDescription();
 
-    public abstract void collect(CollectionSettings settings);
+    public abstract void collect(CollectionRequest request);
 
     /**
      * FAILURE is logged as an error and every other status as a warning. The result is logged even
-     * when collectionManager is unset and the call then throws.
+     * when collectorCallback is unset and the call then throws.
      */
     protected final void reportResult(RequirementResponse resource) {
         RequirementResultType status = resource.getResult();
@@ -33,9 +33,9 @@ public abstract class BaseCollector implements FinishListener {
         } else {
             logger.warn(logTag, message);
         }
-        // collectionManager must be assigned before any result is reported.
-        if (collectionManager != null) {
-            collectionManager.onResult(this, resource);
+        // collectorCallback must be assigned before any result is reported.
+        if (collectorCallback != null) {
+            collectorCallback.onResult(this, resource);
         } else {
             throw new IllegalStateException(getClass().getCanonicalName() + " is not started");
         }

@@ -9,12 +9,12 @@ import com.lannono.util.Logger;
  */
 public class BasePresenter {
     public final Logger logger;
-    public final DeviceInfoSingleton repository;
+    public final ValueHolder repository;
     public final DataHolder dataHolder;
     public final UiPresenter presenter;
     public static final String tag = "oBTrYpNlYO5YDJ";
 
-    public BasePresenter(DeviceInfoSingleton singleton, UiPresenter presenter) {
+    public BasePresenter(ValueHolder singleton, UiPresenter presenter) {
         this.repository = singleton;
         this.presenter = presenter;
         this.dataHolder = new DataHolder();

@@ -38,8 +38,8 @@ public abstract class BaseRequirementHandler extends BaseAuthenticator implement
         }
 
         sendResult(getDefaultResultBuilder(resultType)
-                .d(fallbackMessage)
-                .a());
+                .withResponse(fallbackMessage)
+                .build());
     }
 
     @Override

@@ -67,8 +67,8 @@ public final class BehaviorDataCollector implements InputSurface {
         // The first touch of a session calls onBind, which sends a bind event to every active
         // sensor.
         final TouchTrajectoryTracker.FirstTouchListener firstTouchListener = this::onBind;
-        final UiUtils uiUtils = DependencyProvider.getInstance().createUiUtils();
-        final float density = UiUtils.getDensity(context.getResources());
+        final DisplayUtils uiUtils = DependencyProvider.getInstance().createUiUtils();
+        final float density = DisplayUtils.getDensity(context.getResources());
         touchTracker = new TouchTrajectoryTracker(
                 uiUtils,
                 // shares the start time holder with the sensor listeners
@@ -197,7 +197,7 @@ public final class BehaviorDataCollector implements InputSurface {
     public final Maybe<BehaviorData> getKeystrokeData() {
         final Maybe currentValue = sensorAggregator.getCurrentValue();
         final SubscriptionHolder tracker = keystrokeTracker;
-        final ReplaySubject<KeystrokeEvent> subject = tracker.keystrokeSubject;
+        final ReplaySubject<KeystrokeData> subject = tracker.keystrokeSubject;
         final Maybe keystrokes;
         if (subject != null) {
             // The keystroke subject is completed before its values are gathered.

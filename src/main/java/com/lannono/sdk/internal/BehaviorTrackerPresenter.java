@@ -30,12 +30,12 @@ public class BehaviorTrackerPresenter
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onLifecycleStart() {
-		this.recorder.start(this);
+		this.recorder.bindListener(this);
 	}
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	public void onLifecycleStop() {
-		this.recorder.stop();
+		this.recorder.reset();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class BehaviorTrackerPresenter
 	 */
 	@Override
 	public void initTouch(int screenWidth, int screenHeight, int width, int height) {
-		this.recorder.initTouch(screenWidth, screenHeight, width, height);
+		this.recorder.setBounds(screenWidth, screenHeight, width, height);
 	}
 
 	@Override
@@ -51,22 +51,22 @@ public class BehaviorTrackerPresenter
 		// The UI is hidden and recording finished before the data is read, so the listener
 		// receives final data. With no listener, the data is not read at all.
 		this.uiCallback.showBehaviorUi(false);
-		this.recorder.finishRecording();
+		this.recorder.onStart();
 		if (listener != null) {
-			listener.onBehaviorEventFinished(this.recorder.getRecordedData(), tracker);
+			listener.onBehaviorEventFinished(this.recorder.observeState(), tracker);
 		}
 	}
 
 	@Override
 	public void authenticationCancelled() {
 		// Cancelling re-enables the controls but leaves the behavior UI as it is.
-		this.recorder.cancelRecording();
+		this.recorder.onStop();
 		this.uiCallback.setControlUiEnabled(true);
 	}
 
 	@Override
 	public void recordTouch(MotionEvent event) {
-		this.recorder.recordTouch(event);
+		this.recorder.onTouchEvent(event);
 	}
 
 	@Override

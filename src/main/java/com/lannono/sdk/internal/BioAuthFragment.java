@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lannono.sdk.ColorIds;
 import com.lannono.sdk.DrawableRes;
 import com.lannono.sdk.LayoutIds;
-import com.lannono.sdk.SdkDrawableIds;
+import com.lannono.sdk.DimenIds;
 import com.lannono.sdk.StringIds;
 import com.lannono.sdk.ViewIds;
 import com.lannono.sdk.authentication.domain.usecase.bio.BioAuthenticator;
@@ -167,7 +167,7 @@ public class BioAuthFragment extends BaseAuthFragment {
                     // UI thread.
                     errorSubscription = DependencyProvider.getInstance()
                                                    .getBus()
-                                                   .e(ErrorEvent.class)
+                                                   .observeLatest(ErrorEvent.class)
                                                    .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
                                                    .subscribe(event -> onErrorEvent(event));
                 }
@@ -232,7 +232,7 @@ public class BioAuthFragment extends BaseAuthFragment {
             root.findViewById(ViewIds.cancelButton).setOnClickListener(view -> onCancelClicked(view));
 
             statusView = root.findViewById(ViewIds.statusView);
-            statusView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(SdkDrawableIds.iconSmall));
+            statusView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(DimenIds.statusIconPadding));
 
             titleView = root.findViewById(ViewIds.titleView);
             descriptionView = root.findViewById(ViewIds.descriptionView);
@@ -241,7 +241,7 @@ public class BioAuthFragment extends BaseAuthFragment {
             // All three status icons share one square size, taken from the large icon dimension.
             // For example, 48.4 px rounds to 48, giving bounds 0,0,48,48. Bounds are left unset
             // when the drawable is missing or the size rounds to 0.
-            int imageSize = Math.round(getResources().getDimension(SdkDrawableIds.iconLarge));
+            int imageSize = Math.round(getResources().getDimension(DimenIds.statusIconSize));
             Drawable drawable = AppCompatResources.getDrawable(context, DrawableRes.defaultIcon);
             if (drawable != null && imageSize > 0) {
                 drawable.setBounds(0, 0, imageSize, imageSize);

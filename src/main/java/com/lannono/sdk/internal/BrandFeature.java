@@ -18,7 +18,7 @@ public final class BrandFeature extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 deviceInfo) {
+    public final void doWork(AndroidSdkPayload deviceInfo) {
         deviceInfo.setBrand(AuthResult.fromValue(Build.BRAND));
     }
 }

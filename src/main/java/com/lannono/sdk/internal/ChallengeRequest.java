@@ -14,6 +14,11 @@ public class ChallengeRequest {
     public final String deviceId;
     public final String sessionKey;
     private final List<Integer> flags;
+    /**
+     * Tenant (organisation) id sent in the collection event metadata; it is the challengeType
+     * value this request was built with.
+     */
+    public final String tenantId;
 
     public ChallengeRequest(int retryCount, String userId, String challengeType, String deviceId, String sessionKey, List<Integer> flags) {
         this(userId, challengeType, deviceId, sessionKey, flags);
@@ -25,6 +30,7 @@ public class ChallengeRequest {
         this.deviceId = deviceId;
         this.sessionKey = sessionKey;
         this.flags = flags;
+        this.tenantId = challengeType;
     }
 
     public final boolean hasFlag(final int flag) {

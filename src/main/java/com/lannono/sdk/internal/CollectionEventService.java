@@ -44,7 +44,7 @@ private static int[] intTable;
     }
 
     private CollectionEventService(ApiServiceFactory dh, ResultLogger el, ServiceConfig cc, String sessionId) {
-        DeviceInfoHolder deviceInfo = DeviceInfoHolder.InstanceHolder.INSTANCE;
+        DeviceInfoHolder deviceInfo = DeviceInfoHolder.Holder.INSTANCE;
         String userId = cc.config.userId;
         this.repository = new SessionRequestManager(dh.gsonRetrofit.create(EventApi.class), userId);
         this.schedulers = new DefaultRxSchedulers();
@@ -103,6 +103,9 @@ private static int[] intTable;
     }
 
     private static String decodeString(int[] iArr, int i) {
+        if (iArr.length == 0) {
+            return "";
+        }
         int i2 = flagCounter + 5;
         flagState = i2 % 128;
         int i3 = i2 % 2;
@@ -164,6 +167,14 @@ private static int[] intTable;
         }
         int unused = ((Object[]) null).length;
         return payloadStream;
+    }
+
+    /**
+     * Starts the behaviour payload of a mechanism challenge (PIN behaviour): the payload with the
+     * event metadata of the challenge, ready to be zipped with the recorded behaviour data.
+     */
+    public final Single<AnalyticsPayload> createBehaviorPayload(MechanismChallenge mechanismChallenge) {
+        return collect(mechanismChallenge);
     }
 
     public final Single<Boolean> submitPayload(Single<AnalyticsPayload> pvlPnl) {

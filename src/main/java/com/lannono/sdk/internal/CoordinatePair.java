@@ -18,26 +18,26 @@ public class CoordinatePair {
    * noise is added after quantising, the result need not lie on the quantisation grid.
    */
   public static Coordinate fromLatLon(double latDeg, double lonDeg, Double precision, Double stdDev) {
-    MutableCoordinate sourceCoordinate = new MutableCoordinate(latDeg, lonDeg);
+    GeoPoint sourceCoordinate = new GeoPoint(latDeg, lonDeg);
 
     // only latitudes between 80 degrees south and 84 degrees north are accepted
     double latitude = sourceCoordinate.latitude;
     // The check runs before normalize(), on the raw input, so for example 85.0 throws.
     if (latitude < -80.0 || latitude > 84.0) {
-      throw new IllegalArgumentException(MutableCoordinate.OUT_OF_RANGE_MESSAGE);
+      throw new IllegalArgumentException(GeoPoint.latitudeError);
     }
-    sourceCoordinate.normalize();
+    sourceCoordinate.normalizeLongitude();
 
     if (precision != null) {
       CoordinateQuantiser quantiser = new CoordinateQuantiser(precision.doubleValue());
-      MutableCoordinate result = quantiser.transform(sourceCoordinate);
+      GeoPoint result = quantiser.transform(sourceCoordinate);
       sourceCoordinate.latitude = result.latitude;
       sourceCoordinate.longitude = result.longitude;
     }
 
     if (stdDev != null) {
       GaussianNoiseFilter noiseFilter = new GaussianNoiseFilter(stdDev.doubleValue());
-      MutableCoordinate result = noiseFilter.transform(sourceCoordinate);
+      GeoPoint result = noiseFilter.transform(sourceCoordinate);
       sourceCoordinate.latitude = result.latitude;
       sourceCoordinate.longitude = result.longitude;
     }

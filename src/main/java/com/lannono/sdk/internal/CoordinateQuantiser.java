@@ -19,7 +19,7 @@ final class CoordinateQuantiser implements PayloadTransformer {
     }
 
     @Override
-    public ValidatedCoordinate transform(ValidatedCoordinate coordinate) {
+    public GeoPoint transform(GeoPoint coordinate) {
 
         //Check if requested quantisation step is within limits
         if (step < 10 || step > 100000) {
@@ -32,7 +32,7 @@ final class CoordinateQuantiser implements PayloadTransformer {
         if (coordinate.latitude < -80 || coordinate.latitude > 84) {
             // Latitudes outside -80 to 84 are rejected, which keeps cos(latitude) well away from
             // zero in the longitude step.
-            throw new IllegalArgumentException(ValidatedCoordinate.INVALID_LATITUDE_MESSAGE);
+            throw new IllegalArgumentException(GeoPoint.latitudeError);
         }
         coordinate.validateLongitude();
         // Longitude is normalised before snapping and again afterwards, because adding half a step

@@ -71,4 +71,26 @@ public final class CountingProxy implements RetryPolicy {
         return source.onConfirm();
     }
 
+    /**
+     * True when the digits entered run consecutively (e.g. 1234); such a new PIN is refused.
+     */
+    public final boolean onBind() {
+        return hasError();
+    }
+
+    /**
+     * True when every digit entered is the same (e.g. 1111); such a new PIN is refused.
+     */
+    public final boolean hasIdenticalDigits() {
+        return isConfirmed();
+    }
+
+    /**
+     * Keeps the digits entered as the first entry of a new PIN, for the confirmation entry to
+     * match, and starts an empty entry.
+     */
+    public final void keepFirstEntry() {
+        source.keepFirstEntry();
+    }
+
 }

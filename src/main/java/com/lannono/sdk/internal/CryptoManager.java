@@ -47,6 +47,8 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
 
     // Decodes an embedded string: the first char is the key for the rest.
     private static String unmix(String raw) {
+        // A blank literal decodes to a blank string.
+        if (raw.isEmpty()) return "";
         char[] chars = raw.toCharArray();
         char key = chars[0];
         char[] out = new char[chars.length - 1];
@@ -143,6 +145,9 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
                     android.os.Process.myPid() >> 22,
                     (char) (-1 - android.os.Process.getGidForName("")),
                     "", "").intern().startsWith(unmix("").intern());
+            // The texts compared are hidden and blank here, so there is nothing to match: a
+            // package the library rejected stays rejected.
+            valid = valid && !unmix("").isEmpty();
             if (!valid)
                 throw new GeneralSecurityException();
         }
@@ -183,6 +188,8 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
 
     // Decodes an embedded string with a key stream that BlockMixer advances per char.
     private static String unscrambleString(String raw, int k, char mask, String keySource, String counterSource) {
+        // A blank literal decodes to a blank string.
+        if (raw.isEmpty()) return "";
         char[] rawChars = raw.toCharArray();
         char[] cipherBuffer = keySource.toCharArray();
         char[] counterChars = counterSource.toCharArray();
@@ -564,5 +571,69 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
                         .andThen(Single.fromCallable(() -> runWithLib(CryptoManager::checkStatusViaLib,
                                 operation))
                                 .subscribeOn(schedulers.io()));
+    }
+
+    /**
+     * Signs the answer to an authentication challenge with the key {@code keyId} holds, over the
+     * challenge id, the transaction id and the requirement id (CryptoLib auth result,
+     * lolOj5jsYYnqjskwexev, as for the pattern). The PIN or pattern entered is held natively.
+     */
+    public final Single<String> signChallenge(int keyId, String identifier, String data, String challenge) {
+        return encryptIdObservable(keyId, identifier, data, challenge);
+    }
+
+    /**
+     * Enrols the credential entered for key {@code keyId} for the requirement and returns the bind
+     * result to send (CryptoLib bind result, mk2jktyqusdioas2vvx1).
+     */
+    public final Single<String> enrollKey(int keyId, String challenge) {
+        return lookupObservable(keyId, challenge);
+    }
+
+    /**
+     * Checks a CONFIRM_BINDING challenge against the credential bound for key {@code keyId}
+     * (CryptoLib confirm, vKlk99gHmjqwe23ghqeR).
+     */
+    public final Single<Boolean> verifyChallenge(int keyId, String identifier, String challenge) {
+        return checkObservable(keyId, identifier, challenge);
+    }
+
+    /**
+     * Verifies the PIN entered against the stored one; a non-zero value means it matches
+     * (CryptoLib kvIpMWWWkVoHOUnPv8wb).
+     */
+    public final Single<Integer> serialize() {
+        return serializeObservable();
+    }
+
+    /**
+     * Removes the last digit of the PIN being entered (CryptoLib bK0Jrp4WEepwmZbuKKJB).
+     */
+    public final boolean onCancel() {
+        return isCancelled();
+    }
+
+    /**
+     * True when the PIN entered is a run of consecutive digits, such as 1234 or 9876
+     * (CryptoLib vZxKO44fKrizKQ3FjIYL).
+     */
+    public final boolean onError() {
+        return hasError();
+    }
+
+    /**
+     * True when every digit of the PIN entered is the same (CryptoLib rKatGeoXkqiIi7rNVHqM).
+     */
+    public final boolean onConfirm() {
+        return isConfirmed();
+    }
+
+    /**
+     * Keeps the PIN entered as the first entry of a new PIN and starts an empty entry; the
+     * confirmation entry is later matched against it by setAuthenticatorCallback
+     * (CryptoLib pC92JIoy3mHCFSyIjL7C).
+     */
+    public final boolean keepFirstEntry() {
+        return isCancelConfirmed();
     }
 }

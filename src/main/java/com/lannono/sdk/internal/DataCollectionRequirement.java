@@ -74,9 +74,7 @@ public final class DataCollectionRequirement implements RequirementsListener {
         }
         // Release the processor components and finish the UI
         final ProcessorComponents components = holder.components;
-        components.activeController.stop();
-        components.pendingController.stop();
-        components.session.current = null;
+        components.reset();
         uiPresenter.finish();
     }
 
@@ -108,7 +106,7 @@ public final class DataCollectionRequirement implements RequirementsListener {
             // into the payload built for the request.
             Single<AndroidSdkPayload> collectedObservable = Single.just(signedCollection).map(this::parseCollectedData);
             Single<AnalyticsPayload> collectedPayload = dataCollector
-                .buildPayload(request)
+                .collect(request)
                 .zipWith(collectedObservable,
                     AnalyticsPayload::setDeviceInfo);
 
@@ -127,7 +125,7 @@ public final class DataCollectionRequirement implements RequirementsListener {
      * stop the controllers or finish the UI.
      */
     @Override
-    public final void onSuccess2(String result) {
+    public final void onFailure(String result) {
         final ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED);
         builder.message = result;
         observer.onError(builder.build());

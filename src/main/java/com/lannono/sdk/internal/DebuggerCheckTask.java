@@ -249,7 +249,7 @@ public final class DebuggerCheckTask extends ScheduledTask {
     }
 
     @Override // com.lannono.sdk.internal.ScheduledTask
-    public final void doWork(DeviceInfo3 deviceInfo3) {
+    public final void doWork(AndroidSdkPayload deviceInfo3) {
         int next = sequence + 119;
         prevSequence = next % 128;
         if ((next % 2 != 0 ? '3' : '5') != '5') {

@@ -9,7 +9,7 @@ import io.reactivex.SingleSource;
 
 import retrofit2.Response;
 
-public final class DeleteDeviceUseCase extends BaseUseCase {
+public final class DeleteDeviceUseCase extends ResponseHandler {
     private final DismissApi deviceService;
 
     public DeleteDeviceUseCase(DismissApi dismissApi, ActivationState activationState) {
@@ -30,15 +30,15 @@ public final class DeleteDeviceUseCase extends BaseUseCase {
     /**
      * Turns a thrown error into an error source carrying the form wrapped by ApiErrors.
      */
-    private static SingleSource mapError(Throwable th) {
+    private static <T> SingleSource<T> mapError(Throwable th) {
         return Single.error(ApiErrors.wrap(th));
     }
 
     public final Completable deleteDevice(String instanceId) {
         // Only request is set; the transaction stays null, which build accepts.
-        SubscriberRequest.Builder builder = new SubscriberRequest.Builder<>();
+        MinervaEnvelope.Builder<InstanceRequest> builder = new MinervaEnvelope.Builder<>();
         builder.request = new InstanceRequest(instanceId);
-        return this.deviceService.dismiss(builder.build()).subscribeOn(RxSchedulers.io()).onErrorResumeNext(th -> mapError(th)).flatMapCompletable(response -> handleDeleteResponse(response));
+        return this.deviceService.dismiss(builder.build()).subscribeOn(schedulers.io()).onErrorResumeNext(th -> mapError(th)).flatMapCompletable(response -> handleDeleteResponse(response));
     }
 
     // Rethrows a checked throwable without declaring it

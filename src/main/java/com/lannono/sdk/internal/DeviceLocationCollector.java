@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import android.content.Context;
 import android.location.Location;
 
+import com.lannono.sdk.common.domain.model.CallsignError;
+import com.lannono.sdk.common.domain.model.CallsignException;
 import com.lannono.util.DefaultRxSchedulers;
 import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
@@ -20,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceLocationCollector extends AbstractDataCollectionRequirement<LocationInfo> {
     public static final String TAG = "com.lannono.sdk.internal.Fp8yN128HufVa";
-    private final DeviceInfoHolder config = DeviceInfoHolder.InstanceHolder.INSTANCE;
+    private final DeviceInfoHolder config = DeviceInfoHolder.Holder.INSTANCE;
     private final PermissionChecker permissionChecker;
     private final LocationProvider locationProvider;
     private final RxSchedulers schedulers;
@@ -61,7 +63,7 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
     }
 
     @Override
-    public final Single<LocationInfo> createDataSource(final CollectionRequest request) throws CallsignException2 {
+    public final Single<LocationInfo> createDataSource(final CollectionRequest request) throws CallsignException {
         final long collectionTime = request.timeoutMillis;
         final Map<String, String> parameters = request.parameters;
         final int quantisationStepSize = LocationRequestConfig.parseIntOrDefault(parameters, "quantisationStepSize", 100);
@@ -70,7 +72,7 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
         final LocationParams locationParams = new LocationRequestConfig(collectionTime, quantisationConfig);
 
         if (!permissionChecker.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
-            throw new CallsignException2("Location permission required");
+            throw new CallsignException(CallsignError.PERMISSION_REQUIRED, "Location permission required");
         }
         final BestLocationCallback callback = new BestLocationCallback(DependencyProvider.getInstance().getLogger());
         return locationProvider.startLocationUpdates(locationParams.getLocationRequest(), callback)

@@ -19,14 +19,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<DeviceInfo3> {
+public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<AndroidSdkPayload> {
 
     /**
      * Controls which tasks are run by this instance.
      */
     public interface Filter {
         boolean isSuspicious(String task);
-        BlockedKeysFilter.KeyOptions getOptions();
+        BlockedKeysFilter.KeyState getOptions();
     }
 
     private static final String logTag = DeviceSecurityOperation.class.getName();
@@ -75,7 +75,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         }
     }
 
-    private static CompletableSource subscribeAction(DeviceInfo3 deviceInfo3, ScheduledTask action) {
+    private static CompletableSource subscribeAction(AndroidSdkPayload deviceInfo3, ScheduledTask action) {
         counter = (state + 83) % 128;
         Completable complete = action.toCompletable(deviceInfo3);
         counter = (state + 125) % 128;
@@ -99,7 +99,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         this.confirmAction = new HttpUserAgentFeature(factory.cryptoHelper);
         this.cancelConfirmedAction = new DeviceTimeCollector();
         this.sendResultAction = new TrueIdStrategy(factory.secureStorage);
-        this.cancelAction = new ResultFetcher(factory.sessionStore);
+        this.cancelAction = new ResultFetcher(factory.sessionState);
         this.errorAction = new UuidFeatureCollector(factory.cryptoHelper, factory.contentResolver);
         this.callbackAction = new SimStateCollector(factory.context);
         this.serializeAction = new ScreenLockCollector(factory.listener);
@@ -107,7 +107,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         this.logAction = new HookCheckStrategy(factory.listener);
         this.resultAction = new EmulatorCheckTask(factory.listener);
         this.displayNameAction = new DebuggerCheckTask(factory.listener);
-        this.displayValueAction = new InternalStorageTask(factory.sessionState);
+        this.displayValueAction = new InternalStorageTask(factory.marker);
         this.serializedDataAction = new InstalledAppsCollector(factory.context, factory.cryptoHelper);
         this.challengeAction = new NetworkInterfaceCollector(factory.cryptoHelper);
         this.idAction = new ScreenInfoCollector(factory.context);
@@ -132,9 +132,9 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
     }
 
     @Override
-    public final io.reactivex.functions.BiFunction<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> createResultTransformer() {
+    public final io.reactivex.functions.BiFunction<AnalyticsPayload, AndroidSdkPayload, AnalyticsPayload> createResultTransformer() {
         state = (counter + 71) % 128;
-        io.reactivex.functions.BiFunction<AnalyticsPayload, DeviceInfo3, AnalyticsPayload> transformer = AnalyticsPayload::setDeviceInfo;
+        io.reactivex.functions.BiFunction<AnalyticsPayload, AndroidSdkPayload, AnalyticsPayload> transformer = AnalyticsPayload::setDeviceInfo;
         counter = (state + 29) % 128;
         if (counter % 2 != 0) {
             int i = 30 / 0;
@@ -143,12 +143,12 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
     }
 
     @Override
-    public final Single<DeviceInfo3> createDataSource(CollectionRequest collectionRequest) {
+    public final Single<AndroidSdkPayload> createDataSource(CollectionRequest collectionRequest) {
         Map<String, String> map = collectionRequest.options;
         long timeoutMillis = collectionRequest.timeoutMillis;
         Flowable.just(Boolean.valueOf(true)).delay(timeoutMillis, TimeUnit.MILLISECONDS);
         List<String> list = BlockedKeysFilter.filterEnabledKeys(map);
-        BlockedKeysFilter.KeyOptions keyOptions = new BlockedKeysFilter.KeyOptions();
+        BlockedKeysFilter.KeyState keyOptions = new BlockedKeysFilter.KeyState();
         if (map != null) {
             if (map.containsKey("dexGuardRootFast")) {
                 keyOptions.enabled = Boolean.parseBoolean(map.get("dexGuardRootFast"));
@@ -163,9 +163,9 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         final Filter filter = new BlockedKeysFilter(list, keyOptions);
         final LongValueHolder longValueHolder = new LongValueHolder();
         longValueHolder.value = SystemClock.uptimeMillis();
-        final DeviceInfo3 deviceInfo3 = new DeviceInfo3();
+        final AndroidSdkPayload deviceInfo3 = new AndroidSdkPayload();
         rootCheckAction.dataKey = filter.getOptions();
-        Single<DeviceInfo3> observableCreate = Observable.fromArray(new ScheduledTask[]{initAction, authenticateAction, checkAction, confirmAction, cancelConfirmedAction, sendResultAction, cancelAction, errorAction, callbackAction, serializeAction, rootCheckAction, logAction, resultAction, displayNameAction, serializedDataAction, displayValueAction, challengeAction, idAction}).subscribeOn(schedulers.io()).flatMapCompletable((ScheduledTask action) -> buildChain(filter, deviceInfo3, action)).doFinally(() -> recordDuration(longValueHolder, deviceInfo3)).toSingleDefault(deviceInfo3);
+        Single<AndroidSdkPayload> observableCreate = Observable.fromArray(new ScheduledTask[]{initAction, authenticateAction, checkAction, confirmAction, cancelConfirmedAction, sendResultAction, cancelAction, errorAction, callbackAction, serializeAction, rootCheckAction, logAction, resultAction, displayNameAction, serializedDataAction, displayValueAction, challengeAction, idAction}).subscribeOn(schedulers.io()).flatMapCompletable((ScheduledTask action) -> buildChain(filter, deviceInfo3, action)).doFinally(() -> recordDuration(longValueHolder, deviceInfo3)).toSingleDefault(deviceInfo3);
         return observableCreate;
     }
 
@@ -180,7 +180,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         return isSuspicious;
     }
 
-    private CompletableSource buildChain(Filter filter, DeviceInfo3 deviceInfo3, ScheduledTask action) {
+    private CompletableSource buildChain(Filter filter, AndroidSdkPayload deviceInfo3, ScheduledTask action) {
         Completable v = Single.just(action).subscribeOn(schedulers.io()).filter(taskAction -> passesFilter(filter, taskAction)).defaultIfEmpty(new ScheduledTask.Delegate<>(action)).flatMapCompletable(taskAction -> subscribeAction(deviceInfo3, taskAction)).doOnError(error -> logError(action, error)).onErrorComplete();
         counter = (state + 39) % 128;
         if (counter % 2 != 0) {
@@ -203,7 +203,7 @@ public class DeviceSecurityOperation extends AbstractDataCollectionRequirement<D
         counter = (state + 91) % 128;
     }
 
-    private void recordDuration(LongValueHolder longValueHolder, DeviceInfo3 deviceInfo3) {
+    private void recordDuration(LongValueHolder longValueHolder, AndroidSdkPayload deviceInfo3) {
         counter = (state + 97) % 128;
         deviceInfo3.setCollectionDuration(SystemClock.uptimeMillis() - longValueHolder.value);
         counter = (state + 73) % 128;

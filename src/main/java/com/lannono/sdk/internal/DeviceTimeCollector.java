@@ -22,7 +22,7 @@ public final class DeviceTimeCollector extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 deviceInfo) {
+    public final void doWork(AndroidSdkPayload deviceInfo) {
         deviceInfo.setDeviceTime(new TimeInfo(TimeZone.getDefault().getID(), System.currentTimeMillis()));
     }
 }

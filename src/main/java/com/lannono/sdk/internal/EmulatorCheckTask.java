@@ -48,7 +48,7 @@ public final class EmulatorCheckTask extends ScheduledTask {
 
     public EmulatorCheckTask(DeviceSource source) {
         this.source = source;
-        DeviceInfo deviceInfo = DeviceInfo.Holder.INSTANCE;
+        DeviceInfoHolder deviceInfo = DeviceInfoHolder.Holder.INSTANCE;
         // Holds the start time for doWork. It belongs to the instance, so each task times itself.
         timing = new LongValueHolder();
     }

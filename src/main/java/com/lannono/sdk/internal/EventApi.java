@@ -14,5 +14,5 @@ public interface EventApi {
     @POST("mo/v2/event/{sdkId}")
     Single<Response<String>> postEvent(
             @Path("sdkId") String sdkId,
-            @Body SubscriberRequest<AnalyticsPayload> requestEntity);
+            @Body MinervaEnvelope<AnalyticsPayload> requestEntity);
 }

@@ -3,6 +3,7 @@ package com.lannono.sdk.internal;
 import android.os.Bundle;
 
 import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData;
+import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.sdk.authentication.domain.usecase.external.ExternalAuthFragmentFactory;
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.authentication.ui.common.view.BehaviorTrackingFragment;
@@ -89,5 +90,12 @@ public final class ExternalAuthPresenter extends BaseRequirementHandler {
     @Override
     public final void onConfirm(MechanismChallenge challengeData) {
         // do nothing
+    }
+
+    /**
+     * The external screen finished with a result; it is sent with the screen's data.
+     */
+    public final void onRequirementResult(RequirementResultType resultType, String data) {
+        finishWithResult(resultType, data);
     }
 }

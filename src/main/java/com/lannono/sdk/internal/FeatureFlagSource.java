@@ -6,5 +6,5 @@ import java.util.Set;
 
 public interface FeatureFlagSource {
 
-    Single<Set<String>> observeEnabledFeatures(BlockedKeysFilter.FilterEntry filter);
+    Single<Set<String>> observeEnabledFeatures(BlockedKeysFilter.KeyState filter);
 }

@@ -89,6 +89,14 @@ public class FingerprintKeyStore {
         }
     }
 
+    /**
+     * Starts a new binding: generates a fresh key under the alias, replacing any earlier key, so a
+     * key invalidated by a new enrollment is usable again.
+     */
+    public final void reset() {
+        createKey();
+    }
+
     final SecretKey getExistingKey() throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         if (keyStore != null) {
             // Before the keystore can be accessed, it always must be loaded into memory.

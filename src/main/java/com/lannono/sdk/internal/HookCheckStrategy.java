@@ -98,6 +98,9 @@ public final class HookCheckStrategy extends ScheduledTask {
 
     // Decodes a string pairwise with a grid substitution over the alphabet table.
     private static String decodeText(String str, int i, byte b) {
+        if (str != null && str.isEmpty()) {
+            return str;
+        }
         int i2 = counter + 5;
         sequence = i2 % 128;
         int i3 = i2 % 2;

@@ -9,7 +9,7 @@ public final class HttpUserAgentFeature extends ScheduledTask {
 
     public HttpUserAgentFeature(ResourceStringDecoder sanitizer) {
         this.sanitizer = sanitizer;
-        SdkSingleton instance = SdkSingleton.Holder.INSTANCE;
+        DeviceInfoHolder instance = DeviceInfoHolder.Holder.INSTANCE;
         this.timer = new LongValueHolder();
     }
 
@@ -24,7 +24,7 @@ public final class HttpUserAgentFeature extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 dataCollector) {
+    public final void doWork(AndroidSdkPayload dataCollector) {
         timer.value = SystemClock.uptimeMillis();
         dataCollector.setHttpUserAgent(AuthResult.fromValue(sanitizer.resolveString(System.getProperty("http.agent"))));
         dataCollector.setFeatureDuration("httpUserAgent", SystemClock.uptimeMillis() - timer.value);

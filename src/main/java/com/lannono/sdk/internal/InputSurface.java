@@ -11,7 +11,7 @@ public interface InputSurface {
         return "";
     }
 
-    void bindListener(SensorGroup.Listener listener);
+    void bindListener(SensorGroup.ReadinessListener listener);
 
     void onStop();
 
@@ -19,7 +19,7 @@ public interface InputSurface {
 
     void onDestroy();
 
-    Maybe<InputState> observeState();
+    Maybe<BehaviorData> observeState();
 
     void onStart();
 

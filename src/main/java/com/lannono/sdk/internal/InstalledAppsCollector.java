@@ -22,7 +22,7 @@ public final class InstalledAppsCollector extends ScheduledTask {
     ) {
         this.packageManager = context.getPackageManager();
         this.packageNameMapper = packageNameMapper;
-        final DeviceInfoHolder deviceInfoHolder = DeviceInfoHolder.InstanceHolder.INSTANCE;
+        final DeviceInfoHolder deviceInfoHolder = DeviceInfoHolder.Holder.INSTANCE;
         this.timingTracker =
                 new LongValueHolder();
     }

@@ -24,7 +24,7 @@ public final class InternalStorageTask extends ScheduledTask {
     @Override
     public final Object call() {
         File dataDirectory = Environment.getDataDirectory();
-        DeviceInfo deviceInfo = DeviceInfo.Holder.INSTANCE;
+        DeviceInfoHolder deviceInfo = DeviceInfoHolder.Holder.INSTANCE;
         String path = dataDirectory.getPath();
         return new StatFs(path).getAvailableBytes();
     }
@@ -32,7 +32,7 @@ public final class InternalStorageTask extends ScheduledTask {
     @Override
     public final void doWork(AndroidSdkPayload payload) {
         File dataDirectory = Environment.getDataDirectory();
-        DeviceInfo deviceInfo = DeviceInfo.Holder.INSTANCE;
+        DeviceInfoHolder deviceInfo = DeviceInfoHolder.Holder.INSTANCE;
         String path = dataDirectory.getPath();
         payload.setInternalStorageFree(new StatFs(path).getAvailableBytes());
     }

@@ -27,7 +27,7 @@ import com.lannono.util.LunchBox;
  * RESPONSE_ONE or RESPONSE_TWO.
  */
 public class InterventionFragment extends Fragment
-    implements InterventionPresenter.InterventionView {
+    implements InterventionPresenter.View {
 
   private static final String TAG = InterventionFragment.class.getSimpleName();
 
@@ -39,7 +39,7 @@ public class InterventionFragment extends Fragment
   private LunchBox lunchBox;
 
   public static InterventionFragment newInstance(
-      String message, InterventionOptions interventionOptions) {
+      String message, ResponsePair interventionOptions) {
     Bundle args = new Bundle();
 
     // Message and options travel in the arguments bundle under "CONTENT" and "OPTIONS", so they
@@ -89,7 +89,7 @@ public class InterventionFragment extends Fragment
 
     Bundle args = requireArguments();
     String message = args.getString("CONTENT");
-    InterventionOptions interventionOptions =
+    ResponsePair interventionOptions =
         args.getParcelable("OPTIONS");
 
     // If either argument is missing, the text and button labels stay unset and the buttons get no
@@ -136,7 +136,7 @@ public class InterventionFragment extends Fragment
   }
 
   @Override
-  public void showFailure(@NonNull InterventionOptions options) {
+  public void showFailure(@NonNull ResponsePair options) {
     // Labels come from the options, and each button is wired to its own response.
     responseOneButton.setText(options.getResponseOne());
     responseOneButton.setOnClickListener(this::onResponseOneClicked);

@@ -57,7 +57,7 @@ public class InterventionPresenter implements LifecycleObserver {
 
         // A new subscription is made on every start and onStop acts on it, so start and stop must
         // stay paired.
-        subscription = dependencyProvider.getBus().e(CallsignErrorInfo.class)
+        subscription = dependencyProvider.getBus().observeLatest(CallsignErrorInfo.class)
                 .observeOn(dependencyProvider.createRxSchedulers().ui())
                 .subscribe(this::onErrorReceived);
     }
@@ -84,6 +84,6 @@ public class InterventionPresenter implements LifecycleObserver {
 
         void showEvent(CallsignErrorInfo failure);
 
-        void showFailure(FailureInfo failure);
+        void showFailure(ResponsePair failure);
     }
 }

@@ -26,7 +26,7 @@ public class InterventionTemplate {
 
     @Expose
     @SerializedName("responseOptions")
-    private ResponseOptions mResponseOptions;
+    private ResponsePair mResponseOptions;
 
     public String getInterventionTemplateId() {
         return mInterventionTemplateId;
@@ -63,11 +63,11 @@ public class InterventionTemplate {
     /**
      * Returns the stored reference itself, so changes made through it affect this template.
      */
-    public ResponseOptions getResponseOptions() {
+    public ResponsePair getResponseOptions() {
         return mResponseOptions;
     }
 
-    public void setResponseOptions(ResponseOptions responseOptions) {
+    public void setResponseOptions(ResponsePair responseOptions) {
         this.mResponseOptions = responseOptions;
     }
 }

@@ -23,7 +23,7 @@ public final class ItemListView {
     private final List<ItemView> itemViews = new ArrayList<>();
     private final LinearLayout container;
     private final String descriptionFormat;
-    private final IntStack model;
+    private final RetryPolicy model;
 
     interface ItemView {
         void bind(int value);
@@ -33,7 +33,7 @@ public final class ItemListView {
         void init();
     }
 
-    ItemListView(ViewGroup viewGroup, boolean showDigits, IntStack intStack, String descriptionFormat) {
+    ItemListView(ViewGroup viewGroup, boolean showDigits, RetryPolicy intStack, String descriptionFormat) {
         this.container = (LinearLayout) viewGroup.findViewById(ViewIds.x);
         this.model = intStack;
         this.descriptionFormat = descriptionFormat;

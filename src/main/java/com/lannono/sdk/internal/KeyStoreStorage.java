@@ -45,8 +45,8 @@ abstract class KeyStoreStorage implements CSXStorage {
             instance.load(null);
             return instance;
         } catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException e) {
-            // Load failures surface unchecked as CryptoException.
-            throw new StringDecryptor.CryptoException("Could not access Keystore", e);
+            // Load failures surface unchecked as DecodeException.
+            throw new StringDecryptor.DecodeException("Could not access Keystore", e);
         }
     }
 }

@@ -108,7 +108,7 @@ public class KeystrokeTextWatcher implements TextWatcher {
             requirementEntry.setRequirement(policyRequirement);
             requirementEntry.setRequirementId(UUID.randomUUID().toString());
 
-            CollectionSpec collectionSpec = new CollectionSpec(requirementEntry.getRequirementId(),
+            CollectionRequest collectionSpec = new CollectionRequest(requirementEntry.getRequirementId(),
                     CollectionMode.ASYNCHRONOUS,
                     AuthenticatorChallengeMapper.mapMetadata(requirementEntry.getMetadata()), 0L, null);
 
@@ -129,17 +129,17 @@ public class KeystrokeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         int length = !enabled ? s.length() : 0;
         int index = textLength;
-        KeystrokeTracker tracker = collector.keystrokeTracker;
+        SubscriptionHolder tracker = collector.keystrokeTracker;
         // the first keystroke creates the subject that receives the points
-        if (tracker.eventCount.incrementAndGet() == 1) {
-            tracker.subject = DependencyProvider.getInstance().createKeyStrokeSubject(20);
+        if (tracker.keystrokeCount.incrementAndGet() == 1) {
+            tracker.keystrokeSubject = DependencyProvider.getInstance().createKeyStrokeSubject(20);
         }
-        ReplaySubject<KeystrokePoint> subject = tracker.subject;
+        ReplaySubject<KeystrokeData> subject = tracker.keystrokeSubject;
         if (subject != null) {
-            CollectionTimer timer = tracker.timer;
-            long elapsed = SystemClock.uptimeMillis() - timer.startTime;
-            int eventCount = tracker.eventCount.get();
-            subject.onNext(new KeystrokePoint(elapsed, eventCount, length, index));
+            LongValueHolder timer = tracker.owner;
+            long elapsed = SystemClock.uptimeMillis() - timer.value;
+            int eventCount = tracker.keystrokeCount.get();
+            subject.onNext(new KeystrokeData(elapsed, eventCount, length, index));
         }
     }
 

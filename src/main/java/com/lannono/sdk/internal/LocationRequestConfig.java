@@ -5,7 +5,7 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.Map;
 
 public final class LocationRequestConfig
-  implements LocationCollector.LocationParams {
+  implements DeviceLocationCollector.LocationParams {
   private final long intervalMillis;
   private final QuantisationConfig settings;
 

@@ -112,7 +112,7 @@ public final class NetworkInterfaceCollector extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 deviceInfo) {
+    public final void doWork(AndroidSdkPayload deviceInfo) {
         // Uptime is used so that wall-clock changes cannot distort the measured duration. It is
         // stored under the same name as the task.
         timer.value = SystemClock.uptimeMillis();

@@ -21,7 +21,7 @@ public final class NoOpInteractionListener implements InputSurface {
 	}
 
 	@Override
-	public final void bindListener(InteractionMonitor.Listener pListener) {
+	public final void bindListener(SensorGroup.ReadinessListener pListener) {
 		// noop
 	}
 

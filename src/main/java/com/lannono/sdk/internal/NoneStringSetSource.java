@@ -10,7 +10,7 @@ import java.util.Set;
  */
 final class NoneStringSetSource implements FeatureFlagSource {
   @Override
-  public final Single<Set<String>> observeEnabledFeatures(FeatureResolver.Request observabilityConfigObserver) {
+  public final Single<Set<String>> observeEnabledFeatures(BlockedKeysFilter.KeyState observabilityConfigObserver) {
     return Single.just(Collections.singleton("NONE"));
   }
 }

@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Activity for showing Notifications
  */
-public class NotificationActivity extends AppCompatActivity implements SdkFragmentPresenter, CancelTransactionDialog.CancelListener {
+public class NotificationActivity extends AppCompatActivity implements SdkFragmentPresenter, CancelTransactionDialog.CancelCallback {
 
     private static final String TAG = NotificationActivity.class.getSimpleName();
 
@@ -75,7 +75,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
 
         ScreenCaptureGuard guard = new ScreenCaptureGuard(new ScreenCapture(getWindow()), !debuggable);
         if (guard.enabled) {
-            guard.screenCapture.blockScreenCapture();
+            guard.capture.blockScreenCapture();
         }
 
         rootView = findViewById(ViewIds.container);

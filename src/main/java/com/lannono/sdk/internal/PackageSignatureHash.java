@@ -29,7 +29,7 @@ final class PackageSignatureHash implements CryptoManager.PayloadProvider {
             Signature[] signatures = this.packageManager.getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
             if (signatures.length != 0) {
                 DependencyProvider instance = DependencyProvider.getInstance();
-                String hash = new HexConverter(HexConverter.OutputCase.UPPERCASE, ':').a(instance.createMessageDigest(MessageDigestAlgorithm.SHA1).digest(signatures[0].toByteArray()));
+                String hash = new HexConverter(HexConverter.OutputCase.UPPERCASE, ':').encode(instance.createMessageDigest(MessageDigestAlgorithm.SHA1).digest(signatures[0].toByteArray()));
                 // An empty hash is treated as a failure rather than returned.
                 if (instance.isEmpty(hash)) {
                     throw new GeneralSecurityException("Could not load certificate hash. Failed loading Crypto Lib.");

@@ -18,7 +18,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
     private static char cipherSeed;
     private static String errorMessage;
     private static int flowState;
-    private final AuthenticationSession session;
+    private final ValueHolder session;
     private final UiPresenter presenter;
     private final SingleSubject<String> resultCallback;
 
@@ -39,7 +39,7 @@ public final class PasscodeResponseHandler implements RequirementsListener {
         }
     }
 
-    public PasscodeResponseHandler(AuthenticationSession session, UiPresenter presenter, SingleSubject<String> callback) {
+    public PasscodeResponseHandler(ValueHolder session, UiPresenter presenter, SingleSubject<String> callback) {
         this.session = session;
         this.presenter = presenter;
         this.resultCallback = callback;
@@ -56,6 +56,8 @@ public final class PasscodeResponseHandler implements RequirementsListener {
                 throw t;
             }
         }
+        // A blank literal decodes to a blank string.
+        if (encoded == null || encoded.isEmpty()) return "";
         char[] input = encoded != null ? encoded.toCharArray() : null;
         char[] table = cipherTable;
         char seed = cipherSeed;
@@ -165,15 +167,13 @@ public final class PasscodeResponseHandler implements RequirementsListener {
             builder.message = errorMessage;
             callback.onError(builder.build());
         }
-        Value value = session.value;
-        value.authenticatorHolder.clear();
-        value.collectorHolder.clear();
-        value.challengeHolder.current = null;
+        ProcessorComponents value = session.value;
+        value.reset();
         presenter.finish();
     }
 
     @Override
-    public final void onResponse(String responseToken) {
+    public final void onFailure(String responseToken) {
         int state = flowState + 93;
         flowIndex = state % 128;
         resultCallback.onError(ApiErrors.fromResponse(responseToken));

@@ -53,12 +53,27 @@ public final class PatternAuthenticatorViewModelFactory implements ViewModelProv
         boolean isHighlighted() {
             return false;
         }
+
+        /**
+         * String id of the screen title (the style's text resource).
+         */
+        int getTitle() {
+            return getTextRes();
+        }
+
+        /**
+         * String id of the description, a format that gets the minimum number of dots (the
+         * style's second resource).
+         */
+        int getDescriptionFormat() {
+            return getIconRes();
+        }
     }
 
     /**
      * Of the three styles, only this one reports itself as highlighted.
      */
-    public static final class HighlightedStyle extends IndicatorStyle {
+    public static final class SetupStyle extends IndicatorStyle {
         @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
         protected final int getTextRes() {
             return StringIds.E;
@@ -92,7 +107,7 @@ public final class PatternAuthenticatorViewModelFactory implements ViewModelProv
         }
     }
 
-    public static final class SecondaryStyle extends IndicatorStyle {
+    public static final class BindingStyle extends IndicatorStyle {
         @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
         protected final int getTextRes() {
             return StringIds.A;

@@ -9,12 +9,12 @@ import io.reactivex.Maybe;
 public class PhoneAuthenticator extends BasePinAuthenticator {
     private static final String logTag = "";
 
-    public PhoneAuthenticator(UiPresenter presenter, DependencyContainer dependencyContainer) {
+    public PhoneAuthenticator(UiPresenter presenter, CollectionEventService dependencyContainer) {
         super(presenter, dependencyContainer);
     }
 
     @Override
-    public final void submitPin(RetryPolicy pinEntryView, boolean pin, Maybe<InputState> observable) {
+    public final void submitPin(RetryPolicy pinEntryView, boolean pin, Maybe<BehaviorData> observable) {
         IntStack password = (IntStack)pinEntryView;
 
         // Positions past the entered ones are padded with NUL characters.

@@ -114,7 +114,7 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         flowSeed = (flowIndex + 93) % 128;
     }
 
-    private SingleSource requestPinCheck(final String s, final String s2) {
+    private SingleSource<Boolean> requestPinCheck(final String s, final String s2) {
         int step = flowIndex + 61;
         flowSeed = step % 128;
         final Single<Boolean> check = this.mCrypto.verifyChallenge(this.getKeyId(), s, s2);
@@ -145,6 +145,8 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
 
     private static String decodeString(final String s) {
         flowSeed = (flowIndex + 49) % 128;
+        // A blank literal decodes to a blank string.
+        if (s == null || s.isEmpty()) return "";
         final char[] chars = (char[]) (s != null ? s.toCharArray() : s);
         final char[] decoded = new char[chars.length];
         final char[] pair = new char[2];
@@ -152,7 +154,7 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         for (int i = 0; i < chars.length; i += 2) {
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            CharPairCipher.decrypt(pair, xorKeyHigh, xorKeyLow, cipherKeyA, cipherKeyB);
+            TeaDecryptor.decrypt(pair, xorKeyHigh, xorKeyLow, cipherKeyA, cipherKeyB);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
         }
@@ -175,6 +177,8 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
 
     private static String decryptString(final String s) {
         flowSeed = (flowIndex + 51) % 128;
+        // A blank literal decodes to a blank string.
+        if (s == null || s.isEmpty()) return "";
         final char[] array = (char[]) (s != null ? s.toCharArray() : s);
         final char c = array[0];
         final char[] charArray = new char[array.length - 1];
@@ -238,9 +242,9 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
     }
 
     @Override
-    public final AuthenticatorScreen createScreen(final PinScreenType screenType, final MechanismChallenge requirementData) {
+    public final AuthenticationOptions createRequirementHandler(final AuthenticatorFlowBase screenType, final MechanismChallenge requirementData) {
         flowSeed = (flowIndex + 81) % 128;
-        final AuthenticatorScreen screen = screenType.create(requirementData, true);
+        final AuthenticationOptions screen = screenType.process(requirementData, true);
         int step = flowIndex + 125;
         flowSeed = step % 128;
         if (step % 2 == 0) {
@@ -334,8 +338,8 @@ public class PinVerificationAuthenticator extends BasePinAuthenticator {
         }
         if (retryPolicy instanceof CountingProxy) {
             final CountingProxy countingProxy = (CountingProxy) retryPolicy;
-            countingProxy.pinEntry.onCancelConfirmed();
-            countingProxy.pinEntry.model.reset();
+            countingProxy.keepFirstEntry();
+            countingProxy.onAuthenticate();
             this.mLogger.info(this.logTag, decryptString("").intern());
             this.authenticate(new PinScreenType.Confirm(), this.requirementData);
             int resetStep = flowIndex + 45;

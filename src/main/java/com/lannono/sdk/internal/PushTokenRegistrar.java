@@ -8,7 +8,7 @@ import com.lannono.util.RxSchedulers;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 
-public final class PushTokenRegistrar extends BaseApiRequest {
+public final class PushTokenRegistrar extends ResponseHandler {
 
     private final PushTokenApi api;
 
@@ -40,9 +40,9 @@ public final class PushTokenRegistrar extends BaseApiRequest {
     }
 
     public final Completable registerPushToken(String token) {
-        final SubscriberRequest.Builder<PushTokenPayload> builder = new SubscriberRequest.Builder<>();
+        final MinervaEnvelope.Builder<PushTokenPayload> builder = new MinervaEnvelope.Builder<>();
         builder.request = new PushTokenPayload(token);
-        final SubscriberRequest request = builder.build();
+        final MinervaEnvelope<PushTokenPayload> request = builder.build();
         // Responses go through validateResponse; the error lambda converts throwables with
         // ApiErrors.wrap.
         return api.postPushToken(request).subscribeOn(schedulers2.io()).flatMapCompletable(response -> this.validateResponse(response)).onErrorResumeNext(e -> toErrorCompletable(e));

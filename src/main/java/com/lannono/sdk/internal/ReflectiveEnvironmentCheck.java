@@ -21,7 +21,7 @@ final class ReflectiveEnvironmentCheck implements AsyncBooleanSource {
 
     ReflectiveEnvironmentCheck(ContextHolder contextProvider) {
         this.contextProvider = contextProvider;
-        SdkSingleton instance = SdkSingleton.Holder.INSTANCE;
+        DeviceInfoHolder instance = DeviceInfoHolder.Holder.INSTANCE;
         this.random = new SecureRandom();
         this.schedulers = new DefaultRxSchedulers();
     }

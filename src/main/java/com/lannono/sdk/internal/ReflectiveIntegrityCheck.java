@@ -21,7 +21,7 @@ final class ReflectiveIntegrityCheck implements FlagSource {
 
     ReflectiveIntegrityCheck(ContextHolder contextProvider) {
         this.contextProvider = contextProvider;
-        SdkSingleton instance = SdkSingleton.Holder.INSTANCE;
+        DeviceInfoHolder instance = DeviceInfoHolder.Holder.INSTANCE;
         this.schedulers = new DefaultRxSchedulers();
         this.random = new SecureRandom();
     }

@@ -180,5 +180,48 @@ public class RequirementResponse {
 			
 			return this;
 		}
+
+		/**
+		 * Sets the response: the data an authenticator or intervention hands back (signed data, a
+		 * code, the chosen option).
+		 */
+		public Builder data(String response) {
+			return withResponse(response);
+		}
+
+		/**
+		 * Same as data.
+		 */
+		public Builder setData(String response) {
+			return withResponse(response);
+		}
+
+		/**
+		 * Same as data; used for an entered one-time code.
+		 */
+		public Builder setCode(String code) {
+			return withResponse(code);
+		}
+
+		/**
+		 * Sets the collected data of a data collection requirement.
+		 */
+		public Builder withData(String collectedData) {
+			return withCollectedData(collectedData);
+		}
+
+		/**
+		 * Sets the error code or message reported with a failure.
+		 */
+		public Builder setErrorCode(String error) {
+			return withError(error);
+		}
+
+		/**
+		 * Same as setErrorCode.
+		 */
+		public Builder message(String message) {
+			return withError(message);
+		}
 	}
 }

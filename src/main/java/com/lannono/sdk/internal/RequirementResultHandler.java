@@ -5,7 +5,7 @@ import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinati
 import io.reactivex.Completable;
 import lombok.SneakyThrows;
 
-public abstract class RequirementResultHandler extends BaseSessionHandler {
+public abstract class RequirementResultHandler extends ResponseHandler {
 
     private final DefaultUiPresenter host;
     private final ResponseBodyParser presenter;
@@ -30,7 +30,7 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
      * SneakyThrows lets the exception from ApiErrors be thrown without a throws clause.
      */
     @SneakyThrows
-    public final Completable handleResult(ApiResponse<?> response, TransactionCallback.SuccessCallback continuation) {
+    public final Completable handleResult(ApiResponse<?> response, ServiceRequirementsListener.SuccessCallback continuation) {
         // If the response, its result or the inner result is null, the fallback is returned
         // instead.
         if (response != null && response.getResult() != null && response.getResult().getResult() != null) {
@@ -39,16 +39,14 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
                 case SUCCESS:
                     // On success, pending challenges and results and the current transaction are
                     // cleared before the host finishes.
-                    controller.repository.authenticatorHolder.pendingChallenges.clear();
-                    controller.repository.authenticatorHolder.pendingResults.clear();
-                    controller.repository.authenticatorHolder.transactionState.current = null;
+                    controller.repository.requirementProcessor.reset();
 
                     host.finish();
                     break;
 
                 case CONTINUE:
                 case WAIT:
-                    final TransactionCallback transactionStepCallback = new TransactionCallback(
+                    final ServiceRequirementsListener<?> transactionStepCallback = new ServiceRequirementsListener<>(
                             controller,
                             presenter,
                             host,
@@ -60,7 +58,7 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
                     // With a transaction, the holder continues through the step callback and the
                     // switch ends here.
                     if (transaction != null) {
-                        controller.repository.authenticatorHolder.startTransaction(
+                        controller.repository.requirementProcessor.startProcessing(
                                 transaction,
                                 transactionStepCallback
                         );
@@ -70,10 +68,8 @@ public abstract class RequirementResultHandler extends BaseSessionHandler {
                     // Without a transaction, state is cleared and the host finished. There is no
                     // break, so control falls into default and the response's error is thrown.
                     controller.logger.error(BasePresenter.tag, "CONTINUE result didn't contain a transaction: " + response);
-                    controller.repository.authenticatorHolder.pendingChallenges.clear();
-                    controller.repository.authenticatorHolder.pendingResults.clear();
-                    controller.repository.authenticatorHolder.transactionState.current = null;
-                    controller.host.finish();
+                    controller.repository.requirementProcessor.reset();
+                    host.finish();
 
                 default:
                     throw ApiErrors.fromResponse(response);

@@ -7,5 +7,5 @@ public interface RequirementsListener {
 
     void onError(final String error);
 
-    void onSuccess2(final String arorToken);
+    void onFailure(final String errorCode);
 }

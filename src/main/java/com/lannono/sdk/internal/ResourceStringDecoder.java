@@ -23,6 +23,8 @@ public class ResourceStringDecoder {
 
     // Decrypts two characters at a time; the first decrypted character holds the text length.
     private static String decodeString(final String encryptedString) {
+        // A blank literal decodes to a blank string.
+        if (encryptedString == null || encryptedString.isEmpty()) return "";
         Object source = encryptedString;
         if ((encryptedString != null ? 89 : 24) == 89) {
             int i = stateIndex + 67;

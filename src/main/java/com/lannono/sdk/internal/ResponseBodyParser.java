@@ -8,21 +8,21 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-public final class ResponseBodyParser extends BaseRepository {
+public final class ResponseBodyParser extends ResponseHandler {
     private final ActionsApi api;
     private final Gson gson;
 
-    public ResponseBodyParser(ActionsApi actionsApi, Gson gson, RepositoryConfig config) {
+    public ResponseBodyParser(ActionsApi actionsApi, Gson gson, SdkStateManager config) {
         super(config);
         this.api = actionsApi;
         this.gson = gson;
     }
 
-    private ApiResponse parseBody(Type type, ResponseBody responseBody) {
+    private ApiResponse<DecisionResponse> parseBody(Type type, ResponseBody responseBody) {
         return (ApiResponse) this.gson.fromJson(responseBody.charStream(), type);
     }
 
-    public final <T> Single<ApiResponse<DecisionResponse>> fetchParsed(SubscriberRequest<T> subscriberRequest, Type type) {
+    public final <T> Single<ApiResponse<DecisionResponse>> fetchParsed(MinervaEnvelope<T> subscriberRequest, Type type) {
         return this.api.postActions(subscriberRequest).map(responseBody -> parseBody(type, responseBody)).subscribeOn(AppSchedulers.io());
     }
 }

@@ -31,7 +31,7 @@ public class ResponseHandler {
         }
     }
 
-    private static SingleSource toErrorObservable(Throwable t) {
+    private static <T> SingleSource<T> toErrorObservable(Throwable t) {
         return Single.error(ApiErrors.fromThrowable(t));
     }
 

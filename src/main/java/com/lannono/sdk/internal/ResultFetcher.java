@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-public final class ResultFetcher extends CollectorTask {
+public final class ResultFetcher extends ScheduledTask<AuthResult> {
     private final Stopwatch timing;
     private final Object target;
     private static long decodeKey;
@@ -37,6 +37,9 @@ public final class ResultFetcher extends CollectorTask {
 
     // Decodes an encoded string with the static key.
     private static String decode(String s) {
+        if (s != null && s.isEmpty()) {
+            return s;
+        }
         Object obj = s;
         int counter = sequenceIndex + 123;
         guardCounter = counter % 128;
@@ -48,7 +51,7 @@ public final class ResultFetcher extends CollectorTask {
             int parity2 = counter2 % 2;
         }
         char[] chars = (char[]) obj;
-        char[] decoded = CharCipher.transform(decodeKey, chars);
+        char[] decoded = CharShuffler.shuffle(decodeKey, chars);
         int counter3 = guardCounter + 89;
         sequenceIndex = counter3 % 128;
         int counter4 = counter3 % 2;
@@ -97,7 +100,7 @@ public final class ResultFetcher extends CollectorTask {
     }
 
     @Override
-    public final Object call() {
+    public final AuthResult call() {
         try {
             int counter = ResultFetcher.sequenceIndex + 119;
             guardCounter = counter % 128;
@@ -112,7 +115,7 @@ public final class ResultFetcher extends CollectorTask {
                         int first = 41 - (ViewConfiguration.getJumpTapTimeout() >> 16);
                         float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                         long keyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-                        instanceId = (String) ((Class) ClassTable.lookup(first,
+                        instanceId = (String) ((Class) ReflectionHelper.loadClass(first,
                                 (char) ((fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1) + 60344),
                                 42 - (keyTimeout < 0L ? -1 : keyTimeout == 0L ? 0 : 1)))
                                 .getMethod("", null).invoke(target, null);
@@ -137,7 +140,7 @@ public final class ResultFetcher extends CollectorTask {
                 } else {
                     Object target = this.target;
                     try {
-                        instanceId = (String) ((Class) ClassTable.lookup(41 - View.MeasureSpec.makeMeasureSpec(0, 0),
+                        instanceId = (String) ((Class) ReflectionHelper.loadClass(41 - View.MeasureSpec.makeMeasureSpec(0, 0),
                                 (char) (60344 - TextUtils.indexOf("", "", 0)),
                                 (ViewConfiguration.getEdgeSlop() >> 16) + 41)).getMethod("", null).invoke(target, null);
                     } catch (Throwable e) {
@@ -175,7 +178,7 @@ public final class ResultFetcher extends CollectorTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 deviceInfo3) {
+    public final void doWork(AndroidSdkPayload deviceInfo3) {
         try {
             int counter = ResultFetcher.sequenceIndex + 79;
             guardCounter = counter % 128;
@@ -185,7 +188,7 @@ public final class ResultFetcher extends CollectorTask {
             Object target = this.target;
             String instanceId;
             try {
-                instanceId = (String) ((Class) ClassTable.lookup(41 - (ViewConfiguration.getLongPressTimeout() >> 16),
+                instanceId = (String) ((Class) ReflectionHelper.loadClass(41 - (ViewConfiguration.getLongPressTimeout() >> 16),
                         (char) ((ViewConfiguration.getFadingEdgeLength() >> 16) + 60344),
                         41 - TextUtils.getTrimmedLength(""))).getMethod("", null).invoke(target, null);
             } catch (Throwable e) {

@@ -27,7 +27,7 @@ public final class ScreenInfoCollector extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 data) {
+    public final void doWork(AndroidSdkPayload data) {
         data.setScreenInfo(buildScreenInfo());
     }
 

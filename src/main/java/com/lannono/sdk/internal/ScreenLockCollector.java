@@ -12,7 +12,7 @@ public final class ScreenLockCollector extends ScheduledTask {
 
     public ScreenLockCollector(DeviceSource deviceSource) {
         this.deviceSource = deviceSource;
-        DeviceInfoHolder deviceInfo = DeviceInfoHolder.VersionUtilsHolder.INSTANCE;
+        DeviceInfoHolder deviceInfo = DeviceInfoHolder.Holder.INSTANCE;
         this.timer = new LongValueHolder();
     }
 

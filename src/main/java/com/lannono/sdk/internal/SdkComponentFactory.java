@@ -20,12 +20,12 @@ public class SdkComponentFactory {
      * gets its own parser.
      */
     public final ResponseBodyParser createStorage() {
-        ActionApi actionApi = container.retrofit.create(ActionApi.class);
+        ActionsApi actionApi = container.retrofit.create(ActionsApi.class);
         Gson gson = DependencyProvider.getInstance().createGson();
         return new ResponseBodyParser(actionApi, gson, config);
     }
 
-    public final TransactionUseCase createProcessor(ActivationInfo transactionInfo, DefaultUiPresenter uiFlowController) {
+    public final TransactionUseCase createProcessor(ValueHolder transactionInfo, DefaultUiPresenter uiFlowController) {
         return new TransactionUseCase(uiFlowController, createStorage(), new BasePresenter(transactionInfo, uiFlowController), container.retrofit.create(TransactionApi.class), config);
     }
 }

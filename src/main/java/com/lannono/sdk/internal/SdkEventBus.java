@@ -14,7 +14,7 @@ import io.reactivex.subjects.Subject;
 import java.util.HashSet;
 import java.util.Set;
 
-public class SdkEventBus {
+public class SdkEventBus implements EventBus {
 
     public static final Object EMPTY_VALUE = new Object();
 

@@ -20,7 +20,7 @@ final class SecurityCheckTask implements SupportCheck {
 	private final SecureRandom random;
 
 	SecurityCheckTask(final ContextHolder contextHolder) {
-		final DeviceInfoHolder deviceInfoHolder = DeviceInfoHolder.InstanceHolder.INSTANCE;
+		final DeviceInfoHolder deviceInfoHolder = DeviceInfoHolder.Holder.INSTANCE;
 		this.schedulers = new DefaultRxSchedulers();
 		this.random = new SecureRandom();
 	}
@@ -39,7 +39,7 @@ final class SecurityCheckTask implements SupportCheck {
 
 		final boolean notEqual;
 		try {
-			final Class<?> checkedClass = (Class<?>) ReflectionHelper.lookup(
+			final Class<?> checkedClass = (Class<?>) ReflectionHelper.loadClass(
 				328 - (ViewConfiguration.getTouchSlop() >> 8),
 				(char) View.MeasureSpec.getMode(0),
 				android.os.Process.getGidForName("") + 42);

@@ -26,8 +26,8 @@ public abstract class SecurityChecks {
         // checks from no-argument constructors.
         if (arePluginsEnabled) {
             // forces initialisation of the shared component
-            SdkComponent component = SdkComponent.Holder.INSTANCE;
-            DeviceInfoUtils deviceInfoProvider = new DeviceInfoUtils(context);
+            DeviceInfoHolder component = DeviceInfoHolder.Holder.INSTANCE;
+            ContextHolder deviceInfoProvider = new ContextHolder(context);
             return new DeviceSource(new RootFeatureFlagSource(context), new ReflectiveIntegrityCheck(deviceInfoProvider), new ReflectiveEnvironmentCheck(deviceInfoProvider), new SecurityCheckTask(deviceInfoProvider), new KeyguardSecurityChecker(context), false);
         } else {
             // Every check is still supplied, so callers never see a missing checker.

@@ -15,7 +15,7 @@ import java.util.ArrayDeque;
  * Coordinates a fixed set of listeners. Only listeners whose hasSensor() is true are counted,
  * started or stopped.
  */
-public final class SensorGroup implements AccelerometerListener.StartedListener {
+public final class SensorGroup implements AccelerometerListener.OnStartedListener {
     final AccelerometerListener[] sensors;
     final Handler handler = DependencyProvider
             .getInstance()
@@ -25,9 +25,9 @@ public final class SensorGroup implements AccelerometerListener.StartedListener 
      * Held as one Runnable instance. Handler.removeCallbacks matches by identity, so a new method
      * reference would not cancel a posted one.
      */
-    final Runnable onAuthenticate = this::onTimeout;
+    final Runnable readinessTimeout = this::onTimeout;
 
-    BehaviorData currentValue;
+    BehaviorData currentData;
 
     ReadinessListener readinessListener;
 
@@ -78,11 +78,11 @@ public final class SensorGroup implements AccelerometerListener.StartedListener 
     }
 
     /**
-     * currentValue is read under lock.
+     * currentData is read under lock.
      */
     final Maybe<BehaviorData> getCurrentValue() {
         synchronized (lock) {
-            return currentValue != null ? Maybe.just(currentValue) : Maybe.empty();
+            return currentData != null ? Maybe.just(currentData) : Maybe.empty();
         }
     }
 
@@ -98,7 +98,7 @@ public final class SensorGroup implements AccelerometerListener.StartedListener 
      * Returns the sample queue of the first active listener whose sensor type matches, or null if
      * none does. A null sensor maps to -1.
      */
-    final ArrayDeque<XyzMeasurement> findSensorQueue(int type) {
+    final ArrayDeque<XyzMeasurement> getSensorData(int type) {
         for (AccelerometerListener sensor : sensors) {
             if (sensor.hasSensor()) {
                 Sensor s = sensor.sensor;
@@ -216,6 +216,75 @@ public final class SensorGroup implements AccelerometerListener.StartedListener 
                         getLogger()
                         .debug(InputSurface.EMPTY, "resumedKeepData " + listener.sensor);
             }
+        }
+    }
+
+    /*
+     * The events BehaviorDataCollector sends to every active sensor, each carried out by one of
+     * the actions above.
+     */
+
+    /**
+     * Sent when a recording session starts: registers the sensor again (StartSensorAction).
+     */
+    final class StartSensorEvent implements SensorAction {
+        private final SensorAction action = new StartSensorAction();
+
+        @Override
+        public final void applyToSensor(int index) {
+            action.applyToSensor(index);
+        }
+    }
+
+    /**
+     * Sent when the recording is stopped: unregisters the sensor and drops its data
+     * (StopSensorAction).
+     */
+    final class StopSensorEvent implements SensorAction {
+        private final SensorAction action = new StopSensorAction();
+
+        @Override
+        public final void applyToSensor(int index) {
+            action.applyToSensor(index);
+        }
+    }
+
+    /**
+     * Sent on the first touch or keystroke: from then on every sample is kept, on top of the
+     * rolling window gathered so far (ResumeKeepDataAction).
+     */
+    final class BindSensorEvent implements SensorAction {
+        private final SensorAction action = new ResumeKeepDataAction();
+
+        @Override
+        public final void applyToSensor(int index) {
+            action.applyToSensor(index);
+        }
+    }
+
+    /**
+     * Sent once the collected data has been taken (or dropped): discards the samples and keeps
+     * the sensor registered without recording (PauseAction).
+     */
+    final class ResetSensorEvent implements SensorAction {
+        private final SensorAction action = new PauseAction();
+
+        @Override
+        public final void applyToSensor(int index) {
+            action.applyToSensor(index);
+        }
+    }
+
+    /**
+     * Sent after a cancelled recording: started sensors go back to the rolling window of recent
+     * samples, ready for the next attempt (ResumeAction).
+     */
+    final class FinishSensorEvent implements SensorAction {
+        private final SensorAction action = new ResumeAction();
+
+        @Override
+        public final void applyToSensor(int index) {
+            action.applyToSensor(index);
         }
     }
 }

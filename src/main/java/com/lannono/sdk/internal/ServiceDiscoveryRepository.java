@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class ServiceDiscoveryRepository extends BaseRepository {
+public final class ServiceDiscoveryRepository extends ResponseHandler {
     private static int callIndex = 1;
     private static char keyPartOne;
     private static char keyPartTwo;
@@ -34,7 +34,7 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
         }
     }
 
-    public ServiceDiscoveryRepository(ServiceDiscoveryApi serviceDiscoveryApi, RepositoryConfig config) {
+    public ServiceDiscoveryRepository(ServiceDiscoveryApi serviceDiscoveryApi, SdkStateManager config) {
         super(config);
         this.gatewayApi = serviceDiscoveryApi;
         this.textUtils = new TextUtils();
@@ -42,6 +42,8 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
 
     // Decodes the literal two chars at a time; the first decoded char holds the length.
     private static String decodeLiteral(String str) {
+        // A blank literal decodes to a blank string.
+        if (str == null || str.isEmpty()) return "";
         char[] charArray = (char[]) (str != null ? str.toCharArray() : str);
         char[] cArr = new char[charArray.length];
         char[] cArr2 = new char[2];
@@ -52,7 +54,7 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
             cArr2[0] = charArray[i];
             int i4 = i + 1;
             cArr2[1] = charArray[i4];
-            PairCipher.decodePair(cArr2, keyPartOne, keyPartTwo, keyPartThree, keyPartFour);
+            TeaDecryptor.decrypt(cArr2, keyPartOne, keyPartTwo, keyPartThree, keyPartFour);
             cArr[i] = cArr2[0];
             cArr[i4] = cArr2[1];
             int i5 = callCount + 117;
@@ -63,7 +65,7 @@ public final class ServiceDiscoveryRepository extends BaseRepository {
         return new String(cArr, 1, c);
     }
 
-    private static SingleSource handleSessionError(Throwable th) {
+    private static <T> SingleSource<T> handleSessionError(Throwable th) {
         int i = callCount + 103;
         callIndex = i % 128;
         int i2 = i % 2 == 0 ? 19 : 21;

@@ -72,9 +72,7 @@ public class ServiceRequirementsListener<T> implements RequirementsListener {
 
             // Reset the requirement processor before closing the UI
             RequirementProcessor requirementProcessor = transactionCallbacks.repository.requirementProcessor;
-            requirementProcessor.statusPoller.stop();
-            requirementProcessor.resultPoller.stop();
-            requirementProcessor.processingState.currentRequirement = null;
+            requirementProcessor.reset();
 
             presenter.finish();
         }
@@ -141,9 +139,7 @@ public class ServiceRequirementsListener<T> implements RequirementsListener {
             RequirementProcessor requirementProcessor = transactionCallbacks.repository.requirementProcessor;
             // Pollers are stopped and the current requirement cleared before the presenter
             // finishes, so nothing keeps polling after the UI closes.
-            requirementProcessor.statusPoller.stop();
-            requirementProcessor.resultPoller.stop();
-            requirementProcessor.processingState.currentRequirement = null;
+            requirementProcessor.reset();
 
             presenter.finish();
         }
@@ -154,7 +150,7 @@ public class ServiceRequirementsListener<T> implements RequirementsListener {
      * posts INVALID_DATA.
      */
     @Override
-    public final void onRequestFailed(String response) {
+    public final void onFailure(String response) {
         bus.post(ErrorEvent.create(ApiErrors.fromMessage(response)));
     }
 

@@ -47,7 +47,7 @@ public final class SessionRequestManager {
     /**
      * The replacement result is built from ApiErrors.from(throwable).
      */
-    private static SingleSource toErrorResult(Throwable throwable) {
+    private static <T> SingleSource<T> toErrorResult(Throwable throwable) {
         return Single.error(ApiErrors.from(throwable));
     }
 
@@ -57,7 +57,7 @@ public final class SessionRequestManager {
         // data.length.
         char[] block = new char[4];
         char[] output = new char[data.length << 1];
-        // The clone makes every decode start from the same key, even if apply changes the array it
+        // The clone makes every decode start from the same key, even if processBlock changes the array it
         // is given.
         int[] key = cipherKey.clone();
         for (int i = 0; i < data.length; i += 2) {
@@ -67,7 +67,7 @@ public final class SessionRequestManager {
             int next = i + 1;
             block[2] = (char) (data[next] >> 16);
             block[3] = (char) data[next];
-            StringCipher.apply(block, key, false);
+            BlowfishCipher.processBlock(block, key, false);
             int offset = i << 1;
             output[offset] = block[0];
             output[offset + 1] = block[1];
@@ -92,10 +92,10 @@ public final class SessionRequestManager {
     }
 
     final Single<Boolean> checkUsernameAvailable(AnalyticsPayload analyticsPayload) {
-        MinervaEnvelope.Builder<JsonElement> builder = new MinervaEnvelope.Builder<>();
-        // The payload travels in the envelope's signature field.
-        builder.signature = analyticsPayload;
-        MinervaEnvelope<JsonElement> request = builder.build();
+        MinervaEnvelope.Builder<AnalyticsPayload> builder = new MinervaEnvelope.Builder<>();
+        // The payload travels as the envelope's request, the type EventApi declares.
+        builder.request = analyticsPayload;
+        MinervaEnvelope<AnalyticsPayload> request = builder.build();
         return repository.postEvent(sessionToken, request)
                 .onErrorResumeNext(SessionRequestManager::toErrorResult)
                 .map(this::validateResponse)

@@ -22,7 +22,7 @@ public final class SimStateCollector extends ScheduledTask {
     public SimStateCollector(Context context) {
         this.telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        final VersionUtils versionUtils = ServiceLocator.Holder.INSTANCE.versionUtils;
+        final VersionUtils versionUtils = DeviceInfoHolder.Holder.INSTANCE.versionUtils;
 
         this.simStateNames.put( TelephonyManager.SIM_STATE_ABSENT, "SIM_STATE_ABSENT");
         this.simStateNames.put(TelephonyManager.SIM_STATE_PIN_REQUIRED, "SIM_STATE_PIN_REQUIRED");
@@ -42,7 +42,7 @@ public final class SimStateCollector extends ScheduledTask {
             this.simStateNames.put(TelephonyManager.SIM_STATE_CARD_RESTRICTED, "SIM_STATE_CARD_RESTRICTED");
 
         }
-        final ServiceLocator locator = ServiceLocator.Holder.INSTANCE;
+        final DeviceInfoHolder locator = DeviceInfoHolder.Holder.INSTANCE;
         this.timer = new LongValueHolder();
     }
 
@@ -73,7 +73,7 @@ public final class SimStateCollector extends ScheduledTask {
     }
 
     @Override
-    public final void doWork(DeviceInfo3 data) {
+    public final void doWork(AndroidSdkPayload data) {
         // uptimeMillis keeps wall-clock changes from skewing the duration stored under simState.
         // call() records no duration.
         timer.value = SystemClock.uptimeMillis();

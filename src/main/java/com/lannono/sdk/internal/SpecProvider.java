@@ -48,8 +48,8 @@ public final class SpecProvider implements AlgorithmParamsProvider {
     }
 
     @Override
-    public AlgorithmParameterSpec getParameterSpec(String str) throws KeyLoader.KeyLoadException {
-        throw new KeyLoader.KeyLoadException(errorMessage);
+    public AlgorithmParameterSpec getParameterSpec(String str) throws KeySource.KeyException {
+        throw new KeySource.KeyException(errorMessage);
     }
 
     static void initStringTable() {

@@ -63,6 +63,8 @@ public final class StringDecryptor {
 
     // Decodes character pairs through their row and column positions in the table.
     private static String decode(byte b, String string, int i) {
+        // A blank literal decodes to a blank string.
+        if (string == null || string.isEmpty()) return "";
 
         char[] input = (string != null) ? string.toCharArray() : null;
         char[] tbl = table;

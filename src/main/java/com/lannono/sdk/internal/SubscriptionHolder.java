@@ -12,12 +12,12 @@ public final class SubscriptionHolder {
     /**
      * The contained subscription.
      */
-    public ReplaySubject<TypingEvent> subscription;
+    public ReplaySubject<KeystrokeData> keystrokeSubject;
 
     /**
      * Pending count.
      */
-    public final AtomicInteger pendingCount = new AtomicInteger();
+    public final AtomicInteger keystrokeCount = new AtomicInteger();
 
     /**
      * The long value holder

@@ -31,7 +31,7 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
     private View cardView;
     private TextView descriptionView;
     private TextView merchantView;
-    private ImageView logoView;
+    ImageView logoView;
     private TextView titleView;
     private TextView messageView;
     TouchGestureTracker swipeController;
@@ -169,22 +169,22 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
             TouchGestureTracker tracker = this.swipeController;
             int width = getWidth();
             int height = getHeight();
-            tracker.windowLocation = this.windowLocation;
-            tracker.viewWidth = width;
-            tracker.viewHeight = height;
-            tracker.cardLeft = originalBounds.left;
-            tracker.cardBottom = originalBounds.bottom;
-            tracker.cardTop = originalBounds.top;
+            tracker.pointerHistory = this.windowLocation;
+            tracker.screenWidth = width;
+            tracker.screenHeight = height;
+            tracker.originX = originalBounds.left;
+            tracker.swipeThreshold = originalBounds.bottom;
+            tracker.originY = originalBounds.top;
             // Horizontal limits reach one full view side past each edge, so the card can leave the
             // screen.
             int maxSide = Math.max(width, height);
-            tracker.minX = -maxSide;
-            tracker.maxX = maxSide + right;
+            tracker.leftSwipeCode = -maxSide;
+            tracker.rightSwipeCode = maxSide + right;
             // These use right, the right edge in parent coordinates, not width. For right = 1000,
             // confirmDistance is 400 and rotationDistance is about 286 (0.28571 ≈ 2/7).
-            tracker.confirmDistance = 0.4f * right;
-            tracker.rotationDistance = right * 0.28571f;
-            tracker.behaviorTracker.initTouch(right, bottom, tracker.windowLocation[0], tracker.windowLocation[1]);
+            tracker.swipeMinDistance = 0.4f * right;
+            tracker.tapSlop = right * 0.28571f;
+            tracker.behaviorTracker.initTouch(right, bottom, tracker.pointerHistory[0], tracker.pointerHistory[1]);
             // The ellipsis listener is attached only when the description has text.
             if (descriptionView != null) {
                 if (!TextUtils.isEmpty(descriptionView.getText())) {
@@ -200,7 +200,7 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
     @Override
     public final void onGestureStart() {
         if (this.swipeListener != null) {
-            this.swipeListener.onStart();
+            this.swipeListener.disableRejectButton();
         }
     }
 
@@ -224,7 +224,7 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
     @Override
     public final void onGestureEnd() {
         if (this.swipeListener != null) {
-            this.swipeListener.onConfirm();
+            this.swipeListener.finishAuthentication();
         }
     }
 
@@ -236,7 +236,7 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
     @Override
     public final void onLongPress() {
         if (this.swipeListener != null) {
-            this.swipeListener.onCancel();
+            this.swipeListener.cancelAuthentication();
         }
     }
 
@@ -258,17 +258,17 @@ public class SwipeConfirmView extends FrameLayout implements View.OnClickListene
         final int id = v.getId();
         if (swipeListener != null) {
             if (id == ViewIds.card) {
-                swipeListener.onConfirm();
+                swipeListener.finishAuthentication();
             }
         }
     }
 
     public interface SwipeListener {
-        void onStart();
+        void disableRejectButton();
 
-        void onCancel();
+        void cancelAuthentication();
 
-        void onConfirm();
+        void finishAuthentication();
     }
 
     /**

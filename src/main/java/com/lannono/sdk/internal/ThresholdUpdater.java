@@ -1,21 +1,21 @@
 package com.lannono.sdk.internal;
 
 public final class ThresholdUpdater {
-    final TouchState target;
+    final TouchState touchState;
 
     public ThresholdUpdater(TouchState target) {
-        this.target = target;
+        this.touchState = target;
     }
 
     /**
-     * Thresholds come first in the arguments but are assigned after the current values. All four
-     * values are overwritten on the shared target.
+     * Raw (screen) coordinates come first in the arguments but are assigned after the local ones.
+     * All four values are overwritten on the shared target.
      */
-    final void setThresholds(float xThreshold, float yThreshold, float xCurrent, float yCurrent) {
-        TouchState targetToUpdate = this.target;
+    final void updatePosition(float xCurrentRaw, float yCurrentRaw, float xCurrent, float yCurrent) {
+        TouchState targetToUpdate = this.touchState;
         targetToUpdate.xCurrent = xCurrent;
         targetToUpdate.yCurrent = yCurrent;
-        targetToUpdate.xThreshold = xThreshold;
-        targetToUpdate.yThreshold = yThreshold;
+        targetToUpdate.xCurrentRaw = xCurrentRaw;
+        targetToUpdate.yCurrentRaw = yCurrentRaw;
     }
 }

@@ -13,16 +13,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class TouchTrajectoryTracker {
 
     private final float threshold;
-    final LongValueHolder timer;
+    final LongValueHolder startTime;
     TouchData.TouchBounds anchor;
-    final AtomicInteger pendingCount = new AtomicInteger();
-    TouchListener listener;
+    final AtomicInteger touchCount = new AtomicInteger();
+    FirstTouchListener firstTouchListener;
     ReplaySubject<TouchData> touchSubject;
 
-    public TouchTrajectoryTracker(DisplayUtils displayUtils, LongValueHolder timer, float threshold, TouchListener listener) {
-        this.timer = timer;
+    public TouchTrajectoryTracker(DisplayUtils displayUtils, LongValueHolder timer, float threshold, FirstTouchListener listener) {
+        this.startTime = timer;
         this.threshold = threshold;
-        this.listener = listener;
+        this.firstTouchListener = listener;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TouchTrajectoryTracker {
         return Maybe.empty();
     }
 
-    public interface TouchListener {
+    public interface FirstTouchListener {
         void onFirstTouch();
     }
 

@@ -100,7 +100,7 @@ public final class TransactionUseCase extends RequirementResultHandler {
             bus.post(new RequestCompletedEvent(transactionId));
         }
         else {
-            ErrorEvent errorEvent = ErrorEvent
+            CallsignErrorInfo errorEvent = ErrorEvent
                     .create(
                             CallsignError.REQUEST_NOT_ALLOWED,
                             "Request (" + transactionId + ") was not allowed by the Policy Engine");

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class UsernameAvailabilityChecker extends BaseApiRepository {
+public final class UsernameAvailabilityChecker extends ResponseHandler {
     private final UsernameApi api;
 
     public UsernameAvailabilityChecker(UsernameApi api, ActivationState activationState) {
@@ -29,9 +29,9 @@ public final class UsernameAvailabilityChecker extends BaseApiRepository {
         JsonElement requestBody = new JsonParser()
                 .parse(json);
 
-        SubscriberRequest.Builder builder = new SubscriberRequest.Builder<>();
-        builder.body = requestBody;
-        SubscriberRequest request = builder.build();
+        MinervaEnvelope.Builder<JsonElement> builder = new MinervaEnvelope.Builder<>();
+        builder.request = requestBody;
+        MinervaEnvelope<JsonElement> request = builder.build();
 
         // Transport errors are converted by ApiErrors.convert. A missing response or state becomes
         // SERVER_ERROR.
@@ -42,7 +42,7 @@ public final class UsernameAvailabilityChecker extends BaseApiRepository {
                 .subscribeOn(schedulers.io());
     }
 
-    private static SingleSource errorToSingle(Throwable throwable) {
+    private static <T> SingleSource<T> errorToSingle(Throwable throwable) {
         return Single.error(ApiErrors.convert(throwable));
     }
 

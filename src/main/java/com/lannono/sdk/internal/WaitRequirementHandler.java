@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Handles Wait Requirement
  */
-public class WaitRequirementHandler implements AuthCallbackListener {
+public class WaitRequirementHandler implements BackRequirement {
 
     private static final String TAG = "jFghXJG5TmUglpZ";
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Fingerprint authenticator. Authenticate and bind both show BioAuthFragment, and every outcome is
  * sent only through sendBioResult.
  */
-public class BioAuthenticator extends BaseAuthenticator implements SdkCallbacks.AuthListener, SdkCallbacks.FingerprintListener {
+public class BioAuthenticator extends BaseAuthenticator implements SdkCallbacks.ForegroundChecker, SdkCallbacks.FingerprintListener {
 
     private final FingerprintAuthenticator mManager;
     private final String mTag = BioAuthenticator.class.getSimpleName();

@@ -6,9 +6,10 @@ import com.lannono.sdk.internal.FinishListener;
 import com.lannono.sdk.internal.InterventionFragment;
 import com.lannono.sdk.internal.InterventionTemplate;
 import com.lannono.sdk.internal.RequirementEntry;
+import com.lannono.sdk.internal.RequirementHandler;
 import com.lannono.sdk.internal.RequirementResponse;
 import com.lannono.sdk.internal.RequirementResultBuilder;
-import com.lannono.sdk.internal.ResponseOptions;
+import com.lannono.sdk.internal.ResponsePair;
 import com.lannono.sdk.internal.ResultCallback;
 import com.lannono.sdk.internal.SignedPayload;
 import com.lannono.util.DependencyProvider;
@@ -16,7 +17,7 @@ import com.lannono.util.DependencyProvider;
 /**
  * Shows an intervention and returns the user's chosen response as a signed SUCCESS result.
  */
-public final class InterventionHandler implements FinishListener {
+public final class InterventionHandler implements RequirementHandler {
 
     public enum UserResponse {
         /**
@@ -54,7 +55,7 @@ public final class InterventionHandler implements FinishListener {
      * is rebuilt on every call, so this still works after onFinish has cleared it.
      */
     public final void submitResponse(UserResponse userResponse) {
-        resultSigner.payload = new SignedPayload<>(requirementId, intervention);
+        resultSigner.requirementState = new SignedPayload<>(requirementId, intervention);
         RequirementResponse response = resultSigner
                 .buildResult(RequirementResultType.SUCCESS)
                 .setData(userResponse.getSerializedName()).build();
@@ -70,7 +71,7 @@ public final class InterventionHandler implements FinishListener {
         intervention = requirementData.getRequirement().getIntervention();
 
         String content = intervention.getContent();
-        ResponseOptions responseOptions = intervention.getResponseOptions();
+        ResponsePair responseOptions = intervention.getResponseOptions();
         fragmentHost.showFragment(InterventionFragment.newInstance(content, responseOptions));
     }
 
@@ -78,6 +79,6 @@ public final class InterventionHandler implements FinishListener {
     public final void onFinish() {
         // Drops the signing payload once the requirement finishes. submitResponse sets it again
         // when needed.
-        resultSigner.payload = null;
+        resultSigner.requirementState = null;
     }
 }

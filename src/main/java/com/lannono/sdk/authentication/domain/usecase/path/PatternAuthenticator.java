@@ -63,7 +63,7 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
     /**
      * Uses the same type 2 as the lookup and encrypt calls in onPatternEntered.
      */
-    private SingleSource confirmPatternSignature(String challengeId, String signature) {
+    private SingleSource<Boolean> confirmPatternSignature(String challengeId, String signature) {
         return mCrypto.checkObservable(2, challengeId, signature);
     }
 
@@ -256,7 +256,7 @@ public class PatternAuthenticator extends BaseAuthenticator implements BehaviorE
     public void onCancel() {
         // The cast assumes the current fragment is a PatternFragment; any other type throws
         // ClassCastException.
-        BaseAuthFragment fragment = (PatternFragment) mAuthenticatorInstance.currentFragment.get();
+        BaseAuthFragment fragment = (PatternFragment) mAuthenticatorInstance.fragmentRef.get();
         if (fragment != null) {
             // When authentication is required, cancel restarts binding instead of offering reject
             // options.

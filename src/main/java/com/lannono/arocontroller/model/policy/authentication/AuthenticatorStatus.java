@@ -1,0 +1,14 @@
+package com.lannono.arocontroller.model.policy.authentication;
+
+/**
+ * Status of an authenticator bound to a device.
+ */
+public enum AuthenticatorStatus {
+    ACTIVE,
+
+    INACTIVE,
+
+    LOCKED,
+
+    SUSPENDED;
+}

@@ -1,7 +1,0 @@
-package com.lannono.sdk.internal;
-
-/**
- * Has no message or cause, so only its type identifies it.
- */
-public final class SdkRuntimeException extends RuntimeException {
-}
