@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 import com.lannono.sdk.activityitems.model.LocalActivityItem
+import com.lannono.sdk.activityitems.paging.MapJsonCodec
 import com.lannono.util.DependencyProvider
 
 import com.commonsware.cwac.saferoom.SafeHelperFactory
@@ -17,7 +18,7 @@ import com.commonsware.cwac.saferoom.SafeHelperFactory
  * The schema is not exported, and Room checks entity columns against this version number.
  */
 @Database(entities = [LocalActivityItem::class], version = 1, exportSchema = false)
-@TypeConverters(ItemListTypeConverter::class)
+@TypeConverters(MapJsonCodec::class)
 abstract class ActivityItemsDatabase : RoomDatabase() {
 
     companion object {
