@@ -12,9 +12,9 @@ public final class PinScreenType {
     }
 
     /**
-     * Entering the bound PIN; "forgot" is offered.
+     * Standard type and level, shared by the three PIN screens.
      */
-    public static final class Enter extends AuthenticatorFlowBase.ButtonsModeBase {
+    private abstract static class StandardScreen extends AuthenticatorFlowBase.ButtonsModeBase {
 
         @Override
         protected final int getTypeId() {
@@ -25,6 +25,12 @@ public final class PinScreenType {
         protected final int getLevel() {
             return StringIds.LEVEL_STANDARD;
         }
+    }
+
+    /**
+     * Entering the bound PIN; "forgot" is offered.
+     */
+    public static final class Enter extends StandardScreen {
 
         @Override
         protected final boolean isForgotButtonShown() {
@@ -35,33 +41,13 @@ public final class PinScreenType {
     /**
      * First entry of a new PIN; neither "forgot" nor cancel.
      */
-    public static final class Create extends AuthenticatorFlowBase.ButtonsModeBase {
-
-        @Override
-        protected final int getTypeId() {
-            return StringIds.TYPE_STANDARD;
-        }
-
-        @Override
-        protected final int getLevel() {
-            return StringIds.LEVEL_STANDARD;
-        }
+    public static final class Create extends StandardScreen {
     }
 
     /**
      * Second entry of a new PIN, which must match the first; cancel goes back to the first entry.
      */
-    public static final class Confirm extends AuthenticatorFlowBase.ButtonsModeBase {
-
-        @Override
-        protected final int getTypeId() {
-            return StringIds.TYPE_STANDARD;
-        }
-
-        @Override
-        protected final int getLevel() {
-            return StringIds.LEVEL_STANDARD;
-        }
+    public static final class Confirm extends StandardScreen {
 
         @Override
         protected final boolean isCancelShown() {
