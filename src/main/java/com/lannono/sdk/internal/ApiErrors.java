@@ -21,7 +21,7 @@ import retrofit2.HttpException;
  * without the ERR_ prefix. Transport failures ({@link IOException}) become NETWORK_ERROR, other
  * throwables SERVER_ERROR. {@link #toException()} gives the public {@link CallsignException}.
  */
-public class ApiErrors extends RuntimeException {
+public class ApiErrors extends CallsignException {
 
     /**
      * Server error codes whose CallsignError is not the same name without the ERR_ prefix. A
@@ -71,9 +71,11 @@ public class ApiErrors extends RuntimeException {
     public final String details;
 
     ApiErrors(Builder builder) {
-        super(builder.message != null ? builder.message : builder.description, builder.cause);
-        CallsignError mapped = mapServerError(builder.error);
-        this.code = mapped != null ? mapped : builder.code;
+        super(codeOf(builder), builder.message != null ? builder.message : builder.description);
+        if (builder.cause != null) {
+            initCause(builder.cause);
+        }
+        this.code = codeOf(builder);
         this.error = this.code;
         this.serverError = builder.error;
         this.errorRef = builder.errorRef;
@@ -86,11 +88,7 @@ public class ApiErrors extends RuntimeException {
      * The public form of this error: its code and message.
      */
     public CallsignException toException() {
-        CallsignException exception = new CallsignException(code, getMessage());
-        if (getCause() != null) {
-            exception.initCause(getCause());
-        }
-        return exception;
+        return this;
     }
 
     /**
@@ -98,6 +96,11 @@ public class ApiErrors extends RuntimeException {
      */
     public CallsignException build() {
         return toException();
+    }
+
+    private static CallsignError codeOf(Builder builder) {
+        CallsignError mapped = mapServerError(builder.error);
+        return mapped != null ? mapped : builder.code;
     }
 
     /**

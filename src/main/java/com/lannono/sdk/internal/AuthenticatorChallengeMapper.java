@@ -19,7 +19,7 @@ public final class AuthenticatorChallengeMapper {
             list = new ArrayList<AuthenticatorChallengeData>(capacity);
             for (ChallengeItem item : challenges) {
                 list.add(new AuthenticatorChallengeData(item.getId(), item.getDisplayName(),
-                        item.getDisplayValue(), mapMetadata(item.getChallengeData())));
+                        item.getDisplayValue(), mapChallenges(item.getChallengeData())));
             }
         } else {
             list = new ArrayList<AuthenticatorChallengeData>();

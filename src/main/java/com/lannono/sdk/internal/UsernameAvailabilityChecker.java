@@ -49,7 +49,7 @@ public final class UsernameAvailabilityChecker extends ResponseHandler {
     /**
      * Both a null response and a null state map to the same SERVER_ERROR.
      */
-    private UsernameAvailability extractState(UsernameAvailabilityHolder response) {
+    private UsernameAvailability extractState(UsernameAvailabilityHolder response) throws ApiErrors {
         if (response != null && response.getState() != null) {
             return response.getState();
         } else {

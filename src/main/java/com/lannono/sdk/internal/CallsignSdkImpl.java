@@ -1,0 +1,371 @@
+package com.lannono.sdk.internal;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.lannono.arocontroller.model.policy.authentication.Authenticator;
+import com.lannono.datacollector.CollectionDetails;
+import com.lannono.datacollector.CollectionMode;
+import com.lannono.sdk.CallsignSdk;
+import com.lannono.sdk.activation.model.UsernameAvailability;
+import com.lannono.sdk.activityfeed.model.ActivityResponse;
+import com.lannono.sdk.authentication.domain.model.TransactionRequest;
+import com.lannono.sdk.authentication.domain.usecase.external.ExternalAuthFragmentFactory;
+import com.lannono.sdk.common.domain.state.CallsignSdkState;
+import com.lannono.sdk.model.PendingRequest;
+import com.lannono.sdk.model.Profile;
+import com.lannono.util.DependencyProvider;
+
+import com.google.gson.Gson;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The Rx core of the SDK. CallsignSdkFactory hands it out as CallsignSdk, CallsignSdkImpl2 wraps it
+ * with callbacks and CallsignInitProvider initializes it at process start. It joins the
+ * repositories and use cases that DependencyProvider builds to the SDK's state.
+ */
+public final class CallsignSdkImpl implements CallsignSdk {
+
+    private static final String TAG = CallsignSdkImpl.class.getSimpleName();
+
+    /**
+     * Meta-data of the host app's manifest that names the service-discovery address.
+     */
+    private static final String SERVICE_DISCOVERY_URL = "com.lannono.sdk.SERVICE_DISCOVERY_URL";
+
+    private static final String STATE_KEY = "STATE_KEY";
+
+    private static final String SUBSCRIBER_ID_KEY = "SUBSCRIBER_ID";
+
+    private static final String BOUND_AUTHENTICATORS_KEY = "BOUND_AUTHENTICATORS";
+
+    private static final String TRANSACTION_ID_KEY = "cs_transaction_id";
+
+    private static final String NOTIFICATION_CHANNEL_ID = "callsign_requests";
+
+    private static final class InstanceHolder {
+        private static final CallsignSdkImpl INSTANCE = new CallsignSdkImpl();
+    }
+
+    private DependencyProvider provider = DependencyProvider.getInstance();
+
+    private final Map<String, ExternalAuthFragmentFactory> externalAuthenticators = new HashMap<>();
+
+    private Context context;
+    private String discoveryUrl;
+    private SdkStateStore sdkState = provider.createSdkState();
+    private PreferencesStore sdnStore;
+    private SdkStateManager sdkStateManager;
+    private ApiServiceFactory apiServiceFactory;
+
+    private CallsignSdkImpl() {
+    }
+
+    public static CallsignSdkImpl getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static DefaultUiPresenter getUiPresenter() {
+        return DependencyProvider.getInstance().getDefaultUiPresenter();
+    }
+
+    public static DefaultUiPresenter getDefaultUiPresenter2() {
+        return getUiPresenter();
+    }
+
+    /**
+     * Wires the SDK's state to the app: the stored SDN preferences, the state manager, the HTTP
+     * clients and the UI presenter. Reads the service-discovery address from the app's manifest.
+     */
+    public void initialize(Context context) {
+        this.context = context.getApplicationContext();
+        provider = DependencyProvider.getInstance();
+        sdkState = provider.createSdkState();
+        sdnStore = provider.createSdnStore(this.context);
+        sdkState.accountManagerPreferences = sdnStore.preferences;
+        sdkStateManager = provider.createSdkStateUpdater(provider.getCrypto(), sdkState, sdnStore);
+        apiServiceFactory = provider.getApiManager(provider.createNetworkHelper(this.context));
+        DefaultUiPresenter uiPresenter = getUiPresenter();
+        uiPresenter.context = this.context;
+        uiPresenter.eventBus = provider.getBus();
+        try {
+            PackageManager packageManager = this.context.getPackageManager();
+            ApplicationInfo info = packageManager.getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
+            discoveryUrl = info.metaData == null ? null : info.metaData.getString(SERVICE_DISCOVERY_URL);
+            apiServiceFactory.headerInterceptor.hostAppVersion =
+                    packageManager.getPackageInfo(this.context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            provider.getLogger().error(TAG, "Package info not found", e);
+        }
+        apiServiceFactory.headerInterceptor.language = Locale.getDefault().toLanguageTag();
+    }
+
+    /**
+     * Loads the crypto library, asks service discovery for the SDN's gateway, hands the settings
+     * to the library, configures the gateway clients and runs the key exchange (init, kex1,
+     * kex2). The SDK then stands NOT_ACTIVATED, or ACTIVATED when an account was activated before.
+     */
+    @Override
+    public Completable initializeWithSdn(String sdn) {
+        CryptoManager crypto = provider.getCrypto();
+        String packageName = context.getPackageName();
+        CryptoManager.PayloadProvider payload = CryptoManager.createPackageSource(packageName, context.getPackageManager());
+        return Completable.defer(() -> crypto.initializeObservable(packageName, payload.getPayload()))
+                .andThen(Single.defer(() -> new ServiceDiscoveryRepository(createDiscoveryApi(), sdkStateManager)
+                        .discoverGateway(sdn, packageName)))
+                .flatMapCompletable(settings -> crypto.errorObservable(settings)
+                        .andThen(Completable.fromAction(() -> configureGateway(settings))))
+                .andThen(Single.defer(() -> exchangeKeys(crypto, sdn, packageName, payload)))
+                .flatMapCompletable(kex2 -> finishKeyExchange(crypto, kex2, sdn));
+    }
+
+    private ServiceDiscoveryApi createDiscoveryApi() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(apiServiceFactory.headerInterceptor)
+                .addInterceptor(new NetworkAvailabilityInterceptor(provider.createNetworkHelper(context)))
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(discoveryUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ServiceDiscoveryApi.class);
+    }
+
+    private void configureGateway(String settingsJson) {
+        SdkSettings settings = new Gson().fromJson(settingsJson, SdkSettings.class);
+        apiServiceFactory.headerInterceptor.sdkKey = settings.getSdkKey();
+        apiServiceFactory.configure(settings.getGatewayUrl(), settings.getTlsPinningHash());
+    }
+
+    private Single<String> exchangeKeys(CryptoManager crypto, String sdn, String packageName,
+                                        CryptoManager.PayloadProvider payload) throws PackageManager.NameNotFoundException {
+        SignedRequestService service = new SignedRequestService(
+                apiServiceFactory.retrofit.create(KeyExchangeApi.class), sdkStateManager);
+        PackageManager packageManager = context.getPackageManager();
+        String appName = String.valueOf(packageManager.getApplicationLabel(context.getApplicationInfo()));
+        String appVersion = packageManager.getPackageInfo(packageName, 0).versionName;
+        return crypto.buildRequestObservable(appName, packageName, appVersion, payload)
+                .flatMap(service::fetchRawToken)
+                .flatMap(init -> service.fetchSignedToken(crypto.cryptoLib.fRa6j9xSBQRoH90vkZzO(init, sdn)))
+                .flatMap(kex1 -> service.fetchVerifiedToken(crypto.cryptoLib.tV0n1Zv26RI62bdQ7Ehe(kex1, sdn)));
+    }
+
+    private Completable finishKeyExchange(CryptoManager crypto, String kex2, String sdn) {
+        return Completable.fromAction(() -> {
+            if (!crypto.cryptoLib.clG2kpSxhBkvwtsLAgtg(kex2, sdn) || !crypto.isReady()) {
+                ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(com.lannono.sdk.common.domain.model.CallsignError.INITIALIZATION_ERROR);
+                builder.message = "Key exchange failed";
+                throw builder.build();
+            }
+            sdkStateManager.sessionId = crypto.cryptoLib.niejMONDl4U6tqzPB9RO();
+            CallsignSdkState stored = CallsignSdkState.toCallsignSdkState(sdnStore.preferences.getString(STATE_KEY, null));
+            sdkState.setState(stored == CallsignSdkState.ACTIVATED ? stored : CallsignSdkState.NOT_ACTIVATED);
+        });
+    }
+
+    @Override
+    public CallsignSdkState getState() {
+        return sdkState.authenticationState;
+    }
+
+    @Override
+    public <T> Observable<T> observe(Class<T> valueClass) {
+        return provider.getBus().observe(valueClass);
+    }
+
+    /**
+     * Clears the SDK's stored data and releases the crypto library's state; the SDK then needs
+     * initialization again.
+     */
+    @Override
+    public Completable wipeData() {
+        return Completable.fromAction(() -> sdkStateManager.resetSdk(provider.getCrypto().cryptoLib != null));
+    }
+
+    /**
+     * Removes this device from the server, then clears the SDK's stored data.
+     */
+    public Completable logoutUser() {
+        return new DeleteDeviceUseCase(apiServiceFactory.retrofit.create(DismissApi.class), sdkStateManager)
+                .deleteDevice(sdkStateManager.sessionId)
+                .andThen(Completable.fromAction(() -> sdkStateManager.resetSdk(false)));
+    }
+
+    @Override
+    public Completable setPushNotificationToken(String token) {
+        return new PushTokenRegistrar(apiServiceFactory.retrofit.create(PushTokenApi.class), sdkStateManager)
+                .registerPushToken(token);
+    }
+
+    @Override
+    public Single<String> generatePasscode() {
+        return provider.getCrypto().logSendResult();
+    }
+
+    private ActivationPresenter createActivationPresenter() {
+        DefaultUiPresenter uiPresenter = getUiPresenter();
+        return new ActivationPresenter(uiPresenter, provider.getNetworkDaoFactory(sdkStateManager).createStorage(),
+                provider.createAroExecutor(provider.createAroFacade(), uiPresenter),
+                apiServiceFactory.retrofit.create(AuthService.class), sdkStateManager);
+    }
+
+    private TransactionUseCase createTransactionUseCase() {
+        return provider.getNetworkDaoFactory(sdkStateManager).createProcessor(provider.createAroFacade(), getUiPresenter());
+    }
+
+    private String getSubscriberId() {
+        return sdnStore.preferences.getString(SUBSCRIBER_ID_KEY, null);
+    }
+
+    private void setSubscriberId(Profile profile) {
+        sdnStore.preferences.edit().putString(SUBSCRIBER_ID_KEY, profile.getUserName()).apply();
+    }
+
+    @Override
+    public Completable registerAccount(Profile profile) {
+        return createActivationPresenter().createAccount(profile).doOnComplete(() -> setSubscriberId(profile));
+    }
+
+    @Override
+    public Completable reactivateAccount(Profile profile) {
+        return createActivationPresenter().activateAccount(profile).doOnComplete(() -> setSubscriberId(profile));
+    }
+
+    @Override
+    public Single<UsernameAvailability> isRegistered(String username) {
+        return new UsernameAvailabilityChecker(apiServiceFactory.retrofit.create(UsernameApi.class), sdkStateManager)
+                .checkUsername(username);
+    }
+
+    /**
+     * Answers from the authenticators stored at the last fetch unless a refresh is asked for or
+     * none are stored.
+     */
+    @Override
+    public Single<List<String>> getBoundAuthenticators(boolean refresh) {
+        SharedPreferences preferences = provider.createBoundAuthenticatorsRepository(context).preferences;
+        if (!refresh && preferences.contains(BOUND_AUTHENTICATORS_KEY)) {
+            return Single.just(new ArrayList<>(preferences.getStringSet(BOUND_AUTHENTICATORS_KEY, new HashSet<>())));
+        }
+        return new AuthenticatorRepository(apiServiceFactory.retrofit.create(AuthenticatorApi.class), sdkStateManager)
+                .loadAuthenticators(getSubscriberId())
+                .map(authenticators -> {
+                    List<String> names = new ArrayList<>();
+                    for (Authenticator authenticator : authenticators) {
+                        names.add(authenticator.getClassName());
+                    }
+                    preferences.edit().putStringSet(BOUND_AUTHENTICATORS_KEY, new HashSet<>(names)).apply();
+                    return names;
+                });
+    }
+
+    @Override
+    public Completable initiateRequest(TransactionRequest transactionRequest) {
+        return createTransactionUseCase().createTransaction(
+                UsernameTransactionRequest.fromExternal(transactionRequest).setUsername(getSubscriberId()));
+    }
+
+    @Override
+    public Completable processRequest(String id) {
+        return createTransactionUseCase().confirmTransaction(id, getSubscriberId(), null);
+    }
+
+    /**
+     * A push carrying a transaction id becomes a notification that opens NotificationActivity on
+     * that transaction; other pushes are not the SDK's.
+     */
+    @Override
+    public Single<Boolean> handlePushNotification(Map<String, String> data) {
+        return Single.fromCallable(() -> {
+            String transactionId = data == null ? null : data.get(TRANSACTION_ID_KEY);
+            if (provider.isEmpty(transactionId)) {
+                return false;
+            }
+            NotificationManager manager = provider.getNotificationManager(context);
+            CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, appName,
+                        NotificationManager.IMPORTANCE_HIGH));
+            }
+            Intent intent = provider.createIntent(context, NotificationActivity.class);
+            Bundle mode = provider.createBundle();
+            intent.putExtra("notification_mode", mode);
+            intent.putExtra(TRANSACTION_ID_KEY, transactionId);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, transactionId.hashCode(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            manager.notify(transactionId.hashCode(), provider.getNotificationBuilder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(context.getApplicationInfo().icon)
+                    .setContentTitle(appName)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .build());
+            return true;
+        });
+    }
+
+    @Override
+    public Single<List<PendingRequest>> fetchPendingRequests() {
+        return createTransactionUseCase().fetchPendingRequests(getSubscriberId());
+    }
+
+    private ActivityFeedInteractor createActivityFeedInteractor() {
+        return new ActivityFeedInteractor(apiServiceFactory.retrofit.create(ActivityApi.class), sdkStateManager);
+    }
+
+    @Override
+    public Single<ActivityResponse> getLatestActivityItems(Integer limit, Long newerThan) {
+        return createActivityFeedInteractor().fetchActivityFeedByUser(getSubscriberId(), newerThan, limit);
+    }
+
+    public Single<ActivityResponse> getEarlierActivityItems(Integer limit, Long olderThan) {
+        return createActivityFeedInteractor().fetchActivityFeed(getSubscriberId(), olderThan, limit);
+    }
+
+    @Override
+    public Single<Profile> getSubscriber() {
+        return createActivationPresenter().checkUsername(getSubscriberId()).map(new ProfileMapper()::toProfile);
+    }
+
+    /**
+     * Collects the device profile for the given session and posts it as a collection event.
+     */
+    public Completable performDeviceInfoCollection(CollectionDetails details) {
+        return Completable.fromAction(() -> {
+            String orgId = provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2();
+            ChallengeRequest challenge = new ChallengeRequest(0, details.getUserId(), orgId, null, details.getSessionId(), null);
+            SdkParams params = new SdkParams(orgId, null, details.getSessionId(), details.getTransactionId(), details.getCustomAttributes());
+            provider.createDeviceInfoCollector(context, provider.createIntelEngineService(context, challenge))
+                    .collect(new CollectionRequest(details.getSessionId(), CollectionMode.SYNCHRONOUS, params, 0, details.getCustomAttributes()));
+        });
+    }
+
+    public void registerExternalAuthenticator(String name, ExternalAuthFragmentFactory factory) {
+        externalAuthenticators.put(name, factory);
+    }
+}

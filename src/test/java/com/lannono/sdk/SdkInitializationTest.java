@@ -1,0 +1,81 @@
+package com.lannono.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lannono.sdk.common.domain.model.CallsignError;
+import com.lannono.sdk.common.domain.state.CallsignSdkState;
+import com.lannono.sdk.common.domain.model.CallsignException;
+import com.lannono.util.DependencyProvider;
+
+import io.reactivex.observers.TestObserver;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitializationTest {
+
+    private final StandInServer server = new StandInServer();
+
+    @Before
+    public void startApp() throws Exception {
+        DependencyProvider.setInstance(new DependencyProvider());
+        server.addOrganisation("demo");
+        server.start(8443);
+        Host.installApp();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Runs the main looper until the SDK call ends, as a device's main thread would. */
+    static <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the call did not end", observer.isTerminated());
+        return observer;
+    }
+
+    @Test
+    public void initializeWithSdnDiscoversExchangesKeysAndReachesNotActivated() throws Exception {
+        CallsignSdk sdk = CallsignSdkFactory.getSdk();
+        assertEquals(CallsignSdkState.INITIALIZATION_REQUIRED, sdk.getState());
+
+        await(sdk.initializeWithSdn("demo").test()).assertComplete();
+
+        assertEquals(CallsignSdkState.NOT_ACTIVATED, sdk.getState());
+        assertEquals(4, server.requests().size());
+        assertTrue(server.requests().get(3).getPath().endsWith("mo/v1/kex2"));
+    }
+
+    @Test
+    public void unknownSdnEndsInConfigurationNotFound() throws Exception {
+        TestObserver<Void> observer = await(CallsignSdkFactory.getSdk().initializeWithSdn("nobody").test());
+
+        observer.assertError(e -> ((CallsignException) e).getErrorCode() == CallsignError.SERVICE_CONFIGURATION_NOT_FOUND);
+        assertEquals(CallsignSdkState.INITIALIZATION_REQUIRED, CallsignSdkFactory.getSdk().getState());
+    }
+
+    @Test
+    public void stoppedServerEndsInAnError() throws Exception {
+        server.shutdown();
+
+        await(CallsignSdkFactory.getSdk().initializeWithSdn("demo").test()).assertError(CallsignException.class);
+    }
+}
