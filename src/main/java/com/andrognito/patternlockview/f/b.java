@@ -6,7 +6,7 @@ public class b {
 
     // Resolves a color resource for the given context.
     public static int a(Context context, int colorRes) {
-        return e.h.e.a.d(context, colorRes);
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
     }
 
     /**

@@ -11,10 +11,10 @@ import java.io.InputStream;
 public final class DecryptingInputStream2 extends FilterInputStream {
 
     private static final byte[] invSbox = AesCipher.INV_SBOX;
-    private static final int[] tableOne = AesCipher.INV_TABLE_1;
-    private static final int[] tableTwo = AesCipher.INV_TABLE_2;
-    private static final int[] tableThree = AesCipher.INV_TABLE_3;
-    private static final int[] tableFour = AesCipher.INV_TABLE_4;
+    private static final int[] tableOne = AesCipher.T0;
+    private static final int[] tableTwo = AesCipher.T1;
+    private static final int[] tableThree = AesCipher.T2;
+    private static final int[] tableFour = AesCipher.T3;
 
     private final int[] state = new int[4];
     private final int[] roundKeys;
