@@ -247,12 +247,26 @@ public class ShadowCryptoLib {
     @Implementation
     protected Pair<String, String> prlLwR0QOElT8EiNDmM4(int id, String body) {
         byte[] secret = secret();
-        return new Pair<>(body, secret != null ? hmacHex(secret, body) : randomHex(16));
+        String instanceId = niejMONDl4U6tqzPB9RO();
+        if (secret == null || instanceId == null) {
+            return new Pair<>(body, randomHex(16));
+        }
+        // The signed wire form: the device, its MAC of the body, and the body itself.
+        String signature = hmacHex(secret, body);
+        JsonObject wire = new JsonObject();
+        wire.addProperty("instanceId", instanceId);
+        wire.addProperty("signature", signature);
+        wire.addProperty("payload", body);
+        return new Pair<>(wire.toString(), signature);
     }
 
     @Implementation
     protected String cyAp2kasgo77zp5tVMOS() {
-        return randomHex(16);
+        byte[] secret = secret();
+        String instanceId = niejMONDl4U6tqzPB9RO();
+        String nonce = randomHex(16);
+        // A request id names the device and carries its MAC of a fresh nonce.
+        return secret == null || instanceId == null ? nonce : instanceId + "." + nonce + "." + hmacHex(secret, nonce);
     }
 
     @Implementation

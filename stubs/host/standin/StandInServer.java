@@ -189,6 +189,25 @@ public final class StandInServer {
                 break;
         }
         Instance instance = instances.get(request.getHeader("X-Callsign-InstanceId"));
+        String requestId = url.queryParameter("requestId");
+        String[] signedId = requestId == null ? new String[0] : requestId.split("\\.");
+        if (body.has("signature") && body.has("payload")) {
+            // A signed body: the device's MAC of the payload, checked with the exchanged secret.
+            instance = instances.get(string(body, "instanceId"));
+            String payload = string(body, "payload");
+            if (instance == null || instance.secret == null
+                    || !hex(mac("HmacSHA256", instance.secret, payload.getBytes(UTF_8))).equals(string(body, "signature"))) {
+                return failed(401, "ERR_AUTHENTICATION_FAILED");
+            }
+            body = payload.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(payload).getAsJsonObject();
+        } else if (signedId.length == 3) {
+            // A signed request id: device, nonce and the device's MAC of the nonce.
+            instance = instances.get(signedId[0]);
+            if (instance == null || instance.secret == null
+                    || !hex(mac("HmacSHA256", instance.secret, signedId[1].getBytes(UTF_8))).equals(signedId[2])) {
+                return failed(401, "ERR_AUTHENTICATION_FAILED");
+            }
+        }
         if (instance == null || !instance.established) {
             return failed(401, "ERR_DEVICE_NOT_FOUND");
         }

@@ -2,9 +2,7 @@ package com.lannono.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static standin.AppRunner.await;
 
 import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
@@ -12,8 +10,6 @@ import com.lannono.sdk.common.domain.model.CallsignException;
 import com.lannono.util.DependencyProvider;
 
 import io.reactivex.observers.TestObserver;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +36,6 @@ public class SdkInitializationTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    /** Runs the main looper until the SDK call ends, as a device's main thread would. */
-    static <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("the call did not end", observer.isTerminated());
-        return observer;
     }
 
     @Test

@@ -1,0 +1,129 @@
+/*
+ * The host's part of running the app under Robolectric the way a device runs it, for the start
+ * launcher and the tests: the stand-in SDN backend on this machine, the installed app with its
+ * content providers, the manifest's launcher activity, and each activity the app starts after it.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.observers.TestObserver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class AppRunner {
+
+    /** The organisation the app's config names, known to the stand-in backend. */
+    public static final String ORGANISATION = "demo";
+
+    public final StandInServer server = new StandInServer();
+
+    private Activity current;
+
+    /** Starts the backend and installs the app, as a device does before the user taps its icon. */
+    public AppRunner install() throws Exception {
+        server.addOrganisation(ORGANISATION);
+        server.start(8443);
+        Host.installApp();
+        return this;
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public AppRunner launch() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return this;
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Lets the app's main thread run, opening each activity the app starts, until the condition
+     * holds for the activity in front or the time is up; returns that activity.
+     */
+    public Activity runUntil(Predicate<Activity> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            if (condition.test(current) || System.currentTimeMillis() > end) {
+                return current;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the SDK call ends, as a device's main thread would. */
+    public static <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!observer.isTerminated()) {
+            throw new AssertionError("the call did not end");
+        }
+        return observer;
+    }
+
+    /** The activity in front. */
+    public Activity current() {
+        return current;
+    }
+
+    /** The last fragment shown in the activity in front, if it has any. */
+    public Fragment fragment() {
+        if (!(current instanceof FragmentActivity)) {
+            return null;
+        }
+        Fragment shown = null;
+        for (Fragment fragment : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public File screenshot(File file) throws IOException {
+        View root = current.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+}
