@@ -63,6 +63,8 @@ public final class StandInServer {
     private final Map<String, Org> organisations = new HashMap<>();
     private final Map<String, Instance> instances = new HashMap<>();
     private final Map<String, Flow> flows = new LinkedHashMap<>();
+    private final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> results = new CopyOnWriteArrayList<>();
     private String pin;
 
     public StandInServer() {
@@ -119,6 +121,16 @@ public final class StandInServer {
         return Collections.unmodifiableList(requests);
     }
 
+    /** The collection events stored (POST mo/v2/event/{sdkId}): each payload sent, in order. */
+    public List<JsonObject> events() {
+        return Collections.unmodifiableList(events);
+    }
+
+    /** The requirement results received in PUT mo/v1/actions, in order. */
+    public List<JsonObject> results() {
+        return Collections.unmodifiableList(results);
+    }
+
     /** The push token the instance last registered, or null. */
     public synchronized String pushToken(String instanceId) {
         Instance instance = instances.get(instanceId);
@@ -157,6 +169,47 @@ public final class StandInServer {
         details.addProperty("title", title);
         Flow flow = new Flow(Kind.APPROVAL, subscriber, null,
                 requirement("AUTHENTICATE", authenticator("SWIPE", null), title), details);
+        flows.put(flow.id, flow);
+        return flow.id;
+    }
+
+    /**
+     * What an earlier registration leaves: a subscriber of the organisation, bound to the
+     * organisation's established device that has none yet.
+     */
+    public synchronized void addSubscriber(String sdn, String userName) {
+        Org org = organisations.get(sdn);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userName", userName);
+        Subscriber subscriber = new Subscriber(org, profile);
+        org.subscribers.put(subscriber.id, subscriber);
+        for (Instance instance : instances.values()) {
+            if (instance.org == org && instance.established && instance.subscriber == null) {
+                instance.subscriber = subscriber;
+                return;
+            }
+        }
+        throw new IllegalStateException("no device of " + sdn + " to bind");
+    }
+
+    /**
+     * What a relying party does: starts a transaction whose one requirement is a data collection
+     * (COLLECT, analysis/server.md §4.2) by the collector of that class name, in that mode
+     * (SYNCHRONOUS or ASYNCHRONOUS), within maxDuration ms; served like requestApproval.
+     */
+    public synchronized String requestCollection(String sdn, String userName, String className,
+            String mode, long maxDuration, JsonObject attributes) {
+        JsonObject collector = new JsonObject();
+        collector.addProperty("collectionMode", mode);
+        collector.addProperty("className", className);
+        collector.addProperty("maxDuration", maxDuration);
+        collector.add("additionalAttributes", attributes);
+        JsonObject requirement = new JsonObject();
+        requirement.addProperty("type", "COLLECT");
+        requirement.add("collector", collector);
+        JsonObject details = new JsonObject();
+        details.addProperty("title", "Data collection");
+        Flow flow = new Flow(Kind.APPROVAL, organisations.get(sdn).named(userName), null, requirement, details);
         flows.put(flow.id, flow);
         return flow.id;
     }
@@ -236,8 +289,8 @@ public final class StandInServer {
             default:
                 break;
         }
-        if (call.startsWith("POST /mo/v2/event/")) {
-            return new MockResponse().setResponseCode(204);
+        if (call.startsWith("POST /mo/v2/event/") && url.pathSize() == 4) {
+            return event(instance, url.pathSegments().get(3), payload);
         }
         if (call.startsWith("GET /mo/v1/subscriber/") && url.pathSize() == 4) {
             String key = url.pathSegments().get(3);
@@ -385,6 +438,7 @@ public final class StandInServer {
         }
         String result = string(body.getAsJsonObject("transaction")
                 .getAsJsonObject("resultsMap").getAsJsonObject(LEAF), "result");
+        results.add(body.getAsJsonObject("transaction").getAsJsonObject("resultsMap").getAsJsonObject(LEAF));
         if (result == null || result.equals("INCOMPLETE")) {
             return failed(400, "ERR_VALIDATION_FAILED");
         }
@@ -396,6 +450,15 @@ public final class StandInServer {
         boolean declined = DECLINED.contains(result);
         addActivity(flow, declined ? result : "FAILURE");
         return declined ? decision("DENIED", 403, "DENY") : failed(401, "ERR_AUTHENTICATION_FAILED");
+    }
+
+    /** Stores a device's collection event; the SDK id in the path is the sending instance's id. */
+    private MockResponse event(Instance instance, String sdkId, JsonObject payload) {
+        if (!instance.id.equals(sdkId)) {
+            return json(404, envelope("FAILED", 404, "ERR_DEVICE_NOT_FOUND"));
+        }
+        events.add(payload);
+        return new MockResponse().setResponseCode(204);
     }
 
     private MockResponse pushToken(Instance instance, String token) {

@@ -23,12 +23,18 @@ import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.PendingRequest;
 import com.lannono.sdk.model.Profile;
 import com.lannono.util.DependencyProvider;
+import com.lannono.arocontroller.model.policy.Metadata;
+import com.lannono.arocontroller.model.policy.requirements.RequirementType;
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType;
+import com.lannono.sdk.initialization.domain.model.CallsignSdkNotInitializedException;
 
 import com.google.gson.Gson;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -65,6 +72,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
     private static final String TRANSACTION_ID_KEY = "cs_transaction_id";
 
     private static final String NOTIFICATION_CHANNEL_ID = "callsign_requests";
+    private static final long DEVICE_COLLECTION_TIMEOUT_MILLIS = 10_000;
 
     private static final class InstanceHolder {
         private static final CallsignSdkImpl INSTANCE = new CallsignSdkImpl();
@@ -73,6 +81,9 @@ public final class CallsignSdkImpl implements CallsignSdk {
     private DependencyProvider provider = DependencyProvider.getInstance();
 
     private final Map<String, ExternalAuthFragmentFactory> externalAuthenticators = new HashMap<>();
+
+    /** The device-profile collector, registered for COLLECT requirements once initialized. */
+    private BaseCollector deviceCollector;
 
     private Context context;
     private String discoveryUrl;
@@ -139,7 +150,8 @@ public final class CallsignSdkImpl implements CallsignSdk {
                 .flatMapCompletable(settings -> crypto.errorObservable(settings)
                         .andThen(Completable.fromAction(() -> configureGateway(settings))))
                 .andThen(Single.defer(() -> exchangeKeys(crypto, sdn, packageName, payload)))
-                .flatMapCompletable(kex2 -> finishKeyExchange(crypto, kex2, sdn));
+                .flatMapCompletable(kex2 -> finishKeyExchange(crypto, kex2, sdn))
+                .andThen(Completable.fromAction(this::startDataCollection));
     }
 
     private ServiceDiscoveryApi createDiscoveryApi() {
@@ -165,7 +177,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
     private Single<String> exchangeKeys(CryptoManager crypto, String sdn, String packageName,
                                         CryptoManager.PayloadProvider payload) throws PackageManager.NameNotFoundException {
         SignedRequestService service = new SignedRequestService(
-                apiServiceFactory.retrofit.create(KeyExchangeApi.class), sdkStateManager);
+                gateway().retrofit.create(KeyExchangeApi.class), sdkStateManager);
         PackageManager packageManager = context.getPackageManager();
         String appName = String.valueOf(packageManager.getApplicationLabel(context.getApplicationInfo()));
         String appVersion = packageManager.getPackageInfo(packageName, 0).versionName;
@@ -211,15 +223,15 @@ public final class CallsignSdkImpl implements CallsignSdk {
      * Removes this device from the server, then clears the SDK's stored data.
      */
     public Completable logoutUser() {
-        return new DeleteDeviceUseCase(apiServiceFactory.retrofit.create(DismissApi.class), sdkStateManager)
+        return Completable.defer(() -> new DeleteDeviceUseCase(gateway().retrofit.create(DismissApi.class), sdkStateManager)
                 .deleteDevice(sdkStateManager.sessionId)
-                .andThen(Completable.fromAction(() -> sdkStateManager.resetSdk(false)));
+                .andThen(Completable.fromAction(() -> sdkStateManager.resetSdk(false))));
     }
 
     @Override
     public Completable setPushNotificationToken(String token) {
-        return new PushTokenRegistrar(apiServiceFactory.retrofit.create(PushTokenApi.class), sdkStateManager)
-                .registerPushToken(token);
+        return Completable.defer(() -> new PushTokenRegistrar(gateway().retrofit.create(PushTokenApi.class), sdkStateManager)
+                .registerPushToken(token));
     }
 
     @Override
@@ -227,14 +239,26 @@ public final class CallsignSdkImpl implements CallsignSdk {
         return provider.getCrypto().logSendResult();
     }
 
+    /**
+     * The gateway's clients; before an initialization has configured them, the call fails as not
+     * initialized.
+     */
+    private ApiServiceFactory gateway() {
+        if (apiServiceFactory == null || apiServiceFactory.retrofit == null) {
+            throw new CallsignSdkNotInitializedException("SDK needs to be initialized first");
+        }
+        return apiServiceFactory;
+    }
+
     private ActivationPresenter createActivationPresenter() {
         DefaultUiPresenter uiPresenter = getUiPresenter();
         return new ActivationPresenter(uiPresenter, provider.getNetworkDaoFactory(sdkStateManager).createStorage(),
                 provider.createAroExecutor(provider.createAroFacade(), uiPresenter),
-                apiServiceFactory.retrofit.create(AuthService.class), sdkStateManager);
+                gateway().retrofit.create(AuthService.class), sdkStateManager);
     }
 
     private TransactionUseCase createTransactionUseCase() {
+        gateway();
         return provider.getNetworkDaoFactory(sdkStateManager).createProcessor(provider.createAroFacade(), getUiPresenter());
     }
 
@@ -248,18 +272,18 @@ public final class CallsignSdkImpl implements CallsignSdk {
 
     @Override
     public Completable registerAccount(Profile profile) {
-        return createActivationPresenter().createAccount(profile).doOnComplete(() -> setSubscriberId(profile));
+        return Completable.defer(() -> createActivationPresenter().createAccount(profile).doOnComplete(() -> setSubscriberId(profile)));
     }
 
     @Override
     public Completable reactivateAccount(Profile profile) {
-        return createActivationPresenter().activateAccount(profile).doOnComplete(() -> setSubscriberId(profile));
+        return Completable.defer(() -> createActivationPresenter().activateAccount(profile).doOnComplete(() -> setSubscriberId(profile)));
     }
 
     @Override
     public Single<UsernameAvailability> isRegistered(String username) {
-        return new UsernameAvailabilityChecker(apiServiceFactory.retrofit.create(UsernameApi.class), sdkStateManager)
-                .checkUsername(username);
+        return Single.defer(() -> new UsernameAvailabilityChecker(gateway().retrofit.create(UsernameApi.class), sdkStateManager)
+                .checkUsername(username));
     }
 
     /**
@@ -272,8 +296,8 @@ public final class CallsignSdkImpl implements CallsignSdk {
         if (!refresh && preferences.contains(BOUND_AUTHENTICATORS_KEY)) {
             return Single.just(new ArrayList<>(preferences.getStringSet(BOUND_AUTHENTICATORS_KEY, new HashSet<>())));
         }
-        return new AuthenticatorRepository(apiServiceFactory.retrofit.create(AuthenticatorApi.class), sdkStateManager)
-                .loadAuthenticators(getSubscriberId())
+        return Single.defer(() -> new AuthenticatorRepository(gateway().retrofit.create(AuthenticatorApi.class), sdkStateManager)
+                .loadAuthenticators(getSubscriberId()))
                 .map(authenticators -> {
                     List<String> names = new ArrayList<>();
                     for (Authenticator authenticator : authenticators) {
@@ -286,13 +310,13 @@ public final class CallsignSdkImpl implements CallsignSdk {
 
     @Override
     public Completable initiateRequest(TransactionRequest transactionRequest) {
-        return createTransactionUseCase().createTransaction(
-                UsernameTransactionRequest.fromExternal(transactionRequest).setUsername(getSubscriberId()));
+        return Completable.defer(() -> createTransactionUseCase().createTransaction(
+                UsernameTransactionRequest.fromExternal(transactionRequest).setUsername(getSubscriberId())));
     }
 
     @Override
     public Completable processRequest(String id) {
-        return createTransactionUseCase().confirmTransaction(id, getSubscriberId(), null);
+        return Completable.defer(() -> createTransactionUseCase().confirmTransaction(getSubscriberId(), id, null));
     }
 
     /**
@@ -331,37 +355,75 @@ public final class CallsignSdkImpl implements CallsignSdk {
 
     @Override
     public Single<List<PendingRequest>> fetchPendingRequests() {
-        return createTransactionUseCase().fetchPendingRequests(getSubscriberId());
+        return Single.defer(() -> createTransactionUseCase().fetchPendingRequests(getSubscriberId()));
     }
 
     private ActivityFeedInteractor createActivityFeedInteractor() {
-        return new ActivityFeedInteractor(apiServiceFactory.retrofit.create(ActivityApi.class), sdkStateManager);
+        return new ActivityFeedInteractor(gateway().retrofit.create(ActivityApi.class), sdkStateManager);
     }
 
     @Override
     public Single<ActivityResponse> getLatestActivityItems(Integer limit, Long newerThan) {
-        return createActivityFeedInteractor().fetchActivityFeedByUser(getSubscriberId(), newerThan, limit);
+        return Single.defer(() -> createActivityFeedInteractor().fetchActivityFeedByUser(getSubscriberId(), newerThan, limit));
     }
 
     public Single<ActivityResponse> getEarlierActivityItems(Integer limit, Long olderThan) {
-        return createActivityFeedInteractor().fetchActivityFeed(getSubscriberId(), olderThan, limit);
+        return Single.defer(() -> createActivityFeedInteractor().fetchActivityFeed(getSubscriberId(), olderThan, limit));
     }
 
     @Override
     public Single<Profile> getSubscriber() {
-        return createActivationPresenter().checkUsername(getSubscriberId()).map(new ProfileMapper()::toProfile);
+        return Single.defer(() -> createActivationPresenter().checkUsername(getSubscriberId()).map(new ProfileMapper()::toProfile));
     }
 
     /**
-     * Collects the device profile for the given session and posts it as a collection event.
+     * Builds the SDK's collection event service for this device instance and registers the
+     * collectors that COLLECT requirements name: the device profile and the device location.
+     * Events go to mo/v2/event/{instance id}, the SDK instance this device got in the key exchange,
+     * with the organisation as their tenant.
+     */
+    private void startDataCollection() {
+        String instanceId = sdkStateManager.sessionId;
+        CollectionEventService engine = provider.createIntelEngineService(context, new ChallengeRequest(0, instanceId,
+                provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), instanceId, apiServiceFactory.headerInterceptor.sdkKey, null));
+        DefaultUiPresenter uiPresenter = getUiPresenter();
+        uiPresenter.collectionEventService = engine;
+        deviceCollector = provider.createDeviceInfoCollector(context, engine);
+        uiPresenter.requestRequirement(provider.createAroFacade(), deviceCollector);
+        uiPresenter.requestRequirement(provider.createAroFacade(), provider.createLocationDataCollector(context, engine));
+    }
+
+    /**
+     * Collects the device profile at once, as a synchronous COLLECT requirement of its own run,
+     * and posts it as a collection event for the user, session and transaction of the details.
      */
     public Completable performDeviceInfoCollection(CollectionDetails details) {
-        return Completable.fromAction(() -> {
-            String orgId = provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2();
-            ChallengeRequest challenge = new ChallengeRequest(0, details.getUserId(), orgId, null, details.getSessionId(), null);
-            SdkParams params = new SdkParams(orgId, null, details.getSessionId(), details.getTransactionId(), details.getCustomAttributes());
-            provider.createDeviceInfoCollector(context, provider.createIntelEngineService(context, challenge))
-                    .collect(new CollectionRequest(details.getSessionId(), CollectionMode.SYNCHRONOUS, params, 0, details.getCustomAttributes()));
+        return Completable.defer(() -> {
+            CollectionEventService engine = provider.getIntelEngineService();
+            if (engine == null || deviceCollector == null) {
+                return Completable.error(new CallsignSdkNotInitializedException("SDK needs to be initialized prior to collecting device data"));
+            }
+            Metadata metadata = new Metadata(provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), details.getUserId(),
+                    details.getTransactionId(), details.getSessionId(), details.getCustomAttributes(), System.currentTimeMillis());
+            CollectionConfig config = new CollectionConfig();
+            config.setClassName(deviceCollector.getDescription());
+            config.setMode(CollectionMode.SYNCHRONOUS);
+            config.setMaxDuration(DEVICE_COLLECTION_TIMEOUT_MILLIS);
+            PolicyRequirement requirement = new PolicyRequirement();
+            requirement.setType(RequirementType.COLLECT);
+            requirement.setDataCollector(config);
+            RequirementEntry entry = new RequirementEntry();
+            entry.setCombinationType(RequirementsCombinationType.REQUIREMENT);
+            entry.setRequirementId(UUID.randomUUID().toString());
+            entry.setMetadata(metadata);
+            entry.setRequirement(requirement);
+            CollectionRequest request = new CollectionRequest(entry.getRequirementId(), CollectionMode.SYNCHRONOUS,
+                    AuthenticatorChallengeMapper.mapMetadata(metadata), DEVICE_COLLECTION_TIMEOUT_MILLIS, null);
+            CompletableSubject done = CompletableSubject.create();
+            AuthenticationRequirementProcessor processor = provider.createAroFacade().value;
+            processor.startProcessing(new RequirementsCombinationResult.Builder(entry, 0).build(), new DataCollectionRequirement(
+                    new AuthenticationRequirementProcessor.ProcessorHolder(processor), getUiPresenter(), engine, request, done));
+            return done;
         });
     }
 

@@ -90,8 +90,8 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
             final Coordinate coordinate = CoordinatePair.fromLatLon(
                     location.getLatitude(),
                     location.getLongitude(),
-                    locationParams.getRadius(),
-                    locationParams.getEpsilon());
+                    locationParams.getEpsilon(),
+                    locationParams.getRadius());
             information.setObfuscatedLatitude(coordinate.getLatitude());
             information.setObfuscatedLongitude(coordinate.getLongitude());
         } catch (IllegalArgumentException err) {

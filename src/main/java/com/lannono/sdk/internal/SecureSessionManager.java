@@ -38,6 +38,10 @@ public final class SecureSessionManager {
             // The class loaded here must have a constructor taking a CryptoManager, or building
             // the manager fails.
             state = ((Class) ReflectionHelper.loadClass(TextUtils.indexOf("", '0') + 42, (char) ((length > 0.0f ? 1 : length == 0.0f ? 0 : -1) + 60344), 40 - TextUtils.lastIndexOf("", '0', 0, 0))).getDeclaredConstructor(CryptoManager.class).newInstance(crypto2);
+        } catch (ClassNotFoundException hidden) {
+            // The class name is hidden text, blank in these sources: there is no session state
+            // then, and the one task that reads it (ResultFetcher) reports an error alone.
+            state = null;
         } catch (Throwable th) {
             // Reflection wraps constructor failures, so the cause is rethrown when present and the
             // throwable itself otherwise, both unchecked.

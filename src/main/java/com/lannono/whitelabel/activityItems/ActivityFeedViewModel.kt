@@ -25,8 +25,8 @@ class ActivityFeedViewModel(
         private val TAG = "com.lannono.whitelabel.activityItems.f"
     }
 
-    val feedItems: LiveData<PagedList<LocalActivityItem>> = activityItemsRepository.getPagedList()
-    val processState = activityItemsRepository.getProcessState()
+    val feedItems: LiveData<PagedList<LocalActivityItem>> = activityItemsRepository.pagedList
+    val processState = activityItemsRepository.processState
     private val disposables = CompositeDisposable()
 
     /**
@@ -75,6 +75,20 @@ class ActivityFeedViewModel(
         disposables.add(processPendingRequests()
             .subscribeOn(activityItemsRepository.ioScheduler())
             .subscribe({ processState.postValue(ProcessState.SUCCESS) }, { throwable ->
+                mapErrorState(throwable)
+                DependencyProvider.getInstance().logger.warn(TAG, "Refresh on Activity Feed failed", throwable)
+            }))
+    }
+
+    /**
+     * Pull to refresh: the items newer than the first one shown are fetched and stored (the
+     * repository's refresh, which does nothing while the list is empty), then pending requests
+     * are processed as refresh does. A failed fetch maps to an error state like a failed refresh.
+     */
+    fun refreshFeed() {
+        disposables.add(activityItemsRepository.refresh()
+            .subscribeOn(activityItemsRepository.ioScheduler())
+            .subscribe({ refresh() }, { throwable ->
                 mapErrorState(throwable)
                 DependencyProvider.getInstance().logger.warn(TAG, "Refresh on Activity Feed failed", throwable)
             }))

@@ -12,7 +12,7 @@ class ActivityFeedViewModelFactory(
     private val repository: ActivityItemsRepository
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom accepts ActivityFeedViewModel or a supertype of it, so the cast holds
         // for every class that passes. Any other class throws.
         if (modelClass.isAssignableFrom(ActivityFeedViewModel::class.java)) {

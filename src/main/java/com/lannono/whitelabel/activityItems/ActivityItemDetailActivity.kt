@@ -91,7 +91,7 @@ class ActivityItemDetailActivity : AppCompatActivity() {
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
     menuInflater.inflate(DrawableResIds.drawableId, menu)
     // The share button and the toolbar logo are shown in turn, so exactly one of them is visible.
-    if ((application as App).appConfiguration.isShareEnabled()) {
+    if ((application as App).appConfiguration.isShareActivityEnabled()) {
       val menuItem = menu.findItem(ViewIds.menuShare)
       menuItem.isVisible = true
       val logo = findViewById<Toolbar>(ViewIds.csToolbar).findViewById<ImageView>(ViewIds.callsignLogoTitleBar)

@@ -87,13 +87,13 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
     // If the activity or application is null, viewModelFactory stays unset and the lookup below
     // throws.
     activity?.application?.run {
-      val activityItemDB = ActivityItemsDatabase.getInstance(this)
-      val activityItemDao = activityItemDB.activityItemDao
+      val activityItemDB = ActivityItemsDatabase.getDatabase(this)
+      val activityItemDao = activityItemDB.activityItemDao()
       val repository = ActivityItemsRepository(
-          sdk = callsignSdk,
+          callsignSdk = callsignSdk,
           activityItemDao = activityItemDao,
-          pagedListConfig = pagedListConfig,
-          activityItemMapper = ActivityItemMapper()
+          pageListConfig = pagedListConfig,
+          activityMapper = ActivityItemMapper()
       )
       viewModelFactory =
         ActivityFeedViewModelFactory(this, callsignSdk, repository)
@@ -216,7 +216,7 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
     local?.showErrorRes(errorRes)
   }
 
-  override fun onItemClick(localActivityItem: LocalActivityItem) {
+  override fun onItemClick(localActivityItem: LocalActivityItem?) {
     // The application context is why newIntent adds FLAG_ACTIVITY_NEW_TASK. With no activity, the
     // click is ignored.
     activity?.applicationContext?.let {

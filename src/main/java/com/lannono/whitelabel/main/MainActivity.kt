@@ -17,6 +17,9 @@ import com.lannono.whitelabel.PlayServicesActivity
 import com.lannono.whitelabel.StringIds
 import com.lannono.whitelabel.ViewIds
 import com.lannono.whitelabel.activityItems.ActivityItemsFragment
+import com.lannono.whitelabel.main.PinChangePresenter.PinView
+import com.lannono.whitelabel.settings.SettingsFragment.SettingsCallback
+import com.lannono.whitelabel.util.WebViewFragment.ActivityCallback
 import com.lannono.whitelabel.onboarding.OnboardingActivity
 import com.lannono.whitelabel.passcode.PasscodeFragment
 import com.lannono.whitelabel.profile.ProfileFragment
@@ -42,7 +45,7 @@ import io.reactivex.disposables.Disposable
  * back through onPositiveClicked, keyed by dialog tag.
  */
 class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView, ActivityCallback,
-    ConfirmationDialogFragment.DialogListener {
+    ConfirmationDialogFragment.AlertDialogListener {
     
     /**
      * The progress overlay follows this activity's lifecycle and draws into the progress

@@ -34,4 +34,12 @@ public final class MainErrorSwitchMap {
         $SwitchMap$com$callsign$sdk$common$domain$model$CallsignError$[CallsignError.ACCOUNT_NOT_ACTIVATED.ordinal()] = 3;
         $SwitchMap$com$callsign$sdk$common$domain$model$CallsignError$[reinitializationRequired.ordinal()] = 4;
     }
+
+    /**
+     * The names PinChangePresenter reads the tables by: map is the first table (nine cases, for
+     * ErrorEvents), exceptionMap the second (four cases, for CallsignExceptions of the PIN
+     * requests). Declared after the static block, so both tables are filled when these are set.
+     */
+    public static final int[] map = $SwitchMap$com$callsign$sdk$common$domain$model$CallsignError;
+    public static final int[] exceptionMap = $SwitchMap$com$callsign$sdk$common$domain$model$CallsignError$;
 }

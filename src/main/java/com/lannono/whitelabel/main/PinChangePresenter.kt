@@ -3,6 +3,7 @@ package com.lannono.whitelabel.main
 import android.os.Bundle
 import android.view.Window
 import com.lannono.sdk.CallsignRxSdk
+import com.lannono.sdk.CallsignSdk
 import com.lannono.sdk.authentication.domain.model.TransactionRequest
 import com.lannono.sdk.common.bus.ErrorEvent
 import com.lannono.sdk.common.bus.RequestCompletedEvent
@@ -18,7 +19,7 @@ import com.lannono.whitelabel.R
  */
 class PinChangePresenter(
         private val view: PinView,
-        private val sdk: CallsignRxSdk,
+        private val sdk: CallsignSdk,
         private val window: Window
 ) {
 

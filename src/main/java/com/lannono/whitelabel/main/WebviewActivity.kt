@@ -37,9 +37,9 @@ class WebviewActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(ViewIds.toolbar))
         
         supportActionBar?.run {
-            t(false)
-            s(true)
-            u(Defaults.ic_back)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(Defaults.ic_back)
         }
         
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener(object : View.OnClickListener {

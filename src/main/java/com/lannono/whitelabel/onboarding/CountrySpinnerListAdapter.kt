@@ -76,7 +76,7 @@ class CountrySpinnerListAdapter(private val context: Context) : BaseAdapter() {
         // load countries from JSON
         val countryCode = context.assets.open("countries.json").use {
             // use closes the asset stream even if parsing throws.
-            Gson().fromJson(InputStreamReader(it), CountryCodes::class.java).countryCodes
+            Gson().fromJson(InputStreamReader(it), CountryCodes::class.java).countryCodes ?: ArrayList()
         }
         return countryCode
     }
@@ -92,7 +92,7 @@ class CountrySpinnerListAdapter(private val context: Context) : BaseAdapter() {
     private fun getFlagResourceId(item: CountryCode): Int {
         // For example, code "GB" becomes "flag_gb". getIdentifier returns 0 when no such drawable
         // exists.
-        val flagName = "flag_${item.countryCode.lowercase()}"
+        val flagName = "flag_${item.countryCode?.lowercase()}"
         return resources.getIdentifier(flagName, "drawable", packageName)
     }
 

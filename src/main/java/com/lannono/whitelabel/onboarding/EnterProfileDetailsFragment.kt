@@ -211,7 +211,7 @@ class EnterProfileDetailsFragment : Fragment() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
             // Changing country changes the prefix, so the number's validity must be rechecked.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 requireView().findViewById<Button>(ViewIds.registerButton).isEnabled = isFormValid()
             }
 
@@ -224,7 +224,7 @@ class EnterProfileDetailsFragment : Fragment() {
         val position = if (countryCode.isNotEmpty()) {
             customAdapter.indexOfCountryCode(countryCode)
         } else {
-            customAdapter.defaultPosition
+            customAdapter.getDefaultPosition()
         }
         // Selecting a position fires onItemSelected, which re-evaluates the register button.
         spinner.setSelection(position)

@@ -81,11 +81,11 @@ class GdprFragment : WebViewFragment() {
         requireView().findViewById<Button>(ViewIds.gdprButtonNext).setOnClickListener {
             // Consent is stored before onRegister so it is already persisted when the callback
             // navigates away.
-            preferences.isGdprConsented = true
+            preferences.setGdprConsented(true)
             callback.onRegister()
         }
         // Runs after the listeners are set. A user who already consented can continue without
         // toggling the switch, while unchecking it still disables the button.
-        requireView().findViewById<Button>(ViewIds.gdprButtonNext).isEnabled = preferences.isGdprConsented
+        requireView().findViewById<Button>(ViewIds.gdprButtonNext).isEnabled = preferences.isGdprConsented()
     }
 }

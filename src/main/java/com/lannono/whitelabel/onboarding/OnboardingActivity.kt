@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.lannono.sdk.CallsignRxSdk
+import com.lannono.sdk.CallsignSdkFactory
 import com.lannono.sdk.CallsignSdk
 import com.lannono.sdk.common.domain.model.CallsignError
 import com.lannono.sdk.common.domain.model.CallsignException
@@ -23,6 +23,7 @@ import com.lannono.whitelabel.main.MainActivity
 import com.lannono.whitelabel.main.WebviewActivity
 import com.lannono.whitelabel.model.AppConfig
 import com.lannono.whitelabel.settings.ServiceDiscoveryStore
+import com.lannono.whitelabel.settings.serviceDiscoveryName
 import com.lannono.whitelabel.ui.widget.ProgressDialogController
 import com.lannono.whitelabel.util.ConfirmationDialogFragment
 import com.lannono.whitelabel.util.ConsentPreferences
@@ -46,7 +47,7 @@ class OnboardingActivity : PlayServicesActivity(),
      */
     private val viewCache = HashMap<Int, View>()
 
-    private val sdk: CallsignSdk = CallsignRxSdk.getInstance()
+    private val sdk: CallsignSdk = CallsignSdkFactory.getSdk()
 
     private val progressView = ProgressDialogController(lifecycle, supportFragmentManager)
     private lateinit var firstStartScreen: String
@@ -138,7 +139,7 @@ class OnboardingActivity : PlayServicesActivity(),
     }
 
     override fun onComplete() {
-        startActivity(WebviewActivity.newIntent(this, ConsentResource.PRIVACY_POLICY))
+        startActivity(WebviewActivity.createIntent(this, ConsentResource.PRIVACY_POLICY))
     }
 
     override fun onPositiveClicked(tag: String): Boolean {
@@ -169,7 +170,7 @@ class OnboardingActivity : PlayServicesActivity(),
     }
 
     override fun onSkip() {
-        startActivity(WebviewActivity.newIntent(this, ConsentResource.TERMS_OF_SERVICE))
+        startActivity(WebviewActivity.createIntent(this, ConsentResource.TERMS_OF_SERVICE))
     }
 
     override fun onRetryRequested() {
@@ -200,24 +201,27 @@ class OnboardingActivity : PlayServicesActivity(),
                         fragmentManager = supportFragmentManager,
                         tag = "SDK_FORCED_LOGOUT_TAG",
                         title = getString(R.string.error_session_title),
-                        message = getString(R.string.error_session_message),
-                        okText = getString(android.R.string.ok),
-                        cancelText = null,
-                        cancelable = false
+                        body = getString(R.string.error_session_message),
+                        positiveButtonText = getString(android.R.string.ok),
+                        negativeButtonText = null,
+                        isCancelable = false
                 )
     }
 
     override fun onDismissed(tag: String) = true
 
+    // showDialog takes the negative text before the positive one: the presenter's one button
+    // (buttonId, here cancelTextRes) is the positive button, which onPositiveClicked handles by
+    // its tag (SDK_REINITIALIZATION_REQUIRED signs out).
     override fun showDialog(tag: String, titleRes: Int, messageRes: Int, okTextRes: Int?, cancelTextRes: Int, noCancel: Boolean) =
             ConfirmationDialogFragment.showDialog(
                     fragmentManager = supportFragmentManager,
                     tag = tag,
                     title = getString(titleRes),
-                    message = getString(messageRes),
-                    okText = okTextRes?.let(::getString),
-                    cancelText = getString(cancelTextRes),
-                    cancelable = noCancel
+                    body = getString(messageRes),
+                    negativeButtonText = okTextRes?.let(::getString),
+                    positiveButtonText = getString(cancelTextRes),
+                    isCancelable = noCancel
             )
 
     override fun showMessage(resId: Int) {
@@ -236,7 +240,7 @@ class OnboardingActivity : PlayServicesActivity(),
     }
 
     override fun setLoading(loading: Boolean) {
-        progressView.isProgressShowing = loading
+        progressView.setProgressShowing(loading)
     }
 
     override fun showException(e: Throwable) {
@@ -326,9 +330,9 @@ class OnboardingActivity : PlayServicesActivity(),
      * Legal terms come first, then GDPR consent, and both must be given before any entry screen.
      */
     private fun routeByConsent() {
-        if (!consentPrefs.isLegalConsented) {
+        if (!consentPrefs.isLegalConsented()) {
             showTermsScreen()
-        } else if (!consentPrefs.isGdprConsented) {
+        } else if (!consentPrefs.isGdprConsented()) {
             showConsentScreen()
         } else {
             routeFirstStartScreen()

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.lannono.sdk.SdkClient
+import com.lannono.sdk.CallsignSdk
 import com.lannono.sdk.common.bus.AccountActivatedEvent
 import com.lannono.sdk.common.bus.ErrorEvent
 import com.lannono.sdk.common.bus.RequestCompletedEvent
@@ -16,6 +16,7 @@ import com.lannono.util.DependencyProvider
 import com.lannono.whitelabel.StringIds
 import com.lannono.whitelabel.model.AppConfig
 import com.lannono.whitelabel.settings.ServiceDiscoveryStore
+import com.lannono.whitelabel.settings.sdn
 import com.google.firebase.messaging.FirebaseMessaging
 import com.microsoft.appcenter.analytics.Analytics
 import com.google.android.gms.tasks.OnCompleteListener
@@ -26,7 +27,7 @@ import com.google.android.gms.tasks.Task
  * nothing once the presenter has outlived its view.
  */
 internal class OnboardingPresenter(private var view: OnboardingView?,
-                                   private val sdk: SdkClient,
+                                   private val sdk: CallsignSdk,
                                    private val appConfiguration: AppConfig,
                                    private val callsignPrefs: ServiceDiscoveryStore) : DefaultLifecycleObserver {
 

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
-import com.lannono.sdk.CallsignRxSdk
+import com.lannono.sdk.CallsignSdkFactory
 import com.lannono.sdk.common.domain.model.CallsignError
 import com.lannono.sdk.common.domain.model.CallsignException
 import com.lannono.util.DefaultRxSchedulers
@@ -63,7 +63,7 @@ class ReactivationFragment : BaseOnboardingFragment(), AvailabilityCallback {
         userIdInput.requestFocus()
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setLoading2(loading: Boolean) {
         callback.setLoading(loading)
     }
 
@@ -90,9 +90,9 @@ class ReactivationFragment : BaseOnboardingFragment(), AvailabilityCallback {
         // The presenter is told to require AVAILABLE_TO_BIND; onAvailable is the only route to
         // onReactivateRequested.
         presenter = UserAvailabilityPresenter(
-            sdk = CallsignRxSdk.getInstance(),
+            callsignSdk = CallsignSdkFactory.getSdk(),
             rxSchedulers = DefaultRxSchedulers(),
-            requiredAvailability = UsernameAvailability.AVAILABLE_TO_BIND,
+            availableResponse = UsernameAvailability.AVAILABLE_TO_BIND,
             lifecycle = lifecycle,
             callback = this
         )

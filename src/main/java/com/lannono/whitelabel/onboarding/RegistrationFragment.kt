@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.lannono.sdk.CallsignRxSdk
+import com.lannono.sdk.CallsignSdkFactory
 import com.lannono.sdk.activation.model.UsernameAvailability
 import com.lannono.sdk.common.domain.model.CallsignError
 import com.lannono.sdk.common.domain.model.CallsignException
@@ -51,9 +51,9 @@ class RegistrationFragment : BaseOnboardingFragment(), UserAvailabilityPresenter
         // The presenter is built on attach so it exists before onViewCreated wires the text
         // listener. It is tied to this fragment's lifecycle.
         presenter = UserAvailabilityPresenter(
-            sdk = CallsignRxSdk.getInstance(),
-            schedulers = DefaultRxSchedulers(),
-            availabilityType = UsernameAvailability.AVAILABLE_TO_REGISTER,
+            callsignSdk = CallsignSdkFactory.getSdk(),
+            rxSchedulers = DefaultRxSchedulers(),
+            availableResponse = UsernameAvailability.AVAILABLE_TO_REGISTER,
             lifecycle = lifecycle,
             callback = this
         )

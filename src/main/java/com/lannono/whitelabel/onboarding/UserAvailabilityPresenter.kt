@@ -3,13 +3,13 @@ package com.lannono.whitelabel.onboarding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.lannono.sdk.SdkClient
+import com.lannono.sdk.CallsignSdk
 import com.lannono.sdk.activation.model.UsernameAvailability
 import com.lannono.util.RxSchedulers
 import java.util.Timer
 import java.util.TimerTask
 
-class UserAvailabilityPresenter(private val callsignSdk: SdkClient,
+class UserAvailabilityPresenter(private val callsignSdk: CallsignSdk,
                                 private val rxSchedulers: RxSchedulers,
                                 private val availableResponse: UsernameAvailability,
                                 lifecycle: Lifecycle,

@@ -66,7 +66,7 @@ internal class ProfileFragment : Fragment() {
      * Empty asks the host to retry, Failed reveals the error text, and Loaded binds the profile.
      * Every outcome except Loading hides the progress indicator, including a null state.
      */
-    private fun createStateObserver(view: View) = object : Observer<ProfileState> {
+    private fun createStateObserver(view: View) = object : Observer<ProfileState?> {
         override fun onChanged(state: ProfileState?) {
             when (state) {
                 ProfileState.Loading -> setProgressVisible(true)
@@ -142,7 +142,7 @@ internal class ProfileFragment : Fragment() {
 
         loadLogo()
 
-        DependencyProvider.getInstance().createLunchBox(context)
+        DependencyProvider.getInstance().createLunchBox(requireContext())
         val application = activity?.application
         if (application != null) {
             viewModelFactory = ProfileViewModelFactory(userDao)

@@ -9,7 +9,7 @@ import com.lannono.whitelabel.profile2.ProfileLoader
  * IllegalArgumentException.
  */
 internal class ProfileViewModelFactory(private val userDao: ProfileLoader) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ProfileViewModel::class.java)) {
             // The check above makes T ProfileViewModel or one of its supertypes.
             @Suppress("UNCHECKED_CAST")

@@ -26,6 +26,9 @@ class ProfileLoader(
                 localUserRepository.getProfile(),
                 remoteSubscriber)
                 .onErrorResumeNext(::cryptoWipeOrGenericError)
+                // The remote profile and its errors arrive on the SDK's IO threads; the profile
+                // screen's state is set where this is observed, on the UI thread.
+                .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
     }
 
     /**
@@ -85,5 +88,14 @@ class ProfileLoader(
                 false
             }
         }
+    }
+
+    /**
+     * Classifies load errors for the profile screen. An "empty" error is one no profile can
+     * follow (account not activated, SDK reinitialization required, alone or among the errors of
+     * both sources): the screen then asks its host to retry, which offers the crypto wipe.
+     */
+    object ErrorChecks {
+        fun isEmptyError(throwable: Throwable): Boolean = isCryptoWipeError(throwable)
     }
 }

@@ -30,7 +30,7 @@ class GdprConsentFragment : WebViewFragment() {
         signoutHelper = SignoutHelper(
                 CallsignSdkFactory.getSdk(),
                 PreferenceCleaner(context),
-                activity = activity as AppCompatActivity
+                parentActivity = activity as AppCompatActivity
         )
     }
 

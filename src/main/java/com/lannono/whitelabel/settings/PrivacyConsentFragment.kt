@@ -36,7 +36,7 @@ class PrivacyConsentFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        signoutHelper = SignoutHelper(CallsignRxSdk.getInstance(), PreferenceCleaner(context), sdkActivity = activity as AppCompatActivity)
+        signoutHelper = SignoutHelper(CallsignRxSdk.getInstance(), PreferenceCleaner(context), parentActivity = activity as AppCompatActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -83,9 +83,9 @@ class SettingsActivity : AppCompatActivity(), WebViewFragment.ActivityCallback {
 
         // Show back navigation icon
         supportActionBar?.apply {
-            t(false)
-            s(true)
-            u(Defaults.backNavigationIconId)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(Defaults.backNavigationIconId)
         }
 
         // Handle back pressed on toolbar
@@ -120,6 +120,7 @@ class SettingsActivity : AppCompatActivity(), WebViewFragment.ActivityCallback {
                 containerId = ViewIds.fragmentContainer
                 fragment = TermsConsentFragment()
             }
+            else -> {}
         }
 
         fragment?.let {

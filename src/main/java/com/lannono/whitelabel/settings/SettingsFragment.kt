@@ -57,7 +57,7 @@ class SettingsFragment : Fragment() {
         }
         listener = context as SettingsCallback
 
-        signOutHelper = SignoutHelper(CallsignRxSdk.getInstance(), PreferenceCleaner(context.applicationContext), sdkActivity = activity as AppCompatActivity)
+        signOutHelper = SignoutHelper(CallsignRxSdk.getInstance(), PreferenceCleaner(context.applicationContext), parentActivity = activity as AppCompatActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -76,6 +76,7 @@ class SettingsFragment : Fragment() {
         if (e is CallsignException) {
             when (e.errorCode) {
                 CallsignError.SDK_REINITIALIZATION_REQUIRED -> return listener.onReinitRequired()
+                else -> {}
             }
         }
 

@@ -121,6 +121,11 @@ class ConfirmationDialogFragment : DialogFragment() {
 
     }
 
+    /**
+     * The listener under its other name (MainActivity implements it): an AlertDialogListener.
+     */
+    interface DialogListener : AlertDialogListener
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is AlertDialogListener) {

@@ -20,7 +20,7 @@ class CountryDetector {
             locale?.country ?: ""
         } else {
             // Only the SIM value is upper-cased; the locale country is returned as given.
-            simCountryIso.toUpperCase()
+            simCountryIso.uppercase()
         }
     }
 }

@@ -95,7 +95,7 @@ class SignoutHelper(
             // Set before the delete so SQLite overwrites the removed rows' content instead of
             // leaving it in free pages.
             query(SimpleSQLiteQuery("PRAGMA secure_delete = TRUE"))
-            activityItemDao().deleteActivities()
+            activityItemDao().deleteAllActivityItems()
         }
 
         // A failed file delete is only logged and does not fail the sign-out chain.

@@ -24,7 +24,7 @@ class ActivityItemsRepository(private val callsignSdk: CallsignSdk, private val 
      * this same list.
      */
     val pagedList: LiveData<PagedList<LocalActivityItem>> =
-            LivePagedListBuilder(activityItemDao.getActivityItems(), pageListConfig)
+            LivePagedListBuilder(activityItemDao.getActivityItemsFactory(), pageListConfig)
                     .setBoundaryCallback(boundaryCallback)
                     .build()
 
@@ -55,6 +55,6 @@ class ActivityItemsRepository(private val callsignSdk: CallsignSdk, private val 
      * A null activities list maps to an empty list, so an empty insert follows.
      */
     private fun fetchActivitiesFromRemote(from: Long): Single<List<LocalActivityItem>> {
-        return callsignSdk.getLatestActivityItems(from = from, pageSize = pageListConfig.pageSize).map { response -> this.activityMapper.toLocalItems(response.activities) }
+        return callsignSdk.getLatestActivityItems(pageListConfig.pageSize, from).map { response -> this.activityMapper.toLocalItems(response.activities) }
     }
 }

@@ -10,6 +10,7 @@ import com.lannono.sdk.common.domain.model.CallsignError
 import com.lannono.sdk.common.domain.state.CallsignSdkState
 import com.lannono.whitelabel.model.AppConfig
 import com.lannono.whitelabel.settings.ServiceDiscoveryStore
+import com.lannono.whitelabel.settings.serviceDiscoveryName
 import java.util.Timer
 import java.util.TimerTask
 

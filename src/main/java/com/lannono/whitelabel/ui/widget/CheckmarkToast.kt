@@ -52,7 +52,7 @@ class CheckmarkToast(val activity: Activity, private val messageRes: Int) {
         MultiLineTextDrawable(activity).apply {
             val text = activity.getString(messageRes)
             // For example, "Tap to continue" becomes "TAP\nTO\nCONTINUE".
-            val splitText = text.split(" ").joinToString("\n").toUpperCase()
+            val splitText = text.split(" ").joinToString("\n").uppercase()
             setText(splitText)
             setAlignment(Layout.Alignment.ALIGN_CENTER)
             setTextSize(0, resources!!.getDimensionPixelSize(DimenResIds.themeId))

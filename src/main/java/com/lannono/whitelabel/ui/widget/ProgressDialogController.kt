@@ -54,7 +54,8 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
      * Calls are ignored unless the lifecycle is at least STARTED. Earlier requests are dropped,
      * not queued. Showing is immediate, but hiding is delayed and re-checks the tag when it runs.
      */
-    fun setProgressShowing(showing: Boolean) = when {
+    fun setProgressShowing(showing: Boolean) {
+        when {
         lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> when {
             showing -> {
                 val progressDialog = fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG)
@@ -71,6 +72,7 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
             }
         }
     else -> {}
+    }
     }
 
 }
