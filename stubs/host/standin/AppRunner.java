@@ -41,9 +41,17 @@ public final class AppRunner {
 
     /** Starts the backend and installs the app, as a device does before the user taps its icon. */
     public AppRunner install() throws Exception {
+        return install(0);
+    }
+
+    /**
+     * The same on the given port: 0 takes a free port and points the app's service-discovery
+     * setting at it; any other port must be the one the manifest's setting names.
+     */
+    public AppRunner install(int port) throws Exception {
         server.addOrganisation(ORGANISATION);
-        server.start(8443);
-        Host.installApp();
+        server.start(port);
+        Host.installApp(port == 0 ? server.url() : null);
         return this;
     }
 

@@ -68,10 +68,22 @@ public final class Host {
      * created (Robolectric creates none by itself).
      */
     public static void installApp() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
+        installApp(null);
+    }
+
+    /**
+     * The same, with the app's service-discovery setting pointed at the given address (the
+     * stand-in on a port of its own) instead of the manifest's.
+     */
+    public static void installApp(String discoveryUrl)
+            throws ReflectiveOperationException, PackageManager.NameNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         String packageName = app.getPackageName();
         PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName);
         info.signatures = new Signature[] {new Signature(packageName.getBytes(StandardCharsets.UTF_8))};
+        if (discoveryUrl != null) {
+            info.applicationInfo.metaData.putString("com.lannono.sdk.SERVICE_DISCOVERY_URL", discoveryUrl);
+        }
         PackageInfo providers = app.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : providers.providers) {
             Robolectric.setupContentProvider(

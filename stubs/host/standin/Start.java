@@ -24,7 +24,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        AppRunner runner = new AppRunner().install().launch();
+        AppRunner runner = new AppRunner().install(8443).launch();
         String first = runner.current().getClass().getName();
         // The splash waits for the SDK and its delay, then hands over to the next screen.
         Activity shown = runner.runUntil(

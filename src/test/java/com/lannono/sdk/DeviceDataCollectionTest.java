@@ -55,8 +55,8 @@ public class DeviceDataCollectionTest {
     public void startApp() throws Exception {
         DependencyProvider.setInstance(new DependencyProvider());
         orgId = server.addOrganisation("demo");
-        server.start(8443);
-        Host.installApp();
+        server.start(0);
+        Host.installApp(server.url());
         standin.AppRunner.await(CallsignSdkFactory.getSdk().initializeWithSdn("demo").test()).assertComplete();
         server.addSubscriber("demo", "alice");
     }

@@ -29,8 +29,8 @@ public class SdkInitializationTest {
     public void startApp() throws Exception {
         DependencyProvider.setInstance(new DependencyProvider());
         server.addOrganisation("demo");
-        server.start(8443);
-        Host.installApp();
+        server.start(0);
+        Host.installApp(server.url());
     }
 
     @After

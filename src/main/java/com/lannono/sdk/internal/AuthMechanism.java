@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanismFactorType;
-import com.lannono.arocontroller.model.policy.authentication.AuthMechanismMode;
+import com.lannono.arocontroller.authentication.model.MechanismMode;
 import com.lannono.arocontroller.authentication.model.MechanismType;
 
 import com.google.gson.annotations.Expose;
@@ -18,7 +18,7 @@ public class AuthMechanism {
 
     @Expose
     @SerializedName("mode")
-    private final AuthMechanismMode mMode;
+    private final MechanismMode mMode;
 
     @Expose
     @SerializedName("displayName")
@@ -28,7 +28,7 @@ public class AuthMechanism {
     @SerializedName("factorTypes")
     private List<AuthMechanismFactorType> mFactorTypes;
 
-    public AuthMechanism(final MechanismType aAuthMechanismType, final AuthMechanismMode aMode) {
+    public AuthMechanism(final MechanismType aAuthMechanismType, final MechanismMode aMode) {
         mAuthMechanismType = aAuthMechanismType;
         mMode = aMode;
     }
@@ -46,7 +46,7 @@ public class AuthMechanism {
         return mFactorTypes;
     }
 
-    public AuthMechanismMode getMode() {
+    public MechanismMode getMode() {
         return mMode;
     }
 

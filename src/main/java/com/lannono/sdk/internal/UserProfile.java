@@ -46,7 +46,7 @@ public class UserProfile {
 
     @Expose
     @SerializedName("phoneNumbers")
-    private List<ContactField> mPhones = new ArrayList<>();
+    private List<ContactField2> mPhones = new ArrayList<>();
 
     @Expose
     @SerializedName("addresses")
@@ -85,7 +85,7 @@ public class UserProfile {
 
         if (!textUtils.isEmpty(phone))
         {
-            ContactField contact = new ContactField(phone);
+            ContactField2 contact = new ContactField2(phone);
             contact.setPrimary(true);
             getPhones().add(contact);
         }
@@ -149,7 +149,7 @@ public class UserProfile {
      *
      * @return phones
      */
-    public final List<ContactField> getPhones() {
+    public final List<ContactField2> getPhones() {
         if (mPhones == null) {
             mPhones = new ArrayList<>();
         }
@@ -157,7 +157,7 @@ public class UserProfile {
         return mPhones;
     }
 
-    public void setPhones(List<ContactField> phones) {
+    public void setPhones(List<ContactField2> phones) {
         mPhones = phones;
     }
 
@@ -186,7 +186,7 @@ public class UserProfile {
      */
     public String getPrimaryPhone() {
         if (mPhones != null && !mPhones.isEmpty()) {
-            for (ContactField phone : mPhones) {
+            for (ContactField2 phone : mPhones) {
                 if (phone != null && phone.isPrimary()) {
                     return phone.getValue();
                 }
