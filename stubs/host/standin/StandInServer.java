@@ -192,6 +192,14 @@ public final class StandInServer {
         throw new IllegalStateException("no device of " + sdn + " to bind");
     }
 
+    /** What a registration on another device leaves: a subscriber of the organisation. */
+    public synchronized void addAccount(String sdn, String userName) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userName", userName);
+        Subscriber subscriber = new Subscriber(organisations.get(sdn), profile);
+        subscriber.org.subscribers.put(subscriber.id, subscriber);
+    }
+
     /**
      * What a relying party does: starts a transaction whose one requirement is a data collection
      * (COLLECT, analysis/server.md §4.2) by the collector of that class name, in that mode
@@ -634,6 +642,10 @@ public final class StandInServer {
     /** The subscriber named by id or by a device instance id; without a header, the caller's. */
     private Subscriber subscriber(Org org, Instance caller, String header) {
         Subscriber subscriber = header == null ? caller.subscriber : org.subscribers.get(header);
+        if (subscriber == null && header != null) {
+            // The SDK names its subscriber by the userName it registered or reactivated.
+            subscriber = org.named(header);
+        }
         if (subscriber == null && header != null && instances.containsKey(header)) {
             subscriber = instances.get(header).subscriber;
         }

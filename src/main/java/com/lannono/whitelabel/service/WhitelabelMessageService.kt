@@ -22,5 +22,8 @@ class WhitelabelMessageService() : FirebaseMessagingService() {
 
     override fun onNewToken(value: String) {
         super.onNewToken(value)
+        // A new or refreshed token is registered with the SDN server at once.
+        CallsignSdkFactory.getSdk().setPushNotificationToken(value)
+                .subscribe({}, { LOGGER.error(TAG, "setPushNotificationToken failed", it) })
     }
 }
