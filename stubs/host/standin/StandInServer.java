@@ -175,13 +175,20 @@ public final class StandInServer {
 
     /**
      * What an earlier registration leaves: a subscriber of the organisation, bound to the
-     * organisation's established device that has none yet.
+     * organisation's established device that has none yet, or else to the next device of the
+     * organisation that completes its key exchange (an activated install starting again).
      */
     public synchronized void addSubscriber(String sdn, String userName) {
-        Org org = organisations.get(sdn);
         JsonObject profile = new JsonObject();
         profile.addProperty("userName", userName);
-        Subscriber subscriber = new Subscriber(org, profile);
+        addSubscriber(sdn, profile);
+    }
+
+    /** As addSubscriber(sdn, userName), with the subscriber's SCIM profile (userName, name, emails, …). */
+    public synchronized void addSubscriber(String sdn, JsonObject profile) {
+        Org org = organisations.get(sdn);
+        Subscriber subscriber = new Subscriber(org, profile.deepCopy());
+        subscriber.profile.addProperty("id", subscriber.id);
         org.subscribers.put(subscriber.id, subscriber);
         for (Instance instance : instances.values()) {
             if (instance.org == org && instance.established && instance.subscriber == null) {
@@ -189,7 +196,39 @@ public final class StandInServer {
                 return;
             }
         }
-        throw new IllegalStateException("no device of " + sdn + " to bind");
+        org.waiting = subscriber;
+    }
+
+    /**
+     * What a PIN creation round leaves: the subscriber's bound PIN authenticator
+     * (CALLSIGN-APP-PIN), listed by GET mo/v1/authenticator.
+     */
+    public synchronized void bindPin(String sdn, String userName) {
+        Subscriber subscriber = organisations.get(sdn).named(userName);
+        JsonObject bound = authenticator("PIN", null);
+        bound.addProperty("lastBoundTimestamp", System.currentTimeMillis());
+        subscriber.authenticators.add(bound);
+    }
+
+    /**
+     * What an approval completed at that time (seconds since the epoch) leaves in the subscriber's
+     * activity feed, newest first; returns its transaction id.
+     */
+    public synchronized String addActivity(String sdn, String userName, String result, String title, long completed) {
+        JsonObject details = new JsonObject();
+        details.addProperty("title", title);
+        Subscriber subscriber = organisations.get(sdn).named(userName);
+        addActivity(new Flow(Kind.APPROVAL, subscriber, null, null, details), result);
+        JsonObject item = subscriber.activities.get(0);
+        item.addProperty("completedTimestamp", completed);
+        subscriber.activities.sort((a, b) -> Long.compare(
+                b.get("completedTimestamp").getAsLong(), a.get("completedTimestamp").getAsLong()));
+        return string(item, "transactionId");
+    }
+
+    /** Makes a subscriber's profile unavailable: GET mo/v1/subscriber answers 404. */
+    public synchronized void hideProfile(String sdn, String userName) {
+        organisations.get(sdn).named(userName).hidden = true;
     }
 
     /** What a registration on another device leaves: a subscriber of the organisation. */
@@ -294,6 +333,8 @@ public final class StandInServer {
                 return pushToken(instance, string(payload, "pushToken"));
             case "POST /mo/v1/dismiss":
                 return dismiss(instance, instances.get(string(payload, "instanceId")));
+            case "POST /mo/v1/mtg":
+                return transaction(instance, payload);
             default:
                 break;
         }
@@ -303,7 +344,7 @@ public final class StandInServer {
         if (call.startsWith("GET /mo/v1/subscriber/") && url.pathSize() == 4) {
             String key = url.pathSegments().get(3);
             Subscriber found = org.subscribers.containsKey(key) ? org.subscribers.get(key) : org.named(key);
-            return found == null ? failed(404, "ERR_RESOURCE_NOT_FOUND") : success(found.profile);
+            return found == null || found.hidden ? failed(404, "ERR_RESOURCE_NOT_FOUND") : success(found.profile);
         }
         if (subscriber == null) {
             return failed(404, "ERR_RESOURCE_NOT_FOUND");
@@ -385,6 +426,10 @@ public final class StandInServer {
             return json(403, new JsonObject());
         }
         instance.established = true;
+        if (instance.org != null && instance.org.waiting != null) {
+            instance.subscriber = instance.org.waiting;
+            instance.org.waiting = null;
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("proof", proof(instance.secret, "server"));
         return json(200, answer);
@@ -449,6 +494,11 @@ public final class StandInServer {
         results.add(body.getAsJsonObject("transaction").getAsJsonObject("resultsMap").getAsJsonObject(LEAF));
         if (result == null || result.equals("INCOMPLETE")) {
             return failed(400, "ERR_VALIDATION_FAILED");
+        }
+        if (DONE.contains(result) && !flow.rounds.isEmpty()) {
+            flow.requirement = flow.rounds.remove(0);
+            flow.state = randomHex(16);
+            return proceed(flow);
         }
         flows.remove(flow.id);
         if (DONE.contains(result)) {
@@ -553,10 +603,33 @@ public final class StandInServer {
         return json(200, envelope);
     }
 
+    /**
+     * A transaction the device starts (POST mo/v1/mtg) for its subscriber: changePin asks for the
+     * current PIN, then for a new one; resetPin (the PIN forgotten) asks for a new one only.
+     */
+    private MockResponse transaction(Instance instance, JsonObject request) {
+        String type = string(request, "transactionType");
+        if (instance.subscriber == null) {
+            return failed(404, "ERR_RESOURCE_NOT_FOUND");
+        }
+        if (!"changePin".equals(type) && !"resetPin".equals(type)) {
+            return failed(400, "ERR_BAD_REQUEST");
+        }
+        JsonObject details = new JsonObject();
+        details.addProperty("title", type);
+        JsonObject newPin = requirement("BIND", authenticator("PIN", instance.id), "Create your new PIN");
+        Flow flow = new Flow(Kind.PIN, instance.subscriber, instance, newPin, details);
+        if (type.equals("changePin")) {
+            flow.requirement = requirement("AUTHENTICATE", authenticator("PIN", instance.id), "Enter your PIN");
+            flow.rounds.add(newPin);
+        }
+        return begin(flow);
+    }
+
     /** An allowed flow: a registration records the subscriber; a binding binds the device's PIN. */
     private static void complete(Flow flow) {
         Subscriber subscriber = flow.subscriber;
-        if (flow.kind != Kind.APPROVAL) {
+        if (flow.kind == Kind.REGISTRATION || flow.kind == Kind.BINDING) {
             subscriber.org.subscribers.put(subscriber.id, subscriber);
             flow.instance.subscriber = subscriber;
             JsonObject bound = flow.requirement.getAsJsonObject("authenticator").deepCopy();
@@ -574,7 +647,8 @@ public final class StandInServer {
         JsonObject item = new JsonObject();
         item.addProperty("transactionId", flow.id);
         item.addProperty("result", result);
-        item.addProperty("completedTimestamp", System.currentTimeMillis());
+        // Seconds since the epoch, as the app's feed, detail and share texts read it.
+        item.addProperty("completedTimestamp", System.currentTimeMillis() / 1000);
         item.addProperty("organisationId", subscriber.org.id);
         item.addProperty("organisationDisplayName", subscriber.org.sdn);
         item.addProperty("activityType", flow.kind.activityType);
@@ -639,7 +713,10 @@ public final class StandInServer {
         return fallback;
     }
 
-    /** The subscriber named by id or by a device instance id; without a header, the caller's. */
+    /**
+     * The subscriber named by id, by user name (what the SDK stores as its subscriber id) or by a
+     * device instance id; without a header, the caller's.
+     */
     private Subscriber subscriber(Org org, Instance caller, String header) {
         Subscriber subscriber = header == null ? caller.subscriber : org.subscribers.get(header);
         if (subscriber == null && header != null) {
@@ -757,6 +834,7 @@ public final class StandInServer {
         final String id = UUID.randomUUID().toString();
         final String sdkKey = randomHex(16);
         final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
+        Subscriber waiting;
 
         Org(String sdn) {
             this.sdn = sdn;
@@ -797,6 +875,7 @@ public final class StandInServer {
         final JsonObject profile;
         final List<JsonObject> authenticators = new ArrayList<>();
         final List<JsonObject> activities = new ArrayList<>();
+        boolean hidden;
 
         Subscriber(Org org, JsonObject profile) {
             this.org = org;
@@ -805,7 +884,7 @@ public final class StandInServer {
     }
 
     private enum Kind {
-        REGISTRATION("Registration"), BINDING("Device binding"), APPROVAL("Approval");
+        REGISTRATION("Registration"), BINDING("Device binding"), APPROVAL("Approval"), PIN("PIN change");
 
         final String activityType;
 
@@ -814,15 +893,20 @@ public final class StandInServer {
         }
     }
 
-    /** A transaction with one requirement; its state token is echoed back in PUT mo/v1/actions. */
+    /**
+     * A transaction and the requirement of its current round (then those of the rounds to come);
+     * its state token is echoed back in PUT mo/v1/actions.
+     */
     private static final class Flow {
         final String id = UUID.randomUUID().toString();
-        final String state = randomHex(16);
+        String state = randomHex(16);
         final Kind kind;
         final Subscriber subscriber;
         final Instance instance;
-        final JsonObject requirement;
+        JsonObject requirement;
         final JsonObject details;
+        /** The requirements of the rounds still to come, each sent once the one before is done. */
+        final List<JsonObject> rounds = new ArrayList<>();
 
         Flow(Kind kind, Subscriber subscriber, Instance instance, JsonObject requirement,
                 JsonObject details) {

@@ -39,7 +39,8 @@ public final class ViewIds {
     public static final int legal_terms_and_conditions_toggle = R.id.legal_terms_and_conditions_toggle;
     public static final int menuShare = R.id.menuShare;
     public static final int navigation = R.id.navigation;
-    public static final int navigation_activity = R.id.navigation_activity;
+    /** The activity feed's tab, PinChangePresenter's default screen (R.id.action_active_credentials). */
+    public static final int navigation_activity = R.id.action_active_credentials;
     public static final int navigation_passcode = R.id.navigation_passcode;
     public static final int navigation_profile = R.id.navigation_profile;
     public static final int navigation_settings = R.id.navigation_settings;

@@ -174,7 +174,7 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
     view?.findViewById<SwipeRefreshLayout>(ViewIds.activityItemsSwipeRefresh)
         ?.setOnRefreshListener { viewModel.refreshFeed() }
 
-    viewModel.processState.observe(this, Observer<ProcessState> {
+    viewModel.processState.observe(this, Observer<ProcessState?> {
       when (it) {
         ProcessState.RUNNING -> {
           // Early returns keep the spinner on for RUNNING and skip the shared reset at the end.
@@ -199,6 +199,8 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
           notifyCallbackRefresh()
           return@Observer
         }
+        // The view model's reset (onStop) posts null, delivered when the screen starts again.
+        null -> {}
       }
       // Reached only for SUCCESS; every other branch returns first.
       view?.findViewById<SwipeRefreshLayout>(ViewIds.activityItemsSwipeRefresh)?.isRefreshing = false

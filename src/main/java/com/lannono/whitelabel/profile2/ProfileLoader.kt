@@ -27,8 +27,10 @@ class ProfileLoader(
                 remoteSubscriber)
                 .onErrorResumeNext(::cryptoWipeOrGenericError)
                 // The remote profile and its errors arrive on the SDK's IO threads; the profile
-                // screen's state is set where this is observed, on the UI thread.
-                .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
+                // screen's state is set where this is observed, on the UI thread. The error waits
+                // behind the profiles already emitted, so a stored profile still shows when the
+                // remote one fails.
+                .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui(), true)
     }
 
     /**

@@ -27,12 +27,12 @@ class CustomBottomNavigation @JvmOverloads constructor(
     private var itemViews: Array<BottomNavigationItemView>? = null;
 
     init {
-        val styles = ThemeEnforcement.obtainTintedStyledAttributes(context, attrs, R.styleable.NavigationBarView,
+        val styles = ThemeEnforcement.obtainTintedStyledAttributes(context, attrs, R.styleable.BottomNavigationView,
                 defStyleAttr, R.style.Widget_Design_BottomNavigationView,
-                R.styleable.NavigationBarView_itemTextAppearanceInactive, R.styleable.NavigationBarView_itemTextAppearanceActive)
+                R.styleable.BottomNavigationView_itemTextAppearanceInactive, R.styleable.BottomNavigationView_itemTextAppearanceActive)
         // The tint list is cleared only when the styled attributes carry no value for itemIconTint. An
         // explicit value is left as the superclass applied it.
-        if(!styles.hasValue(R.styleable.NavigationBarView_itemIconTint)) {
+        if(!styles.hasValue(R.styleable.BottomNavigationView_itemIconTint)) {
             clearIconTint()
         }
         // Recycle only after the last read from the TypedArray.
