@@ -24,9 +24,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import okhttp3.internal.tls.OkHostnameVerifier;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public final class Host {
     private static final String PASSWORD = "standin";
@@ -86,8 +86,12 @@ public final class Host {
         }
         PackageInfo providers = app.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : providers.providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            ContentProvider instance = Class.forName(provider.name).asSubclass(ContentProvider.class)
+                    .getDeclaredConstructor().newInstance();
+            // A device hands each provider the Application itself as its context (Robolectric's
+            // setupContentProvider hands it the base context), then calls onCreate.
+            instance.attachInfo(app, provider);
+            ShadowContentResolver.registerProviderInternal(provider.authority, instance);
         }
     }
 

@@ -480,7 +480,10 @@ public class ShadowCryptoLib {
 
     // Credentials (key 1: the PIN entry, key 2: the pattern)
 
-    /** Enrols the credential entered for keyId; the bind result carries an HMAC over the challenge. */
+    /**
+     * Enrols the credential entered for keyId; the bind result carries a proof over the challenge
+     * and the credential's key, which the server keeps to check later proofs.
+     */
     @Implementation
     protected String mk2jktyqusdioas2vvx1(int keyId, String challenge, boolean secure) {
         String credential = enteredCredential(keyId);
@@ -488,17 +491,19 @@ public class ShadowCryptoLib {
             return null;
         }
         prefs().edit().putString(CREDENTIAL + keyId, credentialHash(keyId, credential)).apply();
-        return credentialResult(keyId, challenge);
+        JsonObject result = parse(credentialResult(keyId, credential, challenge));
+        result.addProperty("credential", credentialKey(keyId, credential));
+        return result.toString();
     }
 
-    /** The auth result, or null when the credential entered is not the enrolled one. */
+    /**
+     * The auth result: a proof over the challenge made with the key of the credential entered. As
+     * on a device, the library cannot tell a wrong PIN or pattern: the server finds it out.
+     */
     @Implementation
     protected String lolOj5jsYYnqjskwexev(int keyId, String id, String data, String challenge) {
         String credential = enteredCredential(keyId);
-        if (credential == null || !matchesEnrolled(keyId, credential)) {
-            return null;
-        }
-        return credentialResult(keyId, id, data, challenge);
+        return credential == null ? null : credentialResult(keyId, credential, id, data, challenge);
     }
 
     /** True when a credential is enrolled for keyId and a challenge id came with the request. */
@@ -540,11 +545,16 @@ public class ShadowCryptoLib {
         return hmacHex(localKey(), keyId + ":" + credential);
     }
 
-    private String credentialResult(int keyId, String... challenge) {
+    private String credentialResult(int keyId, String credential, String... challenge) {
         JsonObject result = new JsonObject();
         result.addProperty("keyId", keyId);
-        result.addProperty("proof", sign(keyId + ":" + String.join(":", challenge)));
+        result.addProperty("proof", hmacHex(unhex(credentialKey(keyId, credential)), keyId + ":" + String.join(":", challenge)));
         return result.toString();
+    }
+
+    /** The key a credential gives on this device's session: HMAC of the credential with the secret. */
+    private static String credentialKey(int keyId, String credential) {
+        return sign("credential:" + keyId + ":" + credential);
     }
 
     private boolean stepsBy(int step) {

@@ -54,6 +54,7 @@ public final class StandInServer {
     private static final String ORGANISATION = "X-Callsign-OrganisationId";
     private static final String PIN = "CALLSIGN-APP-PIN";
     private static final String LEAF = "r0";
+    private static final int MAX_ATTEMPTS = 3;
     private static final List<String> DONE = Arrays.asList("SUCCESS", "COMPLETED_UNKNOWN_OUTCOME");
     private static final List<String> DECLINED =
             Arrays.asList("REJECT", "CANCELLED", "ABANDONED", "NOT_CHOSEN");
@@ -261,6 +262,29 @@ public final class StandInServer {
         return flow.id;
     }
 
+    /**
+     * Starts a transaction the subscriber approves on one mechanism's screen: PIN, OTP, PATTERN,
+     * TOUCH_ID, SWIPE, APPROVAL (payment details), WAIT (another device), INTERVENTION, or the
+     * class name of an external authenticator. PIN and OTP results are checked (a wrong one is
+     * answered with RETRY); a PATTERN or TOUCH_ID not yet bound on the device is bound first.
+     */
+    public synchronized String requestApproval(String sdn, String userName, String title, String mechanism) {
+        Flow flow = flows.get(requestApproval(sdn, userName, title));
+        flow.mechanism = mechanism;
+        flow.requirement = approvalRequirement(flow, mechanism, title);
+        return flow.id;
+    }
+
+    /** The one-time code sent out of band (SMS) for an OTP transaction. */
+    public synchronized String sentCode(String transactionId) {
+        return flows.get(transactionId).code;
+    }
+
+    /** The subscriber approved a WAIT transaction on another device: the next poll finishes it. */
+    public synchronized void approveElsewhere(String transactionId) {
+        flows.get(transactionId).approvedElsewhere = true;
+    }
+
     private MockResponse answer(RecordedRequest request) {
         requests.add(request);
         try {
@@ -359,9 +383,16 @@ public final class StandInServer {
             case "GET /mo/v1/transaction/pending":
                 return pending(subscriber);
             case "GET /mo/v1/actions/fetch":
+            case "GET /mo/v1/actions/fetchAlternative":
                 Flow flow = flows.get(url.queryParameter("transactionId"));
-                return flow == null || flow.kind != Kind.APPROVAL || flow.subscriber != subscriber
-                        ? failed(404, "ERR_RESOURCE_NOT_FOUND") : proceed(flow);
+                if (flow == null || flow.kind != Kind.APPROVAL || flow.subscriber != subscriber) {
+                    return failed(404, "ERR_RESOURCE_NOT_FOUND");
+                }
+                if (call.endsWith("Alternative") && "WAIT".equals(flow.mechanism)) {
+                    flow.mechanism = "SWIPE";
+                    flow.requirement = approvalRequirement(flow, "SWIPE", string(flow.details, "title"));
+                }
+                return proceed(flow);
             default:
                 break;
         }
@@ -476,8 +507,25 @@ public final class StandInServer {
                 bindingDetails(subscriber, instance)));
     }
 
+    /**
+     * A transaction the app initiates (POST mo/v1/mtg) for its subscriber: approved with a swipe
+     * on the transaction type.
+     */
+    private MockResponse initiated(Subscriber subscriber, JsonObject request) {
+        String type = string(request, "transactionType");
+        if (type == null || !string(subscriber.profile, "userName").equals(string(request, "username"))) {
+            return failed(400, "ERR_BAD_REQUEST");
+        }
+        JsonObject details = new JsonObject();
+        details.addProperty("title", type);
+        Flow flow = new Flow(Kind.APPROVAL, subscriber, null, null, details);
+        flow.mechanism = "SWIPE";
+        flow.requirement = approvalRequirement(flow, "SWIPE", type);
+        return begin(flow);
+    }
+
     /** The result of a requirement round: the leaf's result decides the transaction. */
-    private MockResponse actions(Instance instance, JsonObject body) {
+    private MockResponse actions(Instance instance, JsonObject body) throws GeneralSecurityException {
         String state = string(body, "state");
         Flow flow = null;
         for (Flow candidate : flows.values()) {
@@ -489,20 +537,34 @@ public final class StandInServer {
                 ? instance.subscriber != flow.subscriber : instance != flow.instance)) {
             return failed(404, "ERR_TRANSACTION_EXPIRED");
         }
-        String result = string(body.getAsJsonObject("transaction")
-                .getAsJsonObject("resultsMap").getAsJsonObject(LEAF), "result");
-        results.add(body.getAsJsonObject("transaction").getAsJsonObject("resultsMap").getAsJsonObject(LEAF));
+        JsonObject leaf = body.getAsJsonObject("transaction").getAsJsonObject("resultsMap").getAsJsonObject(LEAF);
+        String result = string(leaf, "result");
+        results.add(leaf);
         if (result == null || result.equals("INCOMPLETE")) {
             return failed(400, "ERR_VALIDATION_FAILED");
         }
-        if (DONE.contains(result) && !flow.rounds.isEmpty()) {
+        String response = string(leaf, "response");
+        String refused = DONE.contains(result) ? refusal(flow, instance, response) : null;
+        if (refused == null && DONE.contains(result) && !flow.rounds.isEmpty()) {
+            // The next round of a transaction of several (a PIN change: the current PIN, then a new one).
             flow.requirement = flow.rounds.remove(0);
+            flow.challenge = null;
             flow.state = randomHex(16);
             return proceed(flow);
         }
+        if (refused != null && ++flow.attempts < MAX_ATTEMPTS) {
+            flow.retryError = refused;
+            flow.challenge = flow.challenge == null ? null : randomHex(16);
+            return proceed(flow);
+        }
         flows.remove(flow.id);
+        if (refused != null) {
+            result = "FAILURE";
+        } else if (DONE.contains(result) && "INTERVENTION".equals(flow.mechanism) && !"responseOne".equals(response)) {
+            result = "REJECT";
+        }
         if (DONE.contains(result)) {
-            complete(flow);
+            complete(flow, instance, response);
             return decision("SUCCESS", 200, "ALLOW");
         }
         boolean declined = DECLINED.contains(result);
@@ -596,7 +658,21 @@ public final class StandInServer {
         leaf.add("requirement", flow.requirement);
         JsonObject transaction = new JsonObject();
         transaction.add("requirementsCombination", leaf);
-        transaction.add("resultsMap", new JsonObject());
+        JsonObject result = new JsonObject();
+        if (flow.approvedElsewhere) {
+            result.addProperty("result", "SUCCESS");
+        } else if (flow.retryError != null) {
+            result.addProperty("result", "RETRY");
+            result.addProperty("error", flow.retryError);
+        }
+        if (flow.challenge != null) {
+            result.addProperty("response", flow.challenge);
+        }
+        JsonObject results = new JsonObject();
+        if (result.size() > 0) {
+            results.add(LEAF, result);
+        }
+        transaction.add("resultsMap", results);
         JsonObject envelope = envelope("CONTINUE", 200, null);
         envelope.addProperty("state", flow.state);
         envelope.add("transaction", transaction);
@@ -613,26 +689,35 @@ public final class StandInServer {
             return failed(404, "ERR_RESOURCE_NOT_FOUND");
         }
         if (!"changePin".equals(type) && !"resetPin".equals(type)) {
-            return failed(400, "ERR_BAD_REQUEST");
+            return initiated(instance.subscriber, request);
         }
         JsonObject details = new JsonObject();
         details.addProperty("title", type);
         JsonObject newPin = requirement("BIND", authenticator("PIN", instance.id), "Create your new PIN");
         Flow flow = new Flow(Kind.PIN, instance.subscriber, instance, newPin, details);
         if (type.equals("changePin")) {
-            flow.requirement = requirement("AUTHENTICATE", authenticator("PIN", instance.id), "Enter your PIN");
+            flow.requirement = approvalRequirement(flow, "PIN", "Enter your PIN");
             flow.rounds.add(newPin);
         }
         return begin(flow);
     }
 
-    /** An allowed flow: a registration records the subscriber; a binding binds the device's PIN. */
-    private static void complete(Flow flow) {
+    /**
+     * An allowed flow: a registration records the subscriber; a BIND requirement binds its
+     * authenticator on the device, keeping the key of a PIN or pattern to check later proofs.
+     */
+    private static void complete(Flow flow, Instance instance, String response) {
         Subscriber subscriber = flow.subscriber;
         if (flow.kind == Kind.REGISTRATION || flow.kind == Kind.BINDING) {
             subscriber.org.subscribers.put(subscriber.id, subscriber);
-            flow.instance.subscriber = subscriber;
+            instance.subscriber = subscriber;
+        }
+        if ("BIND".equals(string(flow.requirement, "type"))) {
+            if (flow.keyId() > 0) {
+                instance.credentials.put(flow.keyId(), string(JsonParser.parseString(response).getAsJsonObject(), "credential"));
+            }
             JsonObject bound = flow.requirement.getAsJsonObject("authenticator").deepCopy();
+            bound.addProperty("deviceInstanceId", instance.id);
             bound.addProperty("lastBoundTimestamp", System.currentTimeMillis());
             subscriber.authenticators.add(bound);
         }
@@ -654,6 +739,91 @@ public final class StandInServer {
         item.addProperty("activityType", flow.kind.activityType);
         item.add("activityDetails", flow.details);
         subscriber.activities.add(0, item);
+    }
+
+    /**
+     * Why a done result does not approve: the PIN or pattern proof is not made with the key bound
+     * on the device (ERR_PIN_INVALID, ERR_PATTERN_INVALID), the one-time code is not the one sent
+     * (ERR_SECURITY_CODE_INVALID); null when it approves.
+     */
+    private static String refusal(Flow flow, Instance instance, String response) throws GeneralSecurityException {
+        if (flow.code != null) {
+            return flow.code.equals(response) ? null : "ERR_SECURITY_CODE_INVALID";
+        }
+        if (flow.keyId() == 0 || flow.challenge == null) {
+            return null;
+        }
+        String key = instance.credentials.get(flow.keyId());
+        String proof = response == null ? null : string(JsonParser.parseString(response).getAsJsonObject(), "proof");
+        String expected = key == null ? "" : hex(mac("HmacSHA256", unhex(key),
+                (flow.keyId() + ":" + flow.challenge + ":" + flow.id + ":" + LEAF).getBytes(UTF_8)));
+        return proof != null && MessageDigest.isEqual(proof.getBytes(UTF_8), expected.getBytes(UTF_8)) ? null
+                : flow.keyId() == 1 ? "ERR_PIN_INVALID" : "ERR_PATTERN_INVALID";
+    }
+
+    /** The requirement a transaction's mechanism shows, with the challenge or code it checks. */
+    private static JsonObject approvalRequirement(Flow flow, String mechanism, String title) {
+        JsonObject requirement;
+        switch (mechanism) {
+            case "WAIT":
+                requirement = requirement("WAIT", null, title);
+                JsonObject interval = new JsonObject();
+                interval.addProperty("retryInterval", 100);
+                JsonObject other = new JsonObject();
+                other.addProperty("className", "WAIT");
+                other.add("additionalAttributes", interval);
+                requirement.add("other", other);
+                addItem(requirement.getAsJsonArray("challengeData"), "CS_DETAILS", "Approve on your other device");
+                return requirement;
+            case "INTERVENTION":
+                JsonObject options = new JsonObject();
+                options.addProperty("responseOne", "Yes, it is me");
+                options.addProperty("responseTwo", "No");
+                JsonObject intervention = new JsonObject();
+                intervention.addProperty("content", title);
+                intervention.add("responseOptions", options);
+                requirement = requirement("INTERVENTION", null, title);
+                requirement.add("intervention", intervention);
+                return requirement;
+            default:
+                break;
+        }
+        boolean known = Arrays.asList("PIN", "OTP", "PATTERN", "TOUCH_ID", "SWIPE", "APPROVAL").contains(mechanism);
+        JsonObject authenticator = authenticator(known ? mechanism : "EXTERNAL", null);
+        authenticator.addProperty("className", mechanism);
+        boolean bound = false;
+        for (JsonObject each : flow.subscriber.authenticators) {
+            bound |= mechanism.equals(string(each, "className"));
+        }
+        boolean binds = !bound && (mechanism.equals("PATTERN") || mechanism.equals("TOUCH_ID"));
+        requirement = requirement(binds ? "BIND" : "AUTHENTICATE", authenticator, title);
+        JsonArray items = requirement.getAsJsonArray("challengeData");
+        if (mechanism.equals("PIN") || (mechanism.equals("PATTERN") && !binds)) {
+            flow.challenge = randomHex(16);
+        } else if (mechanism.equals("OTP")) {
+            flow.code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        } else if (mechanism.equals("SWIPE") || mechanism.equals("APPROVAL")) {
+            addItem(items, "CS_MERCHANT", "Corner Shop");
+            addItem(items, "CS_MESSAGE", "GBP 12.00");
+            JsonArray fields = new JsonArray();
+            addItem(fields, "CS_TITLE", "Card payment");
+            addItem(fields, "CS_VALUE", "GBP 12.00");
+            addItem(fields, "CS_DISPLAY_FIELD_1", "Corner Shop").get(2).getAsJsonObject().addProperty("displayName", "Merchant");
+            JsonObject payment = new JsonObject();
+            payment.add("challengeData", fields);
+            JsonArray list = new JsonArray();
+            list.add(payment);
+            addItem(items, "CS_APPROVAL_LIST", null).get(items.size() - 1).getAsJsonObject().add("challengeData", list);
+        }
+        return requirement;
+    }
+
+    private static JsonArray addItem(JsonArray items, String id, String displayValue) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("displayValue", displayValue);
+        items.add(item);
+        return items;
     }
 
     private static JsonObject pinBinding(Instance instance) {
@@ -718,11 +888,8 @@ public final class StandInServer {
      * device instance id; without a header, the caller's.
      */
     private Subscriber subscriber(Org org, Instance caller, String header) {
-        Subscriber subscriber = header == null ? caller.subscriber : org.subscribers.get(header);
-        if (subscriber == null && header != null) {
-            // The SDK names its subscriber by the userName it registered or reactivated.
-            subscriber = org.named(header);
-        }
+        Subscriber subscriber = header == null ? caller.subscriber
+                : org.subscribers.containsKey(header) ? org.subscribers.get(header) : org.named(header);
         if (subscriber == null && header != null && instances.containsKey(header)) {
             subscriber = instances.get(header).subscriber;
         }
@@ -821,6 +988,14 @@ public final class StandInServer {
         return hex.toString();
     }
 
+    private static byte[] unhex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     private static String randomHex(int bytes) {
         byte[] random = new byte[bytes];
         RANDOM.nextBytes(random);
@@ -861,6 +1036,8 @@ public final class StandInServer {
         boolean established;
         String pushToken;
         Subscriber subscriber;
+        /** The keys of the PIN (1) and pattern (2) bound on this device, which proofs are made with. */
+        final Map<Integer, String> credentials = new HashMap<>();
 
         Instance(JsonObject deviceInfo, String clientNonce, Org org) {
             this.deviceInfo = deviceInfo;
@@ -907,6 +1084,13 @@ public final class StandInServer {
         final JsonObject details;
         /** The requirements of the rounds still to come, each sent once the one before is done. */
         final List<JsonObject> rounds = new ArrayList<>();
+        /** An approval's mechanism, its challenge (PIN, pattern) or one-time code, and its tries. */
+        String mechanism;
+        String challenge;
+        String code;
+        String retryError;
+        int attempts;
+        boolean approvedElsewhere;
 
         Flow(Kind kind, Subscriber subscriber, Instance instance, JsonObject requirement,
                 JsonObject details) {
@@ -915,6 +1099,14 @@ public final class StandInServer {
             this.instance = instance;
             this.requirement = requirement;
             this.details = details;
+        }
+
+        /** The key id of the credential the requirement binds or checks: 1 PIN, 2 pattern, else 0. */
+        int keyId() {
+            JsonElement authenticator = requirement.get("authenticator");
+            String type = authenticator == null || !authenticator.isJsonObject() ? null
+                    : string(authenticator.getAsJsonObject().getAsJsonObject("mechanism"), "mechanismType");
+            return "PIN".equals(type) ? 1 : "PATTERN".equals(type) ? 2 : 0;
         }
     }
 }

@@ -145,12 +145,13 @@ public class AuthenticationOutcome extends BaseAuthFragment implements Authentic
         return handler instanceof BasePinAuthenticator ? (BasePinAuthenticator) handler : null;
     }
 
+    /**
+     * The view holder calls this when a digit key is released (TouchListener's up listener); the
+     * digit was taken on touch down, so nothing is left to do. Cancelling is Back, which
+     * NotificationActivity hands to the authenticator's onCancel.
+     */
     @Override
     public void onCancel() {
-        final BasePinAuthenticator authenticator = getAuthenticator();
-        if (authenticator != null) {
-            authenticator.onCancel();
-        }
     }
 
     @Override

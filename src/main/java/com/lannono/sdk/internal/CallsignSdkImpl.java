@@ -11,13 +11,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.lannono.arocontroller.authentication.model.MechanismType;
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
+import com.lannono.arocontroller.model.policy.requirements.RequirementType;
 import com.lannono.datacollector.CollectionDetails;
 import com.lannono.datacollector.CollectionMode;
 import com.lannono.sdk.CallsignSdk;
 import com.lannono.sdk.activation.model.UsernameAvailability;
 import com.lannono.sdk.activityfeed.model.ActivityResponse;
 import com.lannono.sdk.authentication.domain.model.TransactionRequest;
+import com.lannono.sdk.authentication.domain.usecase.bio.BioAuthenticator;
+import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler;
+import com.lannono.sdk.authentication.domain.usecase.path.PatternAuthenticator;
 import com.lannono.sdk.authentication.domain.usecase.external.ExternalAuthFragmentFactory;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.PendingRequest;
@@ -91,6 +96,8 @@ public final class CallsignSdkImpl implements CallsignSdk {
     private PreferencesStore sdnStore;
     private SdkStateManager sdkStateManager;
     private ApiServiceFactory apiServiceFactory;
+    /** The behaviour-event service the authenticators share; set once the gateway is known. */
+    private CollectionEventService behaviorService;
 
     private CallsignSdkImpl() {
     }
@@ -174,6 +181,39 @@ public final class CallsignSdkImpl implements CallsignSdk {
         apiServiceFactory.configure(settings.getGatewayUrl(), settings.getTlsPinningHash());
     }
 
+    /**
+     * Registers a handler for each requirement the server can send: the authenticators by
+     * mechanism type (the UI presenter keeps them), the external authenticators the app registered
+     * by name, the WAIT and INTERVENTION handlers by type. The authenticators share one
+     * behaviour-event service for this device instance (events go to mo/v2/event/{instance id}).
+     */
+    private void registerRequirementHandlers() {
+        DefaultUiPresenter ui = getUiPresenter();
+        ValueHolder aro = provider.createAroFacade();
+        String instanceId = sdkStateManager.sessionId;
+        behaviorService = provider.createIntelEngineService(context, new ChallengeRequest(0, instanceId,
+                provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), instanceId, apiServiceFactory.headerInterceptor.sdkKey, null));
+        ui.requestMechanism(aro, MechanismType.PIN, null, new PinVerificationAuthenticator(ui, behaviorService));
+        ui.requestMechanism(aro, MechanismType.PIN_RAW, null, new AlternatePinAuthenticator(ui, behaviorService));
+        ui.requestMechanism(aro, MechanismType.OTP, null, new PhoneAuthenticator(ui, behaviorService));
+        ui.requestMechanism(aro, MechanismType.PATTERN, null, new PatternAuthenticator(ui, behaviorService));
+        ui.requestMechanism(aro, MechanismType.TOUCH_ID, null, new BioAuthenticator(ui, context));
+        ui.requestMechanism(aro, MechanismType.SWIPE, null, new SwipeRequirementPresenter(ui, behaviorService));
+        ui.requestMechanism(aro, MechanismType.APPROVAL, null, new ApprovalPresenter(ui));
+        for (Map.Entry<String, ExternalAuthFragmentFactory> external : externalAuthenticators.entrySet()) {
+            registerExternal(external.getKey(), external.getValue());
+        }
+        RequirementHandlerRegistry.registerHandler(RequirementType.WAIT,
+                new WaitRequirementHandler(provider.getNetworkDaoFactory(sdkStateManager)));
+        RequirementHandlerRegistry.registerHandler(RequirementType.INTERVENTION, new InterventionHandler(ui));
+    }
+
+    /** An external authenticator answers EXTERNAL requirements whose class name is its name. */
+    private void registerExternal(String name, ExternalAuthFragmentFactory factory) {
+        getUiPresenter().requestMechanism(provider.createAroFacade(), MechanismType.EXTERNAL, name,
+                new ExternalAuthPresenter(getUiPresenter(), behaviorService, factory, name));
+    }
+
     private Single<String> exchangeKeys(CryptoManager crypto, String sdn, String packageName,
                                         CryptoManager.PayloadProvider payload) throws PackageManager.NameNotFoundException {
         SignedRequestService service = new SignedRequestService(
@@ -197,6 +237,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
             sdkStateManager.sessionId = crypto.cryptoLib.niejMONDl4U6tqzPB9RO();
             CallsignSdkState stored = CallsignSdkState.toCallsignSdkState(sdnStore.preferences.getString(STATE_KEY, null));
             sdkState.setState(stored == CallsignSdkState.ACTIVATED ? stored : CallsignSdkState.NOT_ACTIVATED);
+            registerRequirementHandlers();
         });
     }
 
@@ -314,6 +355,10 @@ public final class CallsignSdkImpl implements CallsignSdk {
                 UsernameTransactionRequest.fromExternal(transactionRequest).setUsername(getSubscriberId())));
     }
 
+    /**
+     * Fetches the transaction's requirements, as the WAIT handler's polls do: the subscriber id
+     * goes first (the X-Callsign-SubscriberId header), the transaction id second (the query).
+     */
     @Override
     public Completable processRequest(String id) {
         return Completable.defer(() -> createTransactionUseCase().confirmTransaction(getSubscriberId(), id, null));
@@ -377,15 +422,12 @@ public final class CallsignSdkImpl implements CallsignSdk {
     }
 
     /**
-     * Builds the SDK's collection event service for this device instance and registers the
-     * collectors that COLLECT requirements name: the device profile and the device location.
-     * Events go to mo/v2/event/{instance id}, the SDK instance this device got in the key exchange,
-     * with the organisation as their tenant.
+     * Registers the collectors that COLLECT requirements name, the device profile and the device
+     * location, on the SDK's collection event service for this device instance (the one the
+     * authenticators share).
      */
     private void startDataCollection() {
-        String instanceId = sdkStateManager.sessionId;
-        CollectionEventService engine = provider.createIntelEngineService(context, new ChallengeRequest(0, instanceId,
-                provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), instanceId, apiServiceFactory.headerInterceptor.sdkKey, null));
+        CollectionEventService engine = behaviorService;
         DefaultUiPresenter uiPresenter = getUiPresenter();
         uiPresenter.collectionEventService = engine;
         deviceCollector = provider.createDeviceInfoCollector(context, engine);
@@ -429,5 +471,8 @@ public final class CallsignSdkImpl implements CallsignSdk {
 
     public void registerExternalAuthenticator(String name, ExternalAuthFragmentFactory factory) {
         externalAuthenticators.put(name, factory);
+        if (behaviorService != null) {
+            registerExternal(name, factory);
+        }
     }
 }
