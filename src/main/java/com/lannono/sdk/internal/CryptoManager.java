@@ -365,9 +365,6 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
         if (unscrambleString("", offset,
                 (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1), "", "").intern()
                 .startsWith(unmix("").intern())) {
-            // The texts compared are hidden and blank here, so there is nothing to match: the
-            // instance id is read from the library.
-            if (!unmix("").isEmpty())
             return emptyResult;
         }
 

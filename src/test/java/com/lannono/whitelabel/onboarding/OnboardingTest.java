@@ -324,7 +324,9 @@ public class OnboardingTest {
 
         Robolectric.buildService(WhitelabelMessageService.class).create().get().onNewToken("token-1");
         waitFor(() -> !calls("PUT /mo/v1/push/token").isEmpty());
-        String instance = calls("PUT /mo/v1/push/token").get(0).getHeader("X-Callsign-InstanceId");
+        // The signed request names its device.
+        String instance = JsonParser.parseString(calls("PUT /mo/v1/push/token").get(0).getBody().clone().readUtf8())
+                .getAsJsonObject().get("instanceId").getAsString();
         assertEquals("token-1", runner.server.pushToken(instance));
     }
 }
