@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.lannono.sdk.ViewIds;
 
 import io.reactivex.observers.TestObserver;
 
@@ -24,11 +28,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public final class AppRunner {
 
@@ -38,6 +46,9 @@ public final class AppRunner {
     public final StandInServer server = new StandInServer();
 
     private Activity current;
+
+    /** The activities open, the one in front last, as a device's back stack holds them. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /** Starts the backend and installs the app, as a device does before the user taps its icon. */
     public AppRunner install() throws Exception {
@@ -65,12 +76,39 @@ public final class AppRunner {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> below = stack.peekLast();
+        if (below != null) {
+            below.pause();
+        }
+        stack.addLast(Robolectric.buildActivity(type, intent).setup());
+        current = stack.peekLast().get();
+        if (below != null) {
+            below.stop();
+        }
     }
 
     /**
-     * Lets the app's main thread run, opening each activity the app starts, until the condition
-     * holds for the activity in front or the time is up; returns that activity.
+     * Destroys the activities that finished; when the one in front did, the one under it comes
+     * back (restarted and resumed) as on a device.
+     */
+    private void closeFinished() {
+        ActivityController<? extends Activity> front = stack.peekLast();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                // The one in front is resumed; those under it were stopped when it opened.
+                (c == front ? c.pause().stop() : c).destroy();
+                stack.remove(c);
+            }
+        }
+        if (front != null && front.get().isFinishing() && !stack.isEmpty()) {
+            current = stack.peekLast().restart().resume().get();
+        }
+    }
+
+    /**
+     * Lets the app's main thread run, opening each activity the app starts and closing each that
+     * finishes, until the condition holds for the activity in front or the time is up; returns
+     * that activity.
      */
     public Activity runUntil(Predicate<Activity> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -81,6 +119,7 @@ public final class AppRunner {
                 open(next);
                 continue;
             }
+            closeFinished();
             if (condition.test(current) || System.currentTimeMillis() > end) {
                 return current;
             }
@@ -105,6 +144,15 @@ public final class AppRunner {
         return current;
     }
 
+    /** The open activity of the type nearest the front (it may be covered by another), or null. */
+    public <T extends Activity> T opened(Class<T> type) {
+        T found = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            found = type.isInstance(c.get()) ? type.cast(c.get()) : found;
+        }
+        return found;
+    }
+
     /** The last fragment shown in the activity in front, if it has any. */
     public Fragment fragment() {
         if (!(current instanceof FragmentActivity)) {
@@ -117,6 +165,23 @@ public final class AppRunner {
             }
         }
         return shown;
+    }
+
+    /** Types the digits on the keypad of the SDK screen in front, a finger on each key, and lets it run. */
+    public void typePin(String digits) throws Exception {
+        int[] keys = {ViewIds.keyZero, ViewIds.keyOne, ViewIds.keyTwo, ViewIds.keyThree, ViewIds.keyFour, ViewIds.keyFive,
+                ViewIds.keySix, ViewIds.keySeven, ViewIds.keyEight, ViewIds.keyNine};
+        for (char digit : digits.toCharArray()) {
+            runUntil(a -> a.findViewById(keys[digit - '0']) != null, 10_000);
+            View key = current.findViewById(keys[digit - '0']);
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                key.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 5, at[1] + 5, 0));
+            }
+        }
+        runUntil(a -> false, 300);
     }
 
     /** Draws the activity's window into a PNG file. */

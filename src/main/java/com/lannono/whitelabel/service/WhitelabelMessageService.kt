@@ -18,6 +18,7 @@ class WhitelabelMessageService() : FirebaseMessagingService() {
         // handling.
         LOGGER.debug(TAG, "onMessageReceived " + message.from)
         CallsignSdkFactory.getSdk().handlePushNotification(message.data)
+                .subscribe({}, { LOGGER.error(TAG, "handlePushNotification failed", it) })
     }
 
     override fun onNewToken(value: String) {

@@ -37,6 +37,8 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.Profile;
 import com.lannono.util.DependencyProvider;
+import com.lannono.whitelabel.service.WhitelabelMessageService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.reactivex.observers.TestObserver;
 
@@ -124,6 +126,10 @@ public class TransactionApprovalTest {
     private ActivityController<NotificationActivity> openPush(String transactionId) {
         await(sdk.handlePushNotification(Collections.singletonMap("cs_transaction_id", transactionId)).test())
                 .assertValue(true);
+        return openNotification();
+    }
+
+    private ActivityController<NotificationActivity> openNotification() {
         Intent intent = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()
                 .get(0).contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
@@ -212,11 +218,18 @@ public class TransactionApprovalTest {
 
     @Test
     public void aPushOpensThePinScreenWhereAWrongPinIsRetriedAndTheRightOneAllowed() {
-        ActivityController<NotificationActivity> screen = approve("PIN");
+        activate();
+        Bundle data = new Bundle();
+        data.putString("cs_transaction_id", server.requestApproval("demo", "alice", TITLE, "PIN"));
+        Robolectric.setupService(WhitelabelMessageService.class).onMessageReceived(new RemoteMessage(data));
+        ActivityController<NotificationActivity> screen = openNotification();
         assertTrue(current(screen) instanceof AuthenticationOutcome);
 
         typePin(screen, "246802");
         runUntil(() -> errorCodes().contains(CallsignError.PIN_INVALID));
+        // The retry round sets the screen up again before the user types anew.
+        long settled = System.currentTimeMillis() + 500;
+        runUntil(() -> System.currentTimeMillis() > settled);
         assertTrue(current(screen) instanceof AuthenticationOutcome);
         typePin(screen, PIN);
         awaitDecision();

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -30,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.lannono.sdk.CallsignSdkFactory;
 import com.lannono.sdk.activityitems.dao.ActivityItemsDatabase;
 import com.lannono.sdk.activityitems.model.LocalActivityItem;
+import com.lannono.sdk.internal.FragmentHostActivity;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.R;
@@ -135,10 +137,18 @@ public class MainScreenTest {
         MainActivity main = openMain(null);
         RecyclerView list = main.findViewById(R.id.activityItemsList);
 
-        until(() -> shown(list).containsAll(java.util.Arrays.asList(login, payment)) && list.getChildCount() >= 2);
-        assertEquals(View.GONE, main.findViewById(R.id.noActivitiesTextview).getVisibility());
         until(() -> requested("GET /mo/v1/actions/fetch?transactionId=" + pending));
         assertTrue(requested("GET /mo/v1/transaction/pending"));
+        // Its approval screen covers the feed until the user rejects it.
+        until(() -> runner.current() instanceof FragmentHostActivity);
+        Fragment approval = runner.fragment();
+        approval.requireView().findViewById(com.lannono.sdk.ViewIds.reject_button).performClick();
+        idle();
+        approval.getChildFragmentManager().findFragmentByTag("CANCEL_FRAGMENT").requireView()
+                .findViewById(com.lannono.sdk.ViewIds.dismissButton).performClick();
+        until(() -> runner.current() == main);
+        until(() -> shown(list).containsAll(java.util.Arrays.asList(login, payment)) && list.getChildCount() >= 2);
+        assertEquals(View.GONE, main.findViewById(R.id.noActivitiesTextview).getVisibility());
 
         String newest = server.addActivity(ORG, "alice", "SUCCESS", "Transfer", now + 60);
         SwipeRefreshLayout swipe = main.findViewById(R.id.activityItemsSwipeRefresh);
@@ -258,11 +268,14 @@ public class MainScreenTest {
         }
         assertEquals(app.getString(R.string.open_source_licenses_url), loadedUrl(shown[3]));
 
-        Activity settings = shown[2];
+        shown[3].finish(); // back from the licences page to the privacy screen
+        Activity settings = runner.runUntil(a -> a == shown[2], 5_000);
         settings.findViewById(R.id.legal_privacy_policy_link).performClick();
         Activity page = runner.runUntil(a -> a instanceof WebviewActivity && a != shown[3], 5_000);
         assertEquals("Privacy policy", text(page, R.id.toolbar_title));
         assertEquals(app.getString(R.string.privacy_policy_url), loadedUrl(page));
+        page.finish();
+        runner.runUntil(a -> a == settings, 5_000);
 
         settings.findViewById(R.id.legal_privacy_policy_consent_toggle).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -270,7 +283,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void changeAndForgotPinStartTheirTransactionsAndTheServersRound() throws Exception {
+    public void forgotPinSetsANewPinAndChangePinReplacesItAfterTheCurrentOne() throws Exception {
         MainActivity main = openSettings();
 
         main.findViewById(R.id.settings_forgotten_pin).performClick();
@@ -278,8 +291,15 @@ public class MainScreenTest {
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FORGOT_PIN_TAG");
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitRound(1);
+        runner.typePin("135790");
+        runner.typePin("135790");
+        View shown = awaitSuccess(main, 1, null);
         main.findViewById(R.id.settings_change_pin).performClick();
         awaitRound(2);
+        runner.typePin("135790");
+        runner.typePin("246813");
+        runner.typePin("246813");
+        awaitSuccess(main, 3, shown);
 
         JsonObject reset = request(transactions().get(0));
         assertEquals("resetPin", reset.get("transactionType").getAsString());
@@ -321,10 +341,10 @@ public class MainScreenTest {
         if (Boolean.TRUE.equals(pin)) {
             server.bindPin(ORG, "alice");
         }
-        Activity main = runner.launch().runUntil(a -> a instanceof MainActivity, 15_000);
+        runner.launch().runUntil(a -> runner.opened(MainActivity.class) != null, 15_000);
         until(() -> requested("GET /mo/v1/authenticator"));
         idle();
-        return (MainActivity) main;
+        return runner.opened(MainActivity.class);
     }
 
     private MainActivity openSettings() throws Exception {
@@ -338,6 +358,17 @@ public class MainScreenTest {
     private void awaitRound(int n) throws Exception {
         until(() -> transactions().size() == n
                 && (server.results().size() >= n || !(runner.current() instanceof MainActivity)));
+    }
+
+    /**
+     * The PIN transaction's rounds were answered (results: all so far) and the app, back in front,
+     * shows a new message that the server allowed the change; returns it.
+     */
+    private View awaitSuccess(MainActivity main, int results, View before) throws Exception {
+        until(() -> runner.current() == main && main.findViewById(com.google.android.material.R.id.snackbar_text) != before);
+        assertEquals(results, server.results().size());
+        assertEquals(app.getString(R.string.pin_change_success), text(main, com.google.android.material.R.id.snackbar_text));
+        return main.findViewById(com.google.android.material.R.id.snackbar_text);
     }
 
     private java.util.List<RecordedRequest> transactions() {

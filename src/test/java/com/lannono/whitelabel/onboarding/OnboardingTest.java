@@ -24,9 +24,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannono.sdk.CallsignSdkFactory;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
+import com.lannono.sdk.internal.FragmentHostActivity;
 import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.App;
 import com.lannono.whitelabel.R;
+import com.lannono.whitelabel.main.MainActivity;
 import com.lannono.whitelabel.main.WebviewActivity;
 import com.lannono.whitelabel.model.AppConfig;
 import com.lannono.whitelabel.model.CountryCode;
@@ -260,17 +262,22 @@ public class OnboardingTest {
     }
 
     @Test
-    public void profileRegistersTheAccountThroughTheServersRound() throws Exception {
+    public void profileRegistersTheAccountWithANewPinAndOpensTheMainScreen() throws Exception {
         launchConsented();
         enterUserId("alice");
         enterProfile();
         click(R.id.registerButton);
-        waitFor(() -> "alice".equals(sdkStore().getString("SUBSCRIBER_ID", null)));
+        waitFor(() -> runner.current() instanceof FragmentHostActivity);
+        assertEquals("alice", sdkStore().getString("SUBSCRIBER_ID", null));
+        assertEquals(CallsignSdkState.NOT_ACTIVATED, CallsignSdkFactory.getSdk().getState());
+        runner.typePin("135790");
+        runner.typePin("135790");
+        waitFor(() -> runner.current() instanceof MainActivity);
 
         JsonObject profile = payload(calls("POST /mo/v1/subscriber").get(0)).getAsJsonObject("request");
         assertEquals("alice", profile.get("userName").getAsString());
         assertEquals("+12015550123", profile.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject().get("value").getAsString());
-        assertEquals(CallsignSdkState.NOT_ACTIVATED, CallsignSdkFactory.getSdk().getState());
+        assertEquals(CallsignSdkState.ACTIVATED, CallsignSdkFactory.getSdk().getState());
     }
 
     private SharedPreferences sdkStore() {
