@@ -196,7 +196,21 @@ public final class AppRunner {
         return file;
     }
 
-    public void shutdown() throws IOException {
+    /**
+     * Closes the app's activities, as a device does when the app is closed, stops the backend,
+     * and lets the work still under way end before the next run.
+     */
+    public void shutdown() throws Exception {
+        ActivityController<? extends Activity> front = stack.peekLast();
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.removeLast();
+            (c == front ? c.pause().stop() : c).destroy();
+        }
         server.shutdown();
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
