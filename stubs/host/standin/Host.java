@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import com.lannono.util.DependencyProvider;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.io.OutputStream;
@@ -64,8 +65,8 @@ public final class Host {
 
     /**
      * Does for the app what a device's installer and process start do before any activity: the
-     * package carries its signing certificate, and each content provider of the manifest is
-     * created (Robolectric creates none by itself).
+     * package carries its signing certificate, the process starts with fresh SDK singletons, and
+     * each content provider of the manifest is created (Robolectric creates none by itself).
      */
     public static void installApp() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
         installApp(null);
@@ -77,6 +78,8 @@ public final class Host {
      */
     public static void installApp(String discoveryUrl)
             throws ReflectiveOperationException, PackageManager.NameNotFoundException {
+        // A new process: the SDK's service locator starts afresh (the JVM keeps it between runs).
+        DependencyProvider.setInstance(new DependencyProvider());
         Context app = RuntimeEnvironment.getApplication();
         String packageName = app.getPackageName();
         PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName);

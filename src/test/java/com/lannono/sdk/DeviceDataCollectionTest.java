@@ -21,7 +21,6 @@ import com.lannono.datacollector.CollectionDetails;
 import com.lannono.datacollector.keystroke.BehaviorTrackingEditText;
 import com.lannono.datacollector.keystroke.KeystrokeCollectionCallback;
 import com.lannono.sdk.common.domain.model.CallsignError;
-import com.lannono.util.DependencyProvider;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -53,7 +52,6 @@ public class DeviceDataCollectionTest {
 
     @Before
     public void startApp() throws Exception {
-        DependencyProvider.setInstance(new DependencyProvider());
         orgId = server.addOrganisation("demo");
         server.start(0);
         Host.installApp(server.url());

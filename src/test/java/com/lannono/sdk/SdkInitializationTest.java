@@ -7,7 +7,6 @@ import static standin.AppRunner.await;
 import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.common.domain.model.CallsignException;
-import com.lannono.util.DependencyProvider;
 
 import io.reactivex.observers.TestObserver;
 
@@ -27,7 +26,6 @@ public class SdkInitializationTest {
 
     @Before
     public void startApp() throws Exception {
-        DependencyProvider.setInstance(new DependencyProvider());
         server.addOrganisation("demo");
         server.start(0);
         Host.installApp(server.url());

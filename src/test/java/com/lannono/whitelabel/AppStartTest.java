@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lannono.sdk.CallsignSdkFactory;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
-import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.main.MainActivity;
 import com.lannono.whitelabel.main.splash.SplashScreenActivity;
 import com.lannono.whitelabel.onboarding.OnboardingActivity;
@@ -33,7 +32,6 @@ public class AppStartTest {
 
     @Before
     public void install() throws Exception {
-        DependencyProvider.setInstance(new DependencyProvider());
         runner.install();
     }
 

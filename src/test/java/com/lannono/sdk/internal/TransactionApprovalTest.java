@@ -36,7 +36,6 @@ import com.lannono.sdk.common.bus.RequestCompletedEvent;
 import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.Profile;
-import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.service.WhitelabelMessageService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -84,7 +83,6 @@ public class TransactionApprovalTest {
     /** The installed app, its SDK initialized against the stand-in server on a free port. */
     @Before
     public void initialize() throws Exception {
-        DependencyProvider.setInstance(new DependencyProvider());
         server.addOrganisation("demo");
         server.start(0);
         Host.installApp(server.url());

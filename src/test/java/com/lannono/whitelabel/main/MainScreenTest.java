@@ -33,7 +33,6 @@ import com.lannono.sdk.activityitems.dao.ActivityItemsDatabase;
 import com.lannono.sdk.activityitems.model.LocalActivityItem;
 import com.lannono.sdk.internal.FragmentHostActivity;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
-import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.R;
 import com.lannono.whitelabel.activityItems.ActivityFeedAdapter;
 import com.lannono.whitelabel.activityItems.ActivityItemDetailActivity;
@@ -77,7 +76,6 @@ public class MainScreenTest {
     @Before
     public void install() throws Exception {
         // A new process: the SDK's providers and the app's database singleton start anew.
-        DependencyProvider.setInstance(new DependencyProvider());
         ActivityItemsDatabase.Companion.destroyInstance();
         server = runner.install().server;
     }

@@ -25,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.lannono.sdk.CallsignSdkFactory;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.internal.FragmentHostActivity;
-import com.lannono.util.DependencyProvider;
 import com.lannono.whitelabel.App;
 import com.lannono.whitelabel.R;
 import com.lannono.whitelabel.main.MainActivity;
@@ -59,7 +58,6 @@ public class OnboardingTest {
 
     @Before
     public void install() throws Exception {
-        DependencyProvider.setInstance(new DependencyProvider());
         runner.install();
     }
 
