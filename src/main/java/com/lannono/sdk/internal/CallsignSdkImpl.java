@@ -157,8 +157,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
                 .flatMapCompletable(settings -> crypto.errorObservable(settings)
                         .andThen(Completable.fromAction(() -> configureGateway(settings))))
                 .andThen(Single.defer(() -> exchangeKeys(crypto, sdn, packageName, payload)))
-                .flatMapCompletable(kex2 -> finishKeyExchange(crypto, kex2, sdn))
-                .andThen(Completable.fromAction(this::startDataCollection));
+                .flatMapCompletable(kex2 -> finishKeyExchange(crypto, kex2, sdn));
     }
 
     private ServiceDiscoveryApi createDiscoveryApi() {
@@ -184,8 +183,8 @@ public final class CallsignSdkImpl implements CallsignSdk {
     /**
      * Registers a handler for each requirement the server can send: the authenticators by
      * mechanism type (the UI presenter keeps them), the external authenticators the app registered
-     * by name, the WAIT and INTERVENTION handlers by type. The authenticators share one
-     * behaviour-event service for this device instance (events go to mo/v2/event/{instance id}).
+     * by name, the WAIT and INTERVENTION handlers by type, and the data collectors. They share one
+     * collection event service for this device instance (events go to mo/v2/event/{instance id}).
      */
     private void registerRequirementHandlers() {
         DefaultUiPresenter ui = getUiPresenter();
@@ -206,6 +205,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
         RequirementHandlerRegistry.registerHandler(RequirementType.WAIT,
                 new WaitRequirementHandler(provider.getNetworkDaoFactory(sdkStateManager)));
         RequirementHandlerRegistry.registerHandler(RequirementType.INTERVENTION, new InterventionHandler(ui));
+        startDataCollection();
     }
 
     /** An external authenticator answers EXTERNAL requirements whose class name is its name. */
@@ -215,12 +215,13 @@ public final class CallsignSdkImpl implements CallsignSdk {
     }
 
     private Single<String> exchangeKeys(CryptoManager crypto, String sdn, String packageName,
-                                        CryptoManager.PayloadProvider payload) throws PackageManager.NameNotFoundException {
+                                        CryptoManager.PayloadProvider payload) {
         SignedRequestService service = new SignedRequestService(
                 gateway().retrofit.create(KeyExchangeApi.class), sdkStateManager);
         PackageManager packageManager = context.getPackageManager();
         String appName = String.valueOf(packageManager.getApplicationLabel(context.getApplicationInfo()));
-        String appVersion = packageManager.getPackageInfo(packageName, 0).versionName;
+        // The app's version, read at initialize for the requests' headers.
+        String appVersion = apiServiceFactory.headerInterceptor.hostAppVersion;
         return crypto.buildRequestObservable(appName, packageName, appVersion, payload)
                 .flatMap(service::fetchRawToken)
                 .flatMap(init -> service.fetchSignedToken(crypto.cryptoLib.fRa6j9xSBQRoH90vkZzO(init, sdn)))
