@@ -65,7 +65,8 @@ public final class Host {
 
     /**
      * Does for the app what a device's installer and process start do before any activity: the
-     * package carries its signing certificate, the process starts with fresh SDK singletons, and
+     * package carries its signing certificate, the process starts with fresh SDK singletons and
+     * an empty AndroidKeyStore, and
      * each content provider of the manifest is created (Robolectric creates none by itself).
      */
     public static void installApp() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
@@ -80,6 +81,8 @@ public final class Host {
             throws ReflectiveOperationException, PackageManager.NameNotFoundException {
         // A new process: the SDK's service locator starts afresh (the JVM keeps it between runs).
         DependencyProvider.setInstance(new DependencyProvider());
+        // The device's key store, empty for a new install.
+        AndroidKeyStoreProvider.install();
         Context app = RuntimeEnvironment.getApplication();
         String packageName = app.getPackageName();
         PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName);

@@ -237,6 +237,7 @@ public final class StandInServer {
         JsonObject profile = new JsonObject();
         profile.addProperty("userName", userName);
         Subscriber subscriber = new Subscriber(organisations.get(sdn), profile);
+        subscriber.profile.addProperty("id", subscriber.id);
         subscriber.org.subscribers.put(subscriber.id, subscriber);
     }
 
@@ -269,8 +270,20 @@ public final class StandInServer {
      * answered with RETRY); a PATTERN or TOUCH_ID not yet bound on the device is bound first.
      */
     public synchronized String requestApproval(String sdn, String userName, String title, String mechanism) {
+        return requestApproval(sdn, userName, title, mechanism, "PRIMARY", new JsonArray());
+    }
+
+    /**
+     * The same under the requester's policy: the mechanism's mode (PRIMARY, PRIMARY_BEHAVIOUR, …)
+     * and the challenge data its transaction carries (CS_MERCHANT, CS_MESSAGE, CS_APPROVAL_LIST, …),
+     * sent after the title.
+     */
+    public synchronized String requestApproval(String sdn, String userName, String title, String mechanism,
+            String mode, JsonArray challengeData) {
         Flow flow = flows.get(requestApproval(sdn, userName, title));
         flow.mechanism = mechanism;
+        flow.mode = mode;
+        flow.challengeData = challengeData.deepCopy();
         flow.requirement = approvalRequirement(flow, mechanism, title);
         return flow.id;
     }
@@ -549,6 +562,8 @@ public final class StandInServer {
             // The next round of a transaction of several (a PIN change: the current PIN, then a new one).
             flow.requirement = flow.rounds.remove(0);
             flow.challenge = null;
+            flow.retryError = null;
+            flow.attempts = 0;
             flow.state = randomHex(16);
             return proceed(flow);
         }
@@ -797,24 +812,13 @@ public final class StandInServer {
         }
         boolean binds = !bound && (mechanism.equals("PATTERN") || mechanism.equals("TOUCH_ID"));
         requirement = requirement(binds ? "BIND" : "AUTHENTICATE", authenticator, title);
-        JsonArray items = requirement.getAsJsonArray("challengeData");
         if (mechanism.equals("PIN") || (mechanism.equals("PATTERN") && !binds)) {
             flow.challenge = randomHex(16);
         } else if (mechanism.equals("OTP")) {
             flow.code = String.format("%06d", RANDOM.nextInt(1_000_000));
-        } else if (mechanism.equals("SWIPE") || mechanism.equals("APPROVAL")) {
-            addItem(items, "CS_MERCHANT", "Corner Shop");
-            addItem(items, "CS_MESSAGE", "GBP 12.00");
-            JsonArray fields = new JsonArray();
-            addItem(fields, "CS_TITLE", "Card payment");
-            addItem(fields, "CS_VALUE", "GBP 12.00");
-            addItem(fields, "CS_DISPLAY_FIELD_1", "Corner Shop").get(2).getAsJsonObject().addProperty("displayName", "Merchant");
-            JsonObject payment = new JsonObject();
-            payment.add("challengeData", fields);
-            JsonArray list = new JsonArray();
-            list.add(payment);
-            addItem(items, "CS_APPROVAL_LIST", null).get(items.size() - 1).getAsJsonObject().add("challengeData", list);
         }
+        authenticator.getAsJsonObject("mechanism").addProperty("mode", flow.mode);
+        requirement.getAsJsonArray("challengeData").addAll(flow.challengeData);
         return requirement;
     }
 
@@ -1090,6 +1094,9 @@ public final class StandInServer {
         String code;
         String retryError;
         int attempts;
+        /** The requester's mode of the mechanism and the challenge data its transaction carries. */
+        String mode = "PRIMARY";
+        JsonArray challengeData = new JsonArray();
         boolean approvedElsewhere;
 
         Flow(Kind kind, Subscriber subscriber, Instance instance, JsonObject requirement,

@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 /**
  * Stand-in for the initials-drawable library that AvatarLoader calls under its obfuscated name
  * (the library is not identified and not served). Only the called members: a() starts a builder,
- * e() opens its configuration, g(int) sets the text colour, c(int) the border width, d(int) the
+ * e() opens its configuration, g(int) sets the fill colour, c(int) the border width, d(int) the
  * border colour, f() closes the configuration, a() picks the round shape and b(text, colour)
- * builds a circle of that colour with the text drawn in its middle.
+ * builds a filled circle with the text drawn in its middle in that colour.
  */
 public final class m {
 
@@ -24,7 +24,7 @@ public final class m {
     }
 
     public static final class Builder {
-        int textColor = 0xFFFFFFFF;
+        int fillColor;
         int borderWidth;
         int borderColor;
 
@@ -33,7 +33,7 @@ public final class m {
         }
 
         public Builder g(int color) {
-            textColor = color;
+            fillColor = color;
             return this;
         }
 
@@ -77,12 +77,12 @@ public final class m {
 
         InitialsDrawable(String text, int color, Builder config) {
             this.text = text;
-            shape.setColor(color);
+            shape.setColor(config.fillColor);
             border.setColor(config.borderColor);
             border.setStyle(Paint.Style.STROKE);
             border.setStrokeWidth(config.borderWidth);
             borderWidth = config.borderWidth;
-            letters.setColor(config.textColor);
+            letters.setColor(color);
             letters.setTextAlign(Paint.Align.CENTER);
         }
 

@@ -126,6 +126,12 @@ public class DeviceDataCollectionTest {
         assertEquals(orgId, metadata.get("tenantId").getAsString());
         assertEquals("tx-1", metadata.get("transactionId").getAsString());
         assertEquals("session-1", metadata.get("tenantSessionId").getAsString());
+        // The device's key store key: the same id while the key is kept.
+        String trueId = device.getAsJsonObject("trueId").get("stringValue").getAsString();
+        assertTrue(trueId.matches("[0-9a-f]{64}"));
+        collectDeviceInfo(new CollectionDetails.Builder("alice", "session-1", "tx-2").build());
+        assertEquals(trueId, server.events().get(1).getAsJsonObject("androidSdkPayload")
+                .getAsJsonObject("trueId").get("stringValue").getAsString());
     }
 
     @Test

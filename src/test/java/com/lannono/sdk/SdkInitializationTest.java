@@ -8,7 +8,13 @@ import com.lannono.sdk.common.domain.model.CallsignError;
 import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.common.domain.model.CallsignException;
 
+import com.lannono.sdk.initialization.domain.model.CallsignSdkNotInitializedException;
+import com.lannono.sdk.model.Profile;
+
+import io.reactivex.Completable;
 import io.reactivex.observers.TestObserver;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +60,16 @@ public class SdkInitializationTest {
 
         observer.assertError(e -> ((CallsignException) e).getErrorCode() == CallsignError.SERVICE_CONFIGURATION_NOT_FOUND);
         assertEquals(CallsignSdkState.INITIALIZATION_REQUIRED, CallsignSdkFactory.getSdk().getState());
+    }
+
+    @Test
+    public void accountCallsBeforeInitializationFailAsNotInitialized() throws Exception {
+        CallsignSdk sdk = CallsignSdkFactory.getSdk();
+        Profile alice = Profile.forRegistration("alice", null, null, null, null);
+
+        for (Completable call : Arrays.asList(sdk.registerAccount(alice), sdk.reactivateAccount(alice), sdk.getSubscriber().ignoreElement())) {
+            await(call.test()).assertError(CallsignSdkNotInitializedException.class);
+        }
     }
 
     @Test

@@ -293,6 +293,7 @@ public final class CallsignSdkImpl implements CallsignSdk {
     }
 
     private ActivationPresenter createActivationPresenter() {
+        gateway();
         DefaultUiPresenter uiPresenter = getUiPresenter();
         return new ActivationPresenter(uiPresenter, provider.getNetworkDaoFactory(sdkStateManager).createStorage(),
                 provider.createAroExecutor(provider.createAroFacade(), uiPresenter),

@@ -197,7 +197,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
         } else {
             // short delay before removing the progress dialog
             io.reactivex.Completable.complete()
-                    .delay(50, TimeUnit.MILLISECONDS)
+                    .delay(50, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally(this::dismissProgressDialog)
                     .subscribe();
         }
@@ -213,7 +213,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } else {
                 DependencyProvider.getInstance().getLogger().debug(TAG, "Can't dismiss progress dialog message as there's no progress dialog showing");
             }

@@ -1,6 +1,7 @@
 package com.lannono.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.lannono.sdk.CallbackSdkFactory;
 import com.lannono.sdk.CallsignSdk;
 import com.lannono.sdk.CallsignSdkFactory;
+import com.lannono.sdk.StringIds;
 import com.lannono.sdk.ViewIds;
 import com.lannono.sdk.activityfeed.model.ResultType;
 import com.lannono.sdk.authentication.domain.model.TransactionRequest;
@@ -38,9 +41,14 @@ import com.lannono.sdk.common.domain.state.CallsignSdkState;
 import com.lannono.sdk.model.Profile;
 import com.lannono.whitelabel.service.WhitelabelMessageService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.reactivex.observers.TestObserver;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -293,6 +301,11 @@ public class TransactionApprovalTest {
         awaitDecision();
 
         assertEquals(Arrays.asList(CallsignError.OPERATION_DENIED), errorCodes());
+        // Closed before its progress dialog goes away (50 ms later), the screen still drops it.
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG"));
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG"));
     }
 
     @Test
@@ -306,13 +319,36 @@ public class TransactionApprovalTest {
     }
 
     @Test
-    public void paymentDetailsAreShownAndConfirmed() {
-        ActivityController<NotificationActivity> screen = approve("APPROVAL");
+    public void thePaymentDetailsOfTheRequestAreShownAndConfirmed() {
+        activate();
+        JsonArray details = JsonParser.parseString("[{'id':'CS_APPROVAL_LIST','challengeData':[{'challengeData':"
+                + "[{'id':'CS_TITLE','displayValue':'Book order'},{'id':'CS_VALUE','displayValue':'EUR 40.00'}]}]}]").getAsJsonArray();
+        ActivityController<NotificationActivity> screen =
+                openPush(server.requestApproval("demo", "alice", TITLE, "APPROVAL", "PRIMARY", details));
         assertTrue(current(screen) instanceof PaymentDetailsFragment);
+        idle();
+        ArrayList<View> shown = new ArrayList<>();
+        current(screen).requireView().findViewsWithText(shown, "EUR 40.00", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         view(screen, ViewIds.confirmButton).performClick();
         awaitDecision();
 
         completed.assertValueCount(1);
+    }
+
+    @Test
+    public void aPinTypedUnderABehaviourPolicySendsItsTouchesToTheServer() {
+        activate();
+        String transaction = server.requestApproval("demo", "alice", TITLE, "PIN", "PRIMARY_BEHAVIOUR", new JsonArray());
+        typePin(openPush(transaction), PIN);
+        awaitDecision();
+        runUntil(() -> !server.events().isEmpty());
+
+        completed.assertValueCount(1);
+        JsonObject event = server.events().get(0);
+        assertEquals(transaction, event.getAsJsonObject("collectionEventMetadata").get("transactionId").getAsString());
+        JsonArray touches = event.getAsJsonObject("mobileBehavior").getAsJsonObject("pinEvent").getAsJsonArray("touchData");
+        assertEquals(PIN.length(), touches.get(touches.size() - 1).getAsJsonObject().get("touchOrder").getAsInt());
     }
 
     @Test
@@ -341,7 +377,7 @@ public class TransactionApprovalTest {
     }
 
     @Test
-    public void theFingerprintScreenWithoutAKeystoreKeyFails() {
+    public void aFingerprintIsBoundThenApprovesWithTheEnrolledFingerAndRefusesAnother() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
         reader.setIsHardwareDetected(true);
@@ -349,9 +385,21 @@ public class TransactionApprovalTest {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ActivityController<NotificationActivity> screen = approve("TOUCH_ID");
         assertTrue(current(screen) instanceof BioAuthFragment);
+        reader.authenticationSucceeds();
         awaitDecision();
+        completed.assertValueCount(1);
 
-        assertEquals(Arrays.asList(CallsignError.OPERATION_FAILED), errorCodes());
+        app.getSystemService(NotificationManager.class).cancelAll();
+        screen = openPush(server.requestApproval("demo", "alice", TITLE, "TOUCH_ID"));
+        Fragment dialog = current(screen).getChildFragmentManager().getFragments().get(0);
+        reader.authenticationFails();
+        idle();
+        assertEquals(app.getString(StringIds.retryMessage), ((TextView) dialog.requireView().findViewById(ViewIds.statusView)).getText().toString());
+        reader.authenticationSucceeds();
+        runUntil(() -> completed.valueCount() == 2);
+
+        completed.assertValueCount(2);
+        assertTrue(errors.values().isEmpty());
     }
 
     @Test

@@ -281,7 +281,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void forgotPinSetsANewPinAndChangePinReplacesItAfterTheCurrentOne() throws Exception {
+    public void forgotPinSetsANewPinAndChangePinReplacesItAfterTheRightCurrentOne() throws Exception {
         MainActivity main = openSettings();
 
         main.findViewById(R.id.settings_forgotten_pin).performClick();
@@ -294,10 +294,13 @@ public class MainScreenTest {
         View shown = awaitSuccess(main, 1, null);
         main.findViewById(R.id.settings_change_pin).performClick();
         awaitRound(2);
+        // A wrong current PIN is retried; the new-PIN round after the right one starts clean.
+        runner.typePin("246801");
+        until(() -> server.results().size() == 2);
         runner.typePin("135790");
         runner.typePin("246813");
         runner.typePin("246813");
-        awaitSuccess(main, 3, shown);
+        awaitSuccess(main, 4, shown);
 
         JsonObject reset = request(transactions().get(0));
         assertEquals("resetPin", reset.get("transactionType").getAsString());

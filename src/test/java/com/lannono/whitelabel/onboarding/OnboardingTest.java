@@ -318,6 +318,7 @@ public class OnboardingTest {
         // Its later calls name the subscriber by that userName, which the server knows.
         AppRunner.await(CallsignSdkFactory.getSdk().getBoundAuthenticators(true).test()).assertNoErrors();
         assertEquals("bob", calls("GET /mo/v1/authenticator").get(0).getHeader("X-Callsign-SubscriberId"));
+        AppRunner.await(CallsignSdkFactory.getSdk().getSubscriber().test()).assertValue(profile -> "bob".equals(profile.getUserName()));
     }
 
     @Test
