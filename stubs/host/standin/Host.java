@@ -66,8 +66,8 @@ public final class Host {
     /**
      * Does for the app what a device's installer and process start do before any activity: the
      * package carries its signing certificate, the process starts with fresh SDK singletons and
-     * an empty AndroidKeyStore, and
-     * each content provider of the manifest is created (Robolectric creates none by itself).
+     * an empty AndroidKeyStore, and each content provider of the manifest is created (Robolectric
+     * creates none by itself).
      */
     public static void installApp() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
         installApp(null);
