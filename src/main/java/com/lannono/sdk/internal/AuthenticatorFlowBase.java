@@ -163,7 +163,7 @@ public abstract class AuthenticatorFlowBase {
     /**
      * Standard type and level, with forgot and cancel hidden.
      */
-    public static final class ButtonsModeOne extends ButtonsModeBase {
+    public static class ButtonsModeOne extends ButtonsModeBase {
 
         @Override
         protected final int getTypeId() {

@@ -1,10 +1,8 @@
 package com.lannono.sdk.internal;
 
-import com.lannono.sdk.StringIds;
-
 /**
  * The screens of the PIN authenticator: entering the PIN, creating a new PIN and confirming the
- * new PIN. Each builds the AuthenticationOptions of its screen like the other button-mode flows.
+ * new PIN. Each is the standard type and level of ButtonsModeOne with its own buttons.
  */
 public final class PinScreenType {
 
@@ -12,25 +10,9 @@ public final class PinScreenType {
     }
 
     /**
-     * Standard type and level, shared by the three PIN screens.
-     */
-    private abstract static class StandardScreen extends AuthenticatorFlowBase.ButtonsModeBase {
-
-        @Override
-        protected final int getTypeId() {
-            return StringIds.TYPE_STANDARD;
-        }
-
-        @Override
-        protected final int getLevel() {
-            return StringIds.LEVEL_STANDARD;
-        }
-    }
-
-    /**
      * Entering the bound PIN; "forgot" is offered.
      */
-    public static final class Enter extends StandardScreen {
+    public static final class Enter extends AuthenticatorFlowBase.ButtonsModeOne {
 
         @Override
         protected final boolean isForgotButtonShown() {
@@ -41,13 +23,13 @@ public final class PinScreenType {
     /**
      * First entry of a new PIN; neither "forgot" nor cancel.
      */
-    public static final class Create extends StandardScreen {
+    public static final class Create extends AuthenticatorFlowBase.ButtonsModeOne {
     }
 
     /**
      * Second entry of a new PIN, which must match the first; cancel goes back to the first entry.
      */
-    public static final class Confirm extends StandardScreen {
+    public static final class Confirm extends AuthenticatorFlowBase.ButtonsModeOne {
 
         @Override
         protected final boolean isCancelShown() {
