@@ -822,12 +822,11 @@ public final class StandInServer {
         return requirement;
     }
 
-    private static JsonArray addItem(JsonArray items, String id, String displayValue) {
+    private static void addItem(JsonArray items, String id, String displayValue) {
         JsonObject item = new JsonObject();
         item.addProperty("id", id);
         item.addProperty("displayValue", displayValue);
         items.add(item);
-        return items;
     }
 
     private static JsonObject pinBinding(Instance instance) {
