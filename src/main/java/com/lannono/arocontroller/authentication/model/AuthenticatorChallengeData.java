@@ -7,7 +7,6 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Parcelable model for a single challenge data field.
@@ -118,13 +117,13 @@ public class AuthenticatorChallengeData implements Parcelable {
 
 
     /**
-     * Reads in the same order writeToParcel writes. A field written as null throws
-     * NullPointerException here, even though the public constructors accept nulls.
+     * Reads in the same order writeToParcel writes. A field written as null is read back as
+     * null, as the public constructors accept nulls.
      */
     private AuthenticatorChallengeData(Parcel in) {
-        mId = Objects.requireNonNull(in.readString());
-        mDisplayName = Objects.requireNonNull(in.readString());
-        mDisplayValue = Objects.requireNonNull(in.readString());
+        mId = in.readString();
+        mDisplayName = in.readString();
+        mDisplayValue = in.readString();
     }
 
     public String getId() {
