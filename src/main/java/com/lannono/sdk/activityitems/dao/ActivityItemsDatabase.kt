@@ -29,9 +29,7 @@ abstract class ActivityItemsDatabase : RoomDatabase() {
             // Once instance is set it is returned without taking the lock. Only the first builds
             // are serialized on the companion object.
             return instance ?: synchronized(this) {
-                val database = buildDatabase(context)
-                instance = database
-                database
+                instance ?: buildDatabase(context).also { instance = it }
             }
         }
 
