@@ -29,7 +29,7 @@ public final class ErrorConsumer implements Consumer {
 
         // A SecurityException naming either biometric permission becomes PERMISSION_REQUIRED. The
         // new error keeps the SecurityException's own cause, not the exception itself.
-        if (throwable instanceof SecurityException && (throwable.getMessage().contains("permission.USE_BIOMETRIC")
+        if (throwable instanceof SecurityException && throwable.getMessage() != null && (throwable.getMessage().contains("permission.USE_BIOMETRIC")
                 || throwable.getMessage().contains("permission.USE_FINGERPRINT"))) {
             ApiErrors.ErrorBuilder builder = new ApiErrors.ErrorBuilder(CallsignError.PERMISSION_REQUIRED);
             builder.cause = throwable.getCause();
