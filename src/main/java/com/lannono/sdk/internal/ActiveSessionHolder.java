@@ -25,10 +25,11 @@ public abstract class ActiveSessionHolder<T extends FinishListener, M> {
      * decides.
      */
     public final boolean isActiveSession(T sentinel) {
-        if (null == activeSession.get()) {
+        T session = activeSession.get();
+        if (null == session) {
             return false;
         } else {
-            return activeSession.get().equals(sentinel);
+            return session.equals(sentinel);
         }
     }
 }
