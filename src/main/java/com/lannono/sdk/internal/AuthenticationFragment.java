@@ -131,7 +131,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
         }
         // Bind requirements get their own prompt; every other requirement type gets the
         // authenticate prompt.
-        if (getAuthUiData().requirementType == RequirementType.BIND) {
+        if (authUiData != null && authUiData.requirementType == RequirementType.BIND) {
             statusText.setText(getString(StringIds.bind_prompt));
         } else {
             statusText.setText(getString(StringIds.authenticate_prompt));
