@@ -166,6 +166,7 @@ public final class AuthenticationRequirementProcessor
 
                 final String requirementID = requirementId;
                 processingContext.setResult(requirementID, response);
+                continueProcessing(callback);
 
                 break;
         }
@@ -398,7 +399,7 @@ public final class AuthenticationRequirementProcessor
         Authenticator auth = policyRequirement.getAuthenticator();
         MechanismMode mode = resolveMechanismMode(policyRequirement);
         List<AuthenticatorChallengeData> challenges = mapper.mapChallenges(challengeItems);
-        Map<String, String> authAttrs = policyRequirement.getAuthenticator().getAdditionalAttributes();
+        Map<String, String> authAttrs = auth != null ? auth.getAdditionalAttributes() : null;
         String waitResult = result;
         MechanismChallenge challenge =
                 new MechanismChallenge(mode, challenges, nextRequirement.getRequirementId(),
