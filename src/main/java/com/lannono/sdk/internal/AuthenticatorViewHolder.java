@@ -40,8 +40,8 @@ public final class AuthenticatorViewHolder {
       this.keypad = new ItemListView((ViewGroup)this.rootView.findViewById(ViewIds.keypadContainer), enabled, policy, this.rootView.getContext().getString(StringIds.keypadLabel));
       this.inputSurface = inputSurface;
       AuthenticatorViewHolder modifiedThis = this;
-      // Taps on submitButton invoke onDelete, not onSubmit.
-      this.submitButton.setOnClickListener(view -> modifiedThis.onDeleteClicked(view));
+      // Taps on submitButton invoke onSubmit.
+      this.submitButton.setOnClickListener(view -> modifiedThis.onSubmitClicked(view));
       // Shared by all digit keys: forwards taps and feeds touches to the input surface
       TouchListener listener = new TouchListener(view -> modifiedThis.onDigitEntered(view), () -> modifiedThis.onCancelClicked(), (PointerCountLayout)this.rootView.findViewById(ViewIds.touchFeedback), inputSurface);
       final View zeroKey = this.rootView.findViewById(ViewIds.keyZero);
