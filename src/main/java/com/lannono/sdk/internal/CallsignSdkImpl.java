@@ -190,17 +190,19 @@ public final class CallsignSdkImpl implements CallsignSdk {
         DefaultUiPresenter ui = getUiPresenter();
         ValueHolder aro = provider.createAroFacade();
         String instanceId = sdkStateManager.sessionId;
-        behaviorService = provider.createIntelEngineService(context, new ChallengeRequest(0, instanceId,
-                provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), instanceId, apiServiceFactory.headerInterceptor.sdkKey, null));
-        ui.requestMechanism(aro, MechanismType.PIN, null, new PinVerificationAuthenticator(ui, behaviorService));
-        ui.requestMechanism(aro, MechanismType.PIN_RAW, null, new AlternatePinAuthenticator(ui, behaviorService));
-        ui.requestMechanism(aro, MechanismType.OTP, null, new PhoneAuthenticator(ui, behaviorService));
-        ui.requestMechanism(aro, MechanismType.PATTERN, null, new PatternAuthenticator(ui, behaviorService));
-        ui.requestMechanism(aro, MechanismType.TOUCH_ID, null, new BioAuthenticator(ui, context));
-        ui.requestMechanism(aro, MechanismType.SWIPE, null, new SwipeRequirementPresenter(ui, behaviorService));
-        ui.requestMechanism(aro, MechanismType.APPROVAL, null, new ApprovalPresenter(ui));
-        for (Map.Entry<String, ExternalAuthFragmentFactory> external : externalAuthenticators.entrySet()) {
-            registerExternal(external.getKey(), external.getValue());
+        synchronized (externalAuthenticators) {
+            behaviorService = provider.createIntelEngineService(context, new ChallengeRequest(0, instanceId,
+                    provider.getCrypto().cryptoLib.caDY2Nz5M9dHZFDG6vg2(), instanceId, apiServiceFactory.headerInterceptor.sdkKey, null));
+            ui.requestMechanism(aro, MechanismType.PIN, null, new PinVerificationAuthenticator(ui, behaviorService));
+            ui.requestMechanism(aro, MechanismType.PIN_RAW, null, new AlternatePinAuthenticator(ui, behaviorService));
+            ui.requestMechanism(aro, MechanismType.OTP, null, new PhoneAuthenticator(ui, behaviorService));
+            ui.requestMechanism(aro, MechanismType.PATTERN, null, new PatternAuthenticator(ui, behaviorService));
+            ui.requestMechanism(aro, MechanismType.TOUCH_ID, null, new BioAuthenticator(ui, context));
+            ui.requestMechanism(aro, MechanismType.SWIPE, null, new SwipeRequirementPresenter(ui, behaviorService));
+            ui.requestMechanism(aro, MechanismType.APPROVAL, null, new ApprovalPresenter(ui));
+            for (Map.Entry<String, ExternalAuthFragmentFactory> external : externalAuthenticators.entrySet()) {
+                registerExternal(external.getKey(), external.getValue());
+            }
         }
         RequirementHandlerRegistry.registerHandler(RequirementType.WAIT,
                 new WaitRequirementHandler(provider.getNetworkDaoFactory(sdkStateManager)));
@@ -472,9 +474,11 @@ public final class CallsignSdkImpl implements CallsignSdk {
     }
 
     public void registerExternalAuthenticator(String name, ExternalAuthFragmentFactory factory) {
-        externalAuthenticators.put(name, factory);
-        if (behaviorService != null) {
-            registerExternal(name, factory);
+        synchronized (externalAuthenticators) {
+            externalAuthenticators.put(name, factory);
+            if (behaviorService != null) {
+                registerExternal(name, factory);
+            }
         }
     }
 }
