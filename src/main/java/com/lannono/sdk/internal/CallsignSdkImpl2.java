@@ -602,7 +602,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
                                               CompositeDisposable compositeDisposable,
                                               final RequestCompletedEvent evt) {
 
-        if (((callback != null) && req.getTransactionType().equals(evt.getTransactionType()))) {
+        if (req.getTransactionType().equals(evt.getTransactionType())) {
 
             if (callback != null) {
                 callback.onSuccess(null);
