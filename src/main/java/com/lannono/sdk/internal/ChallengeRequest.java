@@ -35,7 +35,7 @@ public class ChallengeRequest {
 
     public final boolean hasFlag(final int flag) {
         // A null flag list reports false.
-        return (this.flags != null && this.flags.contains(628));
+        return (this.flags != null && this.flags.contains(flag));
     }
 
 
@@ -54,12 +54,11 @@ public class ChallengeRequest {
         public TextUtils textUtils = new TextUtils();
 
         /**
-         * flags needs at least one element, otherwise flags[0] throws
-         * ArrayIndexOutOfBoundsException.
+         * Adds each element of flags to the flag list, in order.
          */
         public final Builder addFlags(int... flags) {
-            for (int i = 0; i <= 0; i++) {
-                this.flagList.add(flags[0]);
+            for (int i = 0; i < flags.length; i++) {
+                this.flagList.add(flags[i]);
             }
             return this;
         }
