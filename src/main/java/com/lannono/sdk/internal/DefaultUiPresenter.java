@@ -90,6 +90,7 @@ public class DefaultUiPresenter implements UiPresenter {
         if (eventBus == null) {
             eventBus = DependencyProvider.getInstance().getBus();
         }
+        this.subscriptions.clear();
         this.subscriptions.add(this.eventBus.observeLatest(CallsignErrorInfo.class)
                 .subscribe(t -> onErrorEvent(t),
                         e -> logError(e)));
