@@ -123,7 +123,7 @@ public class NotificationActivity extends AppCompatActivity implements SdkFragme
         presenter.clearFragmentPresenter();
 
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
