@@ -38,9 +38,10 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
 
     protected static final String HIDE_FORGOT_BUTTON_KEY = "HIDE_FORGOT_BUTTON_KEY";
     private static final String logTag = PatternAuthenticationFragment.class.getSimpleName();
+    private static final String INDICATOR_STYLE_KEY = "INDICATOR_STYLE_KEY";
     /**
-     * Static, so all instances share it. newInstance overwrites it, and onViewCreated, onComplete
-     * and isAuthenticationRequired read it, so newInstance must run before any of them.
+     * Static, so all instances share it. newInstance overwrites it, and isAuthenticationRequired
+     * reads it, so newInstance must run before it. Each fragment keeps its own style in its arguments.
      */
     private static PatternAuthenticatorViewModelFactory.IndicatorStyle indicatorStyle;
 
@@ -97,9 +98,8 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
                                                             final boolean bHandleBehaviorTracking,
                                                             final PatternAuthenticatorViewModelFactory.IndicatorStyle indicatorStyle) {
         final PatternAuthenticationFragment fragment = new PatternAuthenticationFragment();
-        // The style goes into the static field, not the argument bundle, so it is not restored
-        // with the arguments. When several fragments are created, the last call sets the style for
-        // all of them.
+        // The style goes into the static field and into the argument bundle, so each fragment
+        // restores its own style with the arguments.
         PatternAuthenticationFragment.indicatorStyle = indicatorStyle;
 
         final Bundle arguments = createArgumentBundle(bHandleBehaviorTracking);
@@ -109,6 +109,7 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         // The options are nested under CALLSIGN_UI_DATA_KEY. onViewCreated reads the hide flag
         // from this nested bundle, so both places must use the same key.
         bundle.putBundle("CALLSIGN_UI_DATA_KEY", arguments);
+        bundle.putSerializable(INDICATOR_STYLE_KEY, indicatorStyle);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -135,6 +136,14 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         } else {
             logger.warn(logTag, "Forgot PATH confirmation dialog not displayed");
         }
+    }
+
+    private PatternAuthenticatorViewModelFactory.IndicatorStyle getIndicatorStyle() {
+        final Bundle arguments = getArguments();
+        if (arguments != null && arguments.containsKey(INDICATOR_STYLE_KEY)) {
+            return (PatternAuthenticatorViewModelFactory.IndicatorStyle) arguments.getSerializable(INDICATOR_STYLE_KEY);
+        }
+        return indicatorStyle;
     }
 
     /**
@@ -174,7 +183,7 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
         // 9, sizes 5 to 8 pass, 4 is NOT_LONG_ENOUGH and 9 is TOO_LONG.
         final PatternViewModel viewModel = this.viewModel;
         final PatternLockView patternLockView = this.patternLockView;
-        final boolean highlighted = indicatorStyle.isHighlighted();
+        final boolean highlighted = getIndicatorStyle().isHighlighted();
         if (list.size() < 5) {
             viewModel.patternState.setValue(PatternState.NOT_LONG_ENOUGH);
             viewModel.patternAuthenticator.resetCurrentPattern();
@@ -252,9 +261,9 @@ public class PatternAuthenticationFragment extends BehaviorTrackingFragment impl
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.titleView.setText(indicatorStyle.getTitle());
+        this.titleView.setText(getIndicatorStyle().getTitle());
         // The 5 shown to the user must match the minimum length checked in onComplete.
-        this.descriptionView.setText(String.format(this.getString(indicatorStyle.getDescriptionFormat()), 5));
+        this.descriptionView.setText(String.format(this.getString(getIndicatorStyle().getDescriptionFormat()), 5));
         this.patternLockView.addPatternLockListener(this);
         this.rejectButton.setOnClickListener(this::onRejectClicked);
         this.forgotButton.setOnClickListener(this::showForgotDialog);

@@ -41,7 +41,7 @@ public final class PatternAuthenticatorViewModelFactory implements ViewModelProv
      * The base style returns 1 for both resources and is not highlighted; the subclasses supply
      * real string ids.
      */
-    public static class IndicatorStyle {
+    public static class IndicatorStyle implements java.io.Serializable {
         int getIconRes() {
             return 1;
         }
