@@ -37,7 +37,7 @@ import java.util.List;
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: logo URL, title,
-     * merchant name, secondary text, description, requirement type.
+     * merchant name, secondary text, description, requirement type, hide buttons.
      */
     protected PaymentData(final Parcel parcel) {
         this.logoUrl = parcel.readString();
@@ -46,6 +46,7 @@ import java.util.List;
         this.secondaryText = parcel.readString();
         this.description = parcel.readString();
         this.requirementType = (RequirementType) parcel.readSerializable();
+        this.hideButtons = parcel.readArrayList(HideButton.class.getClassLoader());
     }
 
     private PaymentData(final String logoUrl,
@@ -149,6 +150,7 @@ import java.util.List;
         parcel.writeString(this.secondaryText);
         parcel.writeString(this.description);
         parcel.writeSerializable(this.requirementType);
+        parcel.writeList(this.hideButtons);
     }
 
     public static class Builder {
