@@ -137,7 +137,7 @@ public final class PaymentDetailsFragment extends BaseAuthFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        this.disposables.dispose();
+        this.disposables.clear();
     }
 
     @Override
