@@ -84,7 +84,7 @@ public final class SigningInterceptor implements Interceptor {
                                                            .scheme(originalUrl.scheme())
                                                            .host(originalUrl.host())
                                                            .port(originalUrl.port())
-                                                           .query(originalUrl.query())
+                                                           .encodedQuery(originalUrl.encodedQuery())
                                                            .addQueryParameter("requestId", signature);
 
                 for (String segment : originalUrl.pathSegments()) {
