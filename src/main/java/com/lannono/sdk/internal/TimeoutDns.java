@@ -22,9 +22,10 @@ final class TimeoutDns implements Dns {
   }
 
   @Override
-  public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
+  public final synchronized List<InetAddress> lookup(String hostname) throws UnknownHostException {
     lookupTask.hostname = hostname;
     lookupTask.dns = Dns.SYSTEM;
+    lookupTask.lookupError = null;
     List<InetAddress> addresses = null;
     Thread t = new Thread(lookupTask);
     t.start();
