@@ -7,8 +7,6 @@ import java.net.Socket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import okhttp3.TlsVersion;
-
 /**
  * Wraps another factory and restricts every SSL socket it makes from a host or address to TLSv1.2.
  */
@@ -29,10 +27,7 @@ public final class Tls12SocketFactory extends SSLSocketFactory {
 
   @Override
   public String[] getDefaultCipherSuites() {
-    return new String[]{
-      TlsVersion.TLS_1_2.javaName(),
-      TlsVersion.TLS_1_3.javaName(),
-    };
+    return delegate.getDefaultCipherSuites();
   }
 
   @Override
