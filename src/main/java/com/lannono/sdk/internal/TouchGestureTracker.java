@@ -258,9 +258,9 @@ public final class TouchGestureTracker {
                 // 0.0524 rad, which is 3.0 degrees.
                 actions.onRotate(rotation);
 
-                // x comes from the local xCurrent and y from the raw yCurrentRaw, each shifted by
+                // x comes from the raw xCurrentRaw and y from the raw yCurrentRaw, each shifted by
                 // the down offset.
-                float x = touchState.xCurrent - offsetX;
+                float x = touchState.xCurrentRaw - offsetX;
                 float y = touchState.yCurrentRaw - offsetY;
 
                 actions.onScroll(x, y);
