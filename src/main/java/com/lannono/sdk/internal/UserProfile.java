@@ -71,7 +71,8 @@ public class UserProfile {
             // getName() creates and stores an empty PersonName on first use.
             getName().setGivenName(firstName);
             getName().setFamilyName(lastName);
-            String displayName = firstName + " " + lastName;
+            String displayName = textUtils.isEmpty(firstName) ? lastName
+                    : textUtils.isEmpty(lastName) ? firstName : firstName + " " + lastName;
             getName().setDisplayName(displayName);
         }
 
