@@ -369,7 +369,9 @@ public class DependencyProvider {
 
         // convenience function to handle compatibility versions of the Drawable methods
         public void setTint(@Nullable final Drawable icon, final int tint) {
-                DrawableCompat.setTint(icon, tint);
+                if (icon != null) {
+                        DrawableCompat.setTint(icon, tint);
+                }
         }
 
         // wraps DrawableCompat.wrap()
