@@ -49,6 +49,6 @@ public class VersionUtils {
     }
 
     public boolean isBelowMarshmallow() {
-        return mCurrentVersion <= Build.VERSION_CODES.M;
+        return mCurrentVersion < Build.VERSION_CODES.M;
     }
 }
