@@ -42,6 +42,7 @@ class ActivityItemViewHolder(
             nameTextView.text = null
             typeTextView.text = null
             timeTextView.text = null
+            dateTextView.text = null
             imageView.setImageDrawable(
                 ContextCompat.getDrawable(itemView.context, Defaults.defaultImage)
             )
