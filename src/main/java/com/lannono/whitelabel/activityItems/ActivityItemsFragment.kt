@@ -141,7 +141,7 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
    */
   private fun observeActivityItems() {
     // Update the list when the data changes.
-    viewModel.feedItems.observe(this, Observer<PagedList<LocalActivityItem>> {
+    viewModel.feedItems.observe(viewLifecycleOwner, Observer<PagedList<LocalActivityItem>> {
       // A null or empty list is not submitted, so the adapter keeps its previous items behind the
       // empty text.
       if (it != null && !it.isEmpty()) {
@@ -174,7 +174,7 @@ class ActivityItemsFragment : Fragment(), ActivityFeedAdapter.ItemClickListener 
     view?.findViewById<SwipeRefreshLayout>(ViewIds.activityItemsSwipeRefresh)
         ?.setOnRefreshListener { viewModel.refreshFeed() }
 
-    viewModel.processState.observe(this, Observer<ProcessState?> {
+    viewModel.processState.observe(viewLifecycleOwner, Observer<ProcessState?> {
       when (it) {
         ProcessState.RUNNING -> {
           // Early returns keep the spinner on for RUNNING and skip the shared reset at the end.
