@@ -41,6 +41,9 @@ class PinChangePresenter(
                     view.showErrorRes(R.string.pin_operation_failed)
                 }
             }
+        } else {
+            logger.error(LOG_TAG, "PIN operation failed unexpectedly", it)
+            view.showErrorRes(R.string.pin_operation_failed)
         }
     }
 
