@@ -63,10 +63,9 @@ class WebviewActivity : AppCompatActivity() {
         val webView = findViewById<WebView>(ViewIds.webview)
         webView.webViewClient = object : android.webkit.WebViewClient() {
             override fun shouldOverrideUrlLoading(view: android.webkit.WebView, urlNewString: String): Boolean {
-                // mailto links to the company mail domain open an e-mail app chooser
-                if (urlNewString.contains("mailto:") && urlNewString.endsWith("@company.example")) {
-                    val address = urlNewString.replace("mailto:", "")
-                    val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null))
+                // mailto links open an e-mail app chooser
+                if (urlNewString.startsWith("mailto:")) {
+                    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(urlNewString))
                     startActivity(Intent.createChooser(intent, resources.getString(StringIds.email_chooser_title)))
                 } else {
                     // Any other link is loaded inside the web view
