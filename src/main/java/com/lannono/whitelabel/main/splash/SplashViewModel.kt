@@ -25,13 +25,15 @@ class SplashViewModel(
      */
     private lateinit var splashInitializationsState: SplashInitializationsState
 
+    private var delayTimer: Timer? = null
+
     /**
      * A stored name wins. The config value is saved only when the stored one is blank.
      */
     private fun getSdn(): String {
         if (callsignPrefs.serviceDiscoveryName.isBlank()) {
             val sdn = appConfig.getSdn()
-            callsignPrefs.serviceDiscoveryName = sdn
+            callsignPrefs.serviceDiscoveryName = sdn ?: ""
         }
         return callsignPrefs.serviceDiscoveryName
     }
@@ -71,7 +73,7 @@ class SplashViewModel(
         }
     }
 
-    private fun showInitializationError(error: CallsignError, message: String?) {
+    private fun showInitializationError(error: CallsignError, message: String?) = synchronized(this) {
         splashInitializationsState = splashInitializationsState.copy(
             callsignError = error,
             developerMessage = message
@@ -81,7 +83,7 @@ class SplashViewModel(
         splashInitializationLiveData.postValue(splashInitializationsState)
     }
 
-    private fun proceedToScreen(screen: String) {
+    private fun proceedToScreen(screen: String) = synchronized(this) {
         // Also used on the no-SDN path, where the SDK is never initialized.
         splashInitializationsState = splashInitializationsState.copy(
             isCallsignSdkInitialized = true,
@@ -93,10 +95,12 @@ class SplashViewModel(
     }
 
     private fun startDelayTimer() {
-        // A single task is scheduled and it runs once. No handle is kept to cancel it.
+        // A single task is scheduled and it runs once. The handle is kept so the timer can be cancelled.
+        delayTimer?.cancel()
         val timer = java.util.Timer()
+        delayTimer = timer
         timer.schedule(object : TimerTask() {
-            override fun run() {
+            override fun run() = synchronized(this@SplashViewModel) {
                 // It also clears callsignError, so a splash error shown before the delay ends is
                 // wiped.
                 splashInitializationsState = splashInitializationsState.copy(
@@ -106,8 +110,14 @@ class SplashViewModel(
 
                 // This runs on the Timer thread, so setValue cannot be used here.
                 splashInitializationLiveData.postValue(splashInitializationsState)
+                timer.cancel()
             }
         }, 700)
+    }
+
+    override fun onCleared() {
+        delayTimer?.cancel()
+        super.onCleared()
     }
 
     val splashInitializationLiveData: MutableLiveData<SplashInitializationsState> by lazy {
