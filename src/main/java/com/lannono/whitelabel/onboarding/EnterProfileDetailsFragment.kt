@@ -186,7 +186,7 @@ class EnterProfileDetailsFragment : Fragment() {
         requireView().findViewById<AppCompatEditText>(ViewIds.registerProfileEmail).addTextChangedListener(buttonTextWatcher)
         requireView().findViewById<AppCompatEditText>(ViewIds.phoneNumberEdit).addTextChangedListener(buttonTextWatcher)
         // The phone field's click action submits the same way as the register button.
-        requireView().findViewById<AppCompatEditText>(ViewIds.phoneNumberEdit).setOnPhoneEditClickListener { submitProfile() }
+        requireView().findViewById<AppCompatEditText>(ViewIds.phoneNumberEdit).setOnPhoneEditClickListener { if (isFormValid()) submitProfile() }
     }
 
     /**
