@@ -187,7 +187,7 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
         disposables.add(sdk.initializeWithSdn(resolvedSdn)
                 .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
                 .doOnSubscribe { Analytics.pause() }
-                .doAfterTerminate {
+                .doFinally {
                     view?.setLoading(false)
                     Analytics.resume()
                 }
@@ -221,7 +221,10 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
                     Analytics.pause()
                     view?.setLoading(true)
                 }
-                .doAfterTerminate { Analytics.resume() }
+                .doFinally {
+                    view?.setLoading(false)
+                    Analytics.resume()
+                }
                 .doOnComplete { view?.setLoading(false) }
                 .doOnError { view?.setLoading(false) }
                 .subscribe({
@@ -239,7 +242,10 @@ internal class OnboardingPresenter(private var view: OnboardingView?,
                     Analytics.pause()
                     view?.setLoading(true)
                 }
-                .doAfterTerminate { Analytics.resume() }
+                .doFinally {
+                    view?.setLoading(false)
+                    Analytics.resume()
+                }
                 .doOnComplete { view?.setLoading(false) }
                 .doOnError { view?.setLoading(false) }
                 .subscribe({
