@@ -136,11 +136,11 @@ class ReactivationFragment : BaseOnboardingFragment(), AvailabilityCallback {
             reactivateButton.isEnabled = isValid
             errorMessageView.text = ""
         }
-        // The keyboard action only skips blank text and doesn't consult UsernameValidator, unlike
-        // the button.
+        // The keyboard action skips blank text and, like the button, requires UsernameValidator
+        // to pass.
         userIdInput.onEditorAction {
             val id = it.text.toString()
-            if (id.isNotBlank()) {
+            if (id.isNotBlank() && UsernameValidator(id).isValid()) {
                 presenter.checkUsername(userId = id)
             }
         }
