@@ -90,4 +90,11 @@ class UserAvailabilityPresenter(private val callsignSdk: CallsignSdk,
     fun onStop() {
         disposable?.dispose()
     }
+
+    @Suppress("unused")
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        timer?.cancel()
+        timer = null
+    }
 }
