@@ -34,6 +34,7 @@ class PasscodeFragment : Fragment() {
     private lateinit var generatedPasscodeLayout: View
     private lateinit var initPasscodeLayout: View
     private lateinit var codeTextView: TextView
+    private var cancelPasscodeRequest: (() -> Unit)? = null
 
     /**
      * Shared by the generate and regenerate buttons, so each click starts a new request. The
@@ -42,11 +43,13 @@ class PasscodeFragment : Fragment() {
      */
     private val passcodeClickListener: View.OnClickListener =
         View.OnClickListener {
-            viewModel.requestPasscode()
+            cancelPasscodeRequest?.invoke()
+            val request = viewModel.requestPasscode()
                 .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
                 .subscribe(::showPasscode, {
                     showErrorMessageRes(initPasscodeLayout, StringIds.passcode_error)
                 })
+            cancelPasscodeRequest = request::dispose
         }
 
     override fun onCreateView(
@@ -54,6 +57,12 @@ class PasscodeFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View =
         inflater.inflate(LayoutIds.fragment_passcode, container, false)
+
+    override fun onDestroyView() {
+        cancelPasscodeRequest?.invoke()
+        cancelPasscodeRequest = null
+        super.onDestroyView()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
