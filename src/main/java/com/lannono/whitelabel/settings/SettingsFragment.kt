@@ -40,13 +40,12 @@ class SettingsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
     override fun onStop() {
         super.onStop()
-
-        disposables.dispose()
     }
 
     override fun onAttach(context: Context) {
@@ -111,7 +110,7 @@ class SettingsFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     private fun observePinState() {
-        listener.isPinBound()
+        disposables.add(listener.isPinBound()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -123,7 +122,7 @@ class SettingsFragment : Fragment() {
                         {
                             handleError(it)
                         }
-                )
+                ))
     }
 
     private fun showSignOutDialog() {
