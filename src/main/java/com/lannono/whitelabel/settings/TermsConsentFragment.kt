@@ -75,6 +75,9 @@ class TermsConsentFragment : Fragment() {
                 .setNegativeButton(getString(StringIds.revoke_consent_cancel)) { _, _ ->
                     requireView().findViewById<SwitchCompat>(ViewIds.legal_terms_and_conditions_toggle).isChecked = true
                 }
+                .setOnCancelListener {
+                    view?.findViewById<SwitchCompat>(ViewIds.legal_terms_and_conditions_toggle)?.isChecked = true
+                }
                 .show()
     }
 }
