@@ -9,6 +9,8 @@ import com.lannono.util.DependencyProvider
 
 class ProgressDialogController(private val lifecycle: Lifecycle, private val fragmentManager: FragmentManager, private val containerId: Int = 0) {
 
+    private var showRequested = false
+
     companion object {
         private val TAG = "com.lannono.whitelabel.ui.widget.d"
         private val PROGRESS_DIALOG_TAG = "PROGRESS_DIALOG"
@@ -29,7 +31,7 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
 
             val fragmentTransaction = fragmentManager.beginTransaction()
             fragmentTransaction.remove(progressDialogFragment)
-            fragmentTransaction.commit()
+            fragmentTransaction.commitAllowingStateLoss()
 
         } else {
             DependencyProvider.getInstance().logger.debug(TAG, "Can't dismiss progress dialog message as there's no progress dialog showing")
@@ -59,13 +61,15 @@ class ProgressDialogController(private val lifecycle: Lifecycle, private val fra
         lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> when {
             showing -> {
                 val progressDialog = fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG)
-                if (progressDialog == null) {
+                if (progressDialog == null && !showRequested) {
                     showProgressDialog()
                 }
+                showRequested = true
             }
             else -> {
+                showRequested = false
                 postToMainThread {
-                    if (fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG) != null) {
+                    if (!showRequested && fragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG) != null) {
                         dismissProgressDialog()
                     }
                 }
