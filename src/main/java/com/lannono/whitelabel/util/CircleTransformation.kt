@@ -13,7 +13,7 @@ import com.squareup.picasso.Transformation
 // Crops images to a circle drawn over a filled circle of the given colour
 class CircleTransformation constructor(private val color: Int = Color.WHITE, private val strokeWidth: Int = 10) : Transformation {
     override fun key(): String {
-        return "circle"
+        return "circle(color=$color,strokeWidth=$strokeWidth)"
     }
 
     override fun transform(source: Bitmap): Bitmap {
@@ -29,7 +29,7 @@ class CircleTransformation constructor(private val color: Int = Color.WHITE, pri
             source.recycle()
         }
 
-        val bitmap = Bitmap.createBitmap(size, size, source.config)
+        val bitmap = Bitmap.createBitmap(size, size, squaredBitmap.config)
 
         val canvas = Canvas(bitmap)
         val paint = Paint()
