@@ -20,6 +20,8 @@ class ConfirmationDialogFragment : DialogFragment() {
     
     private var listener: AlertDialogListener? = null
 
+    private var wasCancelled = false
+
     companion object Companion {
         fun showCryptoWipeAlert(
             fragmentManager: FragmentManager,
@@ -96,7 +98,7 @@ class ConfirmationDialogFragment : DialogFragment() {
         }
 
         private fun showToast(body: String?, context: Context?) {
-            Toast.makeText(context, body, Toast.LENGTH_LONG).show()
+            Toast.makeText(context ?: return, body, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -141,10 +143,18 @@ class ConfirmationDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
+        wasCancelled = true
         // The fragment tag is the identifier handed to every callback; without a tag no callback
         // runs.
         val identifier = tag
         if (identifier != null) listener?.onDismissed(identifier)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        val identifier = tag
+        if (!wasCancelled && identifier != null) listener?.onDismissed(identifier)
+        wasCancelled = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
