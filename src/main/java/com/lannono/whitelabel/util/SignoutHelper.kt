@@ -26,8 +26,8 @@ import java.io.File
 class SignoutHelper(
     private val callsignSdk: CallsignSdk,
     private val preferenceCleaner: PreferenceCleaner,
-    private val database: Lazy<ActivityItemsDatabase> = lazy { ActivityItemsDatabase.getDatabase(parentActivity.applicationContext) },
-    parentActivity: AppCompatActivity
+    parentActivity: AppCompatActivity,
+    private val database: Lazy<ActivityItemsDatabase> = lazy { ActivityItemsDatabase.getDatabase(parentActivity.applicationContext) }
 ) : LifecycleObserver {
     private val appContext: Context = parentActivity.applicationContext
     private val lifecycle = parentActivity.lifecycle
@@ -94,7 +94,7 @@ class SignoutHelper(
         database.value.apply {
             // Set before the delete so SQLite overwrites the removed rows' content instead of
             // leaving it in free pages.
-            query(SimpleSQLiteQuery("PRAGMA secure_delete = TRUE"))
+            query(SimpleSQLiteQuery("PRAGMA secure_delete = TRUE")).use { it.moveToFirst() }
             activityItemDao().deleteAllActivityItems()
         }
 
