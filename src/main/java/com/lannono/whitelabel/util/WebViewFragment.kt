@@ -18,8 +18,8 @@ open class WebViewFragment : Fragment() {
     }
 
     /**
-     * Assigned only when the host context implements ActivityCallback; otherwise any page event or
-     * onStop throws UninitializedPropertyAccessException.
+     * Assigned only when the host context implements ActivityCallback; otherwise page events and
+     * onStop leave the loading indicator untouched.
      */
     private lateinit var activityCallback: ActivityCallback
 
@@ -37,17 +37,17 @@ open class WebViewFragment : Fragment() {
         this.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                getActivityCallback(this@WebViewFragment).showLoading(false)
+                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(false)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                getActivityCallback(this@WebViewFragment).showLoading(true)
+                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(true)
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                getActivityCallback(this@WebViewFragment).showLoading(false)
+                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(false)
             }
         }
     }
@@ -65,7 +65,7 @@ open class WebViewFragment : Fragment() {
 
     override fun onStop() {
         // Hides the indicator before stopping, so a page still loading leaves no indicator shown.
-        activityCallback.showLoading(false)
+        if (::activityCallback.isInitialized) activityCallback.showLoading(false)
         super.onStop()
     }
 
