@@ -29,7 +29,7 @@ public final class CircleTransform implements Transformation {
             source.recycle();
         }
 
-        final Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        final Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         final Canvas canvas = new Canvas(bitmap);
         final Paint paint = new Paint();
