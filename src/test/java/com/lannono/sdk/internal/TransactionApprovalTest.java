@@ -203,6 +203,10 @@ public class TransactionApprovalTest {
         drag(card.getRootView(), at[0] + 10, y, at[0] + card.getWidth(), y, at[0] + 2 * card.getWidth(), y);
     }
 
+    private static TextView snackbar(ActivityController<? extends NotificationActivity> host) {
+        return host.get().getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -230,9 +234,14 @@ public class TransactionApprovalTest {
         Robolectric.setupService(WhitelabelMessageService.class).onMessageReceived(new RemoteMessage(data));
         ActivityController<NotificationActivity> screen = openNotification();
         assertTrue(current(screen) instanceof AuthenticationOutcome);
+        // The user leaves the screen and comes back to it before typing.
+        screen.pause().stop().restart().start().resume();
 
         typePin(screen, "246802");
         runUntil(() -> errorCodes().contains(CallsignError.PIN_INVALID));
+        runUntil(() -> snackbar(screen) != null);
+        assertNotNull(snackbar(screen));
+        assertEquals(app.getString(StringIds.errorPinInvalid), snackbar(screen).getText().toString());
         // The retry round sets the screen up again before the user types anew.
         long settled = System.currentTimeMillis() + 500;
         runUntil(() -> System.currentTimeMillis() > settled);

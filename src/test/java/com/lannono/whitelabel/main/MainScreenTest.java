@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -264,6 +265,12 @@ public class MainScreenTest {
             assertTrue((shown[i].getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
             assertEquals(titles[i], text(shown[i], screen == null ? R.id.toolbar_title : R.id.toolbarTitle));
         }
+        // Backing out of the revoke-consent dialog leaves the consent switch on.
+        CompoundButton terms = shown[0].findViewById(R.id.legal_terms_and_conditions_toggle);
+        terms.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertTrue(terms.isChecked());
         assertEquals(app.getString(R.string.open_source_licenses_url), loadedUrl(shown[3]));
 
         shown[3].finish(); // back from the licences page to the privacy screen

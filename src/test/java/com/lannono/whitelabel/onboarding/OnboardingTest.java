@@ -246,6 +246,10 @@ public class OnboardingTest {
         type(R.id.registerProfileEmail, "alice@example.com");
         type(R.id.phoneNumberEdit, "20155");
         assertFalse(view(R.id.registerButton).isEnabled());
+        // The phone field's done key does not register an incomplete form either.
+        ((EditText) view(R.id.phoneNumberEdit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runner.runUntil(a -> false, 300);
+        assertTrue(calls("POST /mo/v1/subscriber").isEmpty());
         type(R.id.phoneNumberEdit, "7400123456");
         assertFalse(view(R.id.registerButton).isEnabled());
         for (int i = 0; i < country.getCount(); i++) {
@@ -305,6 +309,11 @@ public class OnboardingTest {
         launchConsented();
         click(R.id.loginButton);
         until(ReactivationFragment.class);
+        // The keyboard's done key checks no id that the button would refuse.
+        type(R.id.userIdEditText, "bo");
+        ((EditText) view(R.id.userIdEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        runner.runUntil(a -> false, 300);
+        assertTrue(runner.server.requests().stream().noneMatch(r -> r.getRequestUrl().encodedPath().startsWith("/mo/v1/username")));
         type(R.id.userIdEditText, "nobody");
         click(R.id.reactivateButton);
         waitFor(() -> !text(R.id.errorMsgTextView).isEmpty());
