@@ -3,7 +3,7 @@
  * registry): only the members the SDK calls, as a working view. It draws a 3 x 3 grid of dots,
  * builds a pattern from touches (a dot skipped over on a straight line is added, as in the
  * library) and reports it to its listeners. The library's ResourceUtils piece is in
- * src/main/java/com/andrognito/patternlockview/f/b.java.
+ * src/main/java/com/andrognito/patternlockview/utils/ResourceUtils.java.
  */
 package com.andrognito.patternlockview;
 
