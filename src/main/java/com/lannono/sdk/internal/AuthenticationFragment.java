@@ -105,28 +105,28 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
         PaymentData authUiData = getAuthUiData();
         // Sets the starting state (reject button visible and enabled) before any UI data is
         // applied.
-        presenter.view.hideAll();
-        presenter.view.setLoading(true);
+        presenter.view.resetCard();
+        presenter.view.setRejectVisible(true);
         presenter.view.setControlUiEnabled(true);
         if (authUiData != null) {
             String logo = authUiData.logoUrl;
             if (!presenter.textUtils.isEmpty(logo)) {
                 // inline image data is decoded here, anything else is loaded as a logo reference
                 if (logo.startsWith("data:")) {
-                    presenter.view.showSubtitle(logo);
+                    presenter.view.showLogoImage(logo);
                 } else {
-                    presenter.view.showMessage(logo);
+                    presenter.view.showLogo(logo);
                 }
             }
-            presenter.view.showHint(authUiData.merchantName);
-            presenter.view.showLabel(authUiData.title);
-            presenter.view.showError(authUiData.secondaryText);
-            presenter.view.showTitle(authUiData.description);
+            presenter.view.showMerchant(authUiData.merchantName);
+            presenter.view.showTitle(authUiData.title);
+            presenter.view.showMessage(authUiData.secondaryText);
+            presenter.view.showDescription(authUiData.description);
             List<HideButton> hideButtons = authUiData.hideButtons;
-            // setLoading(false) makes the reject button INVISIBLE, so a REJECT entry in
+            // setRejectVisible(false) makes the reject button INVISIBLE, so a REJECT entry in
             // hideButtons hides it while keeping its layout space.
             if (hideButtons != null && hideButtons.contains(HideButton.REJECT)) {
-                presenter.view.setLoading(false);
+                presenter.view.setRejectVisible(false);
             }
         }
         // Bind requirements get their own prompt; every other requirement type gets the
@@ -144,8 +144,8 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void showTitle(String title) {
-        authView.setDescription(title);
+    public void showDescription(String description) {
+        authView.setDescription(description);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
      * logged, never thrown.
      */
     @Override
-    public void showSubtitle(String imageData) {
+    public void showLogoImage(String imageData) {
         try {
             Resources res = getResources();
             BitmapDrawable drawable = null;
@@ -194,14 +194,14 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void hideAll() {
+    public void resetCard() {
         authView.setVisibility(View.VISIBLE);
         authView.onGestureCancel();
     }
 
     @Override
-    public void showError(String errorMessage) {
-        authView.setMessage(errorMessage);
+    public void showMessage(String message) {
+        authView.setMessage(message);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void showLabel(String label) {
-        authView.setTitle(label);
+    public void showTitle(String title) {
+        authView.setTitle(title);
     }
 
     @Override
@@ -227,16 +227,16 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void showMessage(String s) {
-        authView.setLogo(s);
+    public void showLogo(String logo) {
+        authView.setLogo(logo);
     }
 
     /**
      * INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        rejectButton.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+    public void setRejectVisible(boolean visible) {
+        rejectButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
     }
 
     @Override
-    public void showHint(String hint) {
-        authView.setMerchant(hint);
+    public void showMerchant(String merchant) {
+        authView.setMerchant(merchant);
     }
 
     private void onRejectClicked(View view) {

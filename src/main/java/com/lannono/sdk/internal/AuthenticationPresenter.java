@@ -18,23 +18,23 @@ public final class AuthenticationPresenter implements LifecycleObserver {
 
     public interface LifecycleView {
 
-        void showTitle(String title);
+        void showDescription(String description);
 
-        void showSubtitle(String subtitle);
+        void showLogoImage(String imageData);
 
-        void hideAll();
-
-        void showError(String error);
-
-        void showEvent(CallsignErrorInfo event);
-
-        void showLabel(String label);
+        void resetCard();
 
         void showMessage(String message);
 
-        void setLoading(boolean set);
+        void showEvent(CallsignErrorInfo event);
 
-        void showHint(String hint);
+        void showTitle(String title);
+
+        void showLogo(String logo);
+
+        void setRejectVisible(boolean visible);
+
+        void showMerchant(String merchant);
 
         void setControlUiEnabled(boolean enabled);
     }
@@ -77,8 +77,8 @@ public final class AuthenticationPresenter implements LifecycleObserver {
             view.showEvent(event);
             tracker.authenticationCancelled();
             // Reset the interface
-            view.hideAll();
-            view.setLoading(true);
+            view.resetCard();
+            view.setRejectVisible(true);
             view.setControlUiEnabled(true);
         }
     }
