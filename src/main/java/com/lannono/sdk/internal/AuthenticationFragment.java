@@ -179,8 +179,7 @@ public class AuthenticationFragment extends BehaviorTrackingFragment implements 
                 }
             }
             if (encoded != null) {
-                // Flag 0 is Base64.DEFAULT.
-                byte[] data = Base64.decode(encoded, 0);
+                byte[] data = Base64.decode(encoded, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 drawable = new BitmapDrawable(res, bitmap);
             }

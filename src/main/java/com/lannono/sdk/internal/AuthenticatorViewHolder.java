@@ -66,12 +66,11 @@ public final class AuthenticatorViewHolder {
       zeroKey.setOnTouchListener(listener);
       // Taps on closeButton invoke onSubmit and then stop the input surface.
       this.closeButton.setOnClickListener(this::onSubmitClicked);
-      // 8 is View.GONE and 0 is View.VISIBLE. The click listener is attached only when the view is
-      // shown.
+      // The click listener is attached only when the view is shown.
       if (hideButtons.contains(HideButton.FORGOT)) {
-         this.forgotView.setVisibility(8);
+         this.forgotView.setVisibility(View.GONE);
       } else {
-         this.forgotView.setVisibility(0);
+         this.forgotView.setVisibility(View.VISIBLE);
          this.forgotView.setOnClickListener(this::onForgotClicked);
       }
 

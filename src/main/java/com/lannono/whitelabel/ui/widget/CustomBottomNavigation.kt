@@ -11,6 +11,7 @@ import com.google.android.material.R
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomnavigation.LabelVisibilityMode
 
 /**
  * ThemeEnforcement lives in the Material library's internal package, so using it needs the
@@ -142,7 +143,7 @@ class CustomBottomNavigation @JvmOverloads constructor(
     }
 
     fun setLabelsVisible(visible: Boolean): CustomBottomNavigation {
-        labelVisibilityMode = if (visible) 0 else 1
+        labelVisibilityMode = if (visible) LabelVisibilityMode.LABEL_VISIBILITY_SELECTED else LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         return this
     }
 }
