@@ -86,7 +86,7 @@ class MainActivity : PlayServicesActivity(), PinView, SettingsCallback, MainView
     
     private fun setupNavigation() {
         findViewById<CustomBottomNavigation>(ViewIds.navigation).setLabelsScaled(false)
-        findViewById<CustomBottomNavigation>(ViewIds.navigation).setLabelsVisible(false)
+        findViewById<CustomBottomNavigation>(ViewIds.navigation).setShiftingMode(false)
         // Every tap goes to the presenter. The checked state, icons and fragment only change when
         // it calls back into switchScreen and showScreen.
         findViewById<CustomBottomNavigation>(ViewIds.navigation).setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {

@@ -213,7 +213,7 @@ class OnboardingActivity : PlayServicesActivity(),
     // showDialog takes the negative text before the positive one: the presenter's one button
     // (buttonId, here cancelTextRes) is the positive button, which onPositiveClicked handles by
     // its tag (SDK_REINITIALIZATION_REQUIRED signs out).
-    override fun showDialog(tag: String, titleRes: Int, messageRes: Int, okTextRes: Int?, cancelTextRes: Int, noCancel: Boolean) =
+    override fun showDialog(tag: String, titleRes: Int, messageRes: Int, okTextRes: Int?, cancelTextRes: Int, cancelable: Boolean) =
             ConfirmationDialogFragment.showDialog(
                     fragmentManager = supportFragmentManager,
                     tag = tag,
@@ -221,7 +221,7 @@ class OnboardingActivity : PlayServicesActivity(),
                     body = getString(messageRes),
                     negativeButtonText = okTextRes?.let(::getString),
                     positiveButtonText = getString(cancelTextRes),
-                    isCancelable = noCancel
+                    isCancelable = cancelable
             )
 
     override fun showMessage(resId: Int) {

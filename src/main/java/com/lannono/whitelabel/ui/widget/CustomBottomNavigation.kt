@@ -142,8 +142,8 @@ class CustomBottomNavigation @JvmOverloads constructor(
         return this
     }
 
-    fun setLabelsVisible(visible: Boolean): CustomBottomNavigation {
-        labelVisibilityMode = if (visible) LabelVisibilityMode.LABEL_VISIBILITY_SELECTED else LabelVisibilityMode.LABEL_VISIBILITY_LABELED
+    fun setShiftingMode(enabled: Boolean): CustomBottomNavigation {
+        labelVisibilityMode = if (enabled) LabelVisibilityMode.LABEL_VISIBILITY_SELECTED else LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         return this
     }
 }
