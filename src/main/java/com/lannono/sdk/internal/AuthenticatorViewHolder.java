@@ -32,25 +32,24 @@ public final class AuthenticatorViewHolder {
       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
       this.rootView = inflater.inflate(LayoutIds.pinAuthenticator, container, false);
       this.actions = actions;
-      this.titleView = (TextView)this.rootView.findViewById(ViewIds.title);
-      this.subtitleView = (TextView)this.rootView.findViewById(ViewIds.subtitle);
-      this.closeButton = (ImageButton)this.rootView.findViewById(ViewIds.closeButton);
-      this.submitButton = (MaterialButton)this.rootView.findViewById(ViewIds.submitButton);
+      this.titleView = this.rootView.findViewById(ViewIds.title);
+      this.subtitleView = this.rootView.findViewById(ViewIds.subtitle);
+      this.closeButton = this.rootView.findViewById(ViewIds.closeButton);
+      this.submitButton = this.rootView.findViewById(ViewIds.submitButton);
       this.forgotView = this.rootView.findViewById(ViewIds.forgotButton);
-      this.keypad = new ItemListView((ViewGroup)this.rootView.findViewById(ViewIds.keypadContainer), enabled, policy, this.rootView.getContext().getString(StringIds.keypadLabel));
+      this.keypad = new ItemListView(this.rootView.findViewById(ViewIds.keypadContainer), enabled, policy, this.rootView.getContext().getString(StringIds.keypadLabel));
       this.inputSurface = inputSurface;
-      AuthenticatorViewHolder modifiedThis = this;
       // Taps on submitButton invoke onSubmit.
-      this.submitButton.setOnClickListener(view -> modifiedThis.onSubmitClicked(view));
+      this.submitButton.setOnClickListener(view -> onSubmitClicked(view));
       // Shared by all digit keys: forwards taps and feeds touches to the input surface
-      TouchListener listener = new TouchListener(view -> modifiedThis.onDigitEntered(view), () -> modifiedThis.onCancelClicked(), (PointerCountLayout)this.rootView.findViewById(ViewIds.touchFeedback), inputSurface);
+      TouchListener listener = new TouchListener(view -> onDigitEntered(view), () -> onCancelClicked(), this.rootView.findViewById(ViewIds.touchFeedback), inputSurface);
       final View zeroKey = this.rootView.findViewById(ViewIds.keyZero);
       // Once laid out, hand the key size to the input surface
       zeroKey.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
          @Override
          public final void onGlobalLayout() {
             zeroKey.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            modifiedThis.inputSurface.setBounds(zeroKey.getWidth(), zeroKey.getHeight(), 0, 0);
+            inputSurface.setBounds(zeroKey.getWidth(), zeroKey.getHeight(), 0, 0);
          }
       });
       this.rootView.findViewById(ViewIds.keyOne).setOnTouchListener(listener);

@@ -271,19 +271,16 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public Completable errorObservable(String description) {
-        CryptoManager crypto = this;
         return Completable.fromAction(this::unlockAndRelease)
                 .subscribeOn(schedulers.io())
-                .andThen(Completable.fromAction(() -> crypto.reportError(description)));
+                .andThen(Completable.fromAction(() -> reportError(description)));
     }
 
     public final Completable initializeObservable(String packageName, String signature) {
-        CryptoManager crypto = this;
-        Completable bb = Completable.fromAction(() -> crypto.initCryptoLib(packageName, signature))
+        return Completable.fromAction(() -> initCryptoLib(packageName, signature))
                 .doFinally(() -> lock.unlock())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui());
-        return bb;
 
     }
 
@@ -316,8 +313,7 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public final Single<Boolean> validatePackage(String packageName) {
-        CryptoManager crypto = this;
-        return Single.fromCallable(() -> crypto.isAllowedPackage(packageName))
+        return Single.fromCallable(() -> isAllowedPackage(packageName))
                 .subscribeOn(schedulers.io());
     }
 
@@ -331,8 +327,7 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public Completable bindObservable(String packageName) {
-        CryptoManager crypto = this;
-        return Completable.fromAction(() -> crypto.bindPackage(packageName))
+        return Completable.fromAction(() -> bindPackage(packageName))
                 .subscribeOn(schedulers.io());
     }
 
@@ -419,8 +414,7 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public final Single<Boolean> bindStatusObservable() {
-        CryptoManager crypto = this;
-        return Single.fromCallable(() -> crypto.getId())
+        return Single.fromCallable(() -> getId())
                 .subscribeOn(schedulers.io());
     }
 
@@ -457,8 +451,7 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public final Single<String> buildRequestObservable(String sdkVersion, String packageName, String sdkToken, PayloadProvider payloadProvider) {
-        CryptoManager crypto = this;
-        return Single.fromCallable(() -> crypto.buildRequestBody(payloadProvider, sdkVersion, packageName, sdkToken))
+        return Single.fromCallable(() -> buildRequestBody(payloadProvider, sdkVersion, packageName, sdkToken))
                 .subscribeOn(schedulers.io());
     }
 
@@ -514,8 +507,7 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public final Single<String> getChallengeObservable() {
-        CryptoManager crypto = this;
-        return Single.fromCallable(() -> crypto.fetchChallenge())
+        return Single.fromCallable(() -> fetchChallenge())
                 .subscribeOn(schedulers.io());
     }
 
@@ -535,14 +527,12 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public Completable sendResultAsync(String packageName) {
-        CryptoManager crypto = this;
-        return Completable.fromAction(() -> crypto.checkPackage(packageName))
+        return Completable.fromAction(() -> checkPackage(packageName))
                 .subscribeOn(schedulers.io());
     }
 
     public Completable getDisplayNameObservable() {
-        CryptoManager crypto = this;
-        return Completable.fromAction(() -> crypto.getDisplayName())
+        return Completable.fromAction(() -> getDisplayName())
                 .subscribeOn(schedulers.io());
     }
 

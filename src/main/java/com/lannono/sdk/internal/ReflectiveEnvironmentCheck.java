@@ -65,9 +65,8 @@ final class ReflectiveEnvironmentCheck implements AsyncBooleanSource {
 
     @Override
     public final Single<Boolean> observeResult() {
-        ReflectiveEnvironmentCheck check = this;
         // observeResult() does not run the check itself. It passes a lambda to Single.defer.
-        return Single.defer(() -> check.runCheck()).subscribeOn(schedulers.io());
+        return Single.defer(() -> runCheck()).subscribeOn(schedulers.io());
     }
 
     @SuppressWarnings("unchecked")
