@@ -34,7 +34,7 @@ class PasscodeFragment : Fragment() {
     private lateinit var generatedPasscodeLayout: View
     private lateinit var initPasscodeLayout: View
     private lateinit var codeTextView: TextView
-    private var cancelPasscodeRequest: (() -> Unit)? = null
+    private var passcodeRequest: io.reactivex.disposables.Disposable? = null
 
     /**
      * Shared by the generate and regenerate buttons, so each click starts a new request. The
@@ -43,13 +43,12 @@ class PasscodeFragment : Fragment() {
      */
     private val passcodeClickListener: View.OnClickListener =
         View.OnClickListener {
-            cancelPasscodeRequest?.invoke()
-            val request = viewModel.requestPasscode()
+            passcodeRequest?.dispose()
+            passcodeRequest = viewModel.requestPasscode()
                 .observeOn(DependencyProvider.getInstance().createRxSchedulers().ui())
                 .subscribe(::showPasscode, {
                     showErrorMessageRes(initPasscodeLayout, StringIds.passcode_error)
                 })
-            cancelPasscodeRequest = request::dispose
         }
 
     override fun onCreateView(
@@ -59,8 +58,8 @@ class PasscodeFragment : Fragment() {
         inflater.inflate(LayoutIds.fragment_passcode, container, false)
 
     override fun onDestroyView() {
-        cancelPasscodeRequest?.invoke()
-        cancelPasscodeRequest = null
+        passcodeRequest?.dispose()
+        passcodeRequest = null
         super.onDestroyView()
     }
 
