@@ -210,7 +210,7 @@ public final class DebuggerCheckTask extends ScheduledTask {
         encodedBytes = data;
     }
 
-    @Override // com.lannono.sdk.internal.ScheduledTask
+    @Override
     public final String getTaskName() {
         int next = sequence + 3;
         prevSequence = next % 128;
@@ -227,7 +227,7 @@ public final class DebuggerCheckTask extends ScheduledTask {
         return intern;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         int next = sequence + 125;
         prevSequence = next % 128;
@@ -248,7 +248,7 @@ public final class DebuggerCheckTask extends ScheduledTask {
         return result;
     }
 
-    @Override // com.lannono.sdk.internal.ScheduledTask
+    @Override
     public final void doWork(AndroidSdkPayload deviceInfo3) {
         int next = sequence + 119;
         prevSequence = next % 128;

@@ -46,7 +46,7 @@ class EcKeySpecProvider implements AlgorithmParamsProvider {
         reversed = true;
     }
 
-    @Override // com.lannono.sdk.internal.AlgorithmParamsProvider
+    @Override
     public final String getAlgorithm() {
         // Returns the same interned name on every call.
         stateIndex = (callCounter + 53) % 128;
@@ -55,7 +55,7 @@ class EcKeySpecProvider implements AlgorithmParamsProvider {
         return result;
     }
 
-    @Override // com.lannono.sdk.internal.AlgorithmParamsProvider
+    @Override
     @TargetApi(23)
     public AlgorithmParameterSpec getParameterSpec(String keyAlias) {
         // The purpose flags are 0 and no user authentication is required; the curve comes from

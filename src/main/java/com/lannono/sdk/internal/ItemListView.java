@@ -87,20 +87,20 @@ public final class ItemListView {
             this.textView = textView;
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void clear() {
             // The full-width low line marks an empty slot; init and clear render the same state.
             this.textView.setText("＿");
             this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.h));
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void bind(int value) {
             this.textView.setText(String.valueOf(value));
             this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.g));
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void init() {
             this.textView.setText("＿");
             this.textView.setTextColor(ContextCompat.getColor(this.textView.getContext(), ColorIds.h));
@@ -114,18 +114,18 @@ public final class ItemListView {
             this.checkBox = checkBox;
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void clear() {
             this.checkBox.setChecked(false);
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void bind(int value) {
             // Only the checked state is shown; the value itself is not displayed.
             this.checkBox.setChecked(true);
         }
 
-        @Override // com.lannono.sdk.internal.ItemListView.ItemView
+        @Override
         public final void init() {
         }
     }

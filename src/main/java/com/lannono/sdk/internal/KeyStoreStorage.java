@@ -18,7 +18,7 @@ abstract class KeyStoreStorage implements CSXStorage {
         keyStore = loadKeyStore();
     }
 
-    @Override // com.lannono.crypto.CSXStorage
+    @Override
     public void keyDelete(String alias) {
         try {
             if (keyStore.containsAlias(alias)) {
@@ -28,7 +28,7 @@ abstract class KeyStoreStorage implements CSXStorage {
         }
     }
 
-    @Override // com.lannono.crypto.CSXStorage
+    @Override
     public boolean keyLabelExists(String alias) {
         // A key store error is reported as the alias being absent.
         try {

@@ -74,51 +74,51 @@ public final class PatternAuthenticatorViewModelFactory implements ViewModelProv
      * Of the three styles, only this one reports itself as highlighted.
      */
     public static final class SetupStyle extends IndicatorStyle {
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getTextRes() {
             return StringIds.E;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getIconRes() {
             return StringIds.F;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final boolean isHighlighted() {
             return true;
         }
     }
 
     public static final class PlainStyle extends IndicatorStyle {
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getTextRes() {
             return StringIds.v;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getIconRes() {
             return StringIds.w;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final boolean isHighlighted() {
             return false;
         }
     }
 
     public static final class BindingStyle extends IndicatorStyle {
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getTextRes() {
             return StringIds.A;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final int getIconRes() {
             return StringIds.B;
         }
 
-        @Override // com.lannono.sdk.internal.PatternAuthenticatorViewModelFactory.IndicatorStyle
+        @Override
         protected final boolean isHighlighted() {
             return false;
         }

@@ -16,17 +16,17 @@ public final class ScreenLockCollector extends ScheduledTask {
         this.timer = new LongValueHolder();
     }
 
-    @Override // com.lannono.sdk.internal.ScheduledTask
+    @Override
     public final String getTaskName() {
         return "screenLockSet";
     }
 
-    @Override // com.lannono.sdk.internal.ScheduledTask
+    @Override
     public final Object call() {
         return BooleanResult.fromValue(this.deviceSource.screenLockProvider.getState());
     }
 
-    @Override // com.lannono.sdk.internal.ScheduledTask
+    @Override
     public final void doWork(AndroidSdkPayload payload) {
         // The timing covers only the provider query and the setter call. A later run replaces the
         // earlier duration under the same key.
