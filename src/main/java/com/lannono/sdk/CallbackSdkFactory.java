@@ -1,6 +1,6 @@
 package com.lannono.sdk;
 
-import com.lannono.sdk.internal.CallsignSdkImpl2;
+import com.lannono.sdk.internal.CallbackSdkImpl;
 
 public final class CallbackSdkFactory {
 
@@ -8,7 +8,7 @@ public final class CallbackSdkFactory {
    * Callback-style counterpart of CallsignSdkFactory.getSdk.
    */
   public static CallbackSdk getCallbackSdk() {
-    return CallsignSdkImpl2.getInstance();
+    return CallbackSdkImpl.getInstance();
 
   }
 

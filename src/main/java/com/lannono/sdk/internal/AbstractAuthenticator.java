@@ -5,7 +5,7 @@ import com.lannono.util.DependencyProvider;
 
 public abstract class AbstractAuthenticator implements RequirementHandler {
     
-    private ResultCallback2 mCallback;
+    private AuthenticatorResultCallback mCallback;
     
     private void logSendResult(RequirementResponse response) {
         String name = getClass().getSimpleName();
@@ -33,7 +33,7 @@ public abstract class AbstractAuthenticator implements RequirementHandler {
         mCallback.onResult(this, response);
     }
     
-    public final void setAuthenticatorCallback(ResultCallback2 callback) {
+    public final void setAuthenticatorCallback(AuthenticatorResultCallback callback) {
         mCallback = callback;
     }
 }

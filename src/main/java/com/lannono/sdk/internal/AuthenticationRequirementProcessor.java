@@ -17,8 +17,8 @@ import java.util.Map;
  * It is responsible for converting {@link PolicyRequirement} into {@link AuthRequest} and managing its execution process
  */
 public final class AuthenticationRequirementProcessor
-        implements ResultCallback2,
-        ResultCallback3,
+        implements AuthenticatorResultCallback,
+        CollectorResultCallback,
         ResultCallback, RequirementProcessor {
 
     /**

@@ -5,7 +5,7 @@ import com.lannono.util.DependencyProvider;
 import com.lannono.util.Logger;
 
 public abstract class BaseCollector implements FinishListener {
-    public ResultCallback3 collectorCallback;
+    public CollectorResultCallback collectorCallback;
     private final String logTag;
     public final Logger logger;
 

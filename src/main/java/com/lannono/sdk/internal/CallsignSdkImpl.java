@@ -55,7 +55,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The Rx core of the SDK. CallsignSdkFactory hands it out as CallsignSdk, CallsignSdkImpl2 wraps it
+ * The Rx core of the SDK. CallsignSdkFactory hands it out as CallsignSdk, CallbackSdkImpl wraps it
  * with callbacks and CallsignInitProvider initializes it at process start. It joins the
  * repositories and use cases that DependencyProvider builds to the SDK's state.
  */

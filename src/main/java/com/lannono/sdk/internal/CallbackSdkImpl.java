@@ -32,7 +32,7 @@ import java.util.Map;
  * Wraps a {@link CallsignSdkImpl} with callback based <code>CallbackSdk</code> methods.
  * This family of methods can be used in android applications that are not using Rx.
  */
-public class CallsignSdkImpl2 implements CallbackSdk {
+public class CallbackSdkImpl implements CallbackSdk {
 
     private static final String TAG = "com.lannono.sdk.internal.v7AOjIXn3zEMQly";
 
@@ -43,7 +43,7 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     static final class InstanceHolder {
 
         @SuppressLint("StaticFieldLeak")
-        private static final CallsignSdkImpl2 INSTANCE = new CallsignSdkImpl2(CallsignSdkImpl.getInstance());
+        private static final CallbackSdkImpl INSTANCE = new CallbackSdkImpl(CallsignSdkImpl.getInstance());
     }
 
     /**
@@ -181,12 +181,12 @@ public class CallsignSdkImpl2 implements CallbackSdk {
     /**
      * Package-private; outside code reaches the shared instance through getInstance.
      */
-    CallsignSdkImpl2(CallsignSdkImpl api) {
+    CallbackSdkImpl(CallsignSdkImpl api) {
         this.api = api;
         schedulers = DependencyProvider.getInstance().createRxSchedulers();
     }
 
-    public static CallsignSdkImpl2 getInstance() {
+    public static CallbackSdkImpl getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

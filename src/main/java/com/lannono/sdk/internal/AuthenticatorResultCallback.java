@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 /**
  * Receives a requirement response together with the authenticator passed as sender.
  */
-public interface ResultCallback2 {
+public interface AuthenticatorResultCallback {
 
     void onResult(AbstractAuthenticator sender, RequirementResponse response);
 }
