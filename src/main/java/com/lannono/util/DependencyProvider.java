@@ -25,7 +25,7 @@ import com.lannono.sdk.internal.DeviceLocationCollector;
 import com.lannono.sdk.internal.DeviceSecurityOperation;
 import com.lannono.sdk.internal.NativeLoader;
 import com.lannono.sdk.internal.RequirementResultBuilder;
-import com.lannono.sdk.internal.DeviceInfo2;
+import com.lannono.sdk.internal.BuildInfo;
 import com.lannono.sdk.internal.SdkComponentFactory;
 import com.lannono.sdk.internal.CryptoManager;
 import com.lannono.sdk.internal.NetworkConnectivityChecker;
@@ -267,8 +267,8 @@ public class DependencyProvider {
                 return mApiManager;
         }
 
-        public DeviceInfo2 getBuildConfiguration() {
-                return new DeviceInfo2.DefaultDeviceInfo();
+        public BuildInfo getBuildConfiguration() {
+                return new BuildInfo.DefaultDeviceInfo();
         }
 
         public SdkEventBus getBus() {

@@ -40,7 +40,7 @@ public final class HeaderInterceptor implements Interceptor {
         // below overrides one the caller already put on the request.
         Request.Builder newRequest = request.newBuilder();
 
-        DeviceInfo2 info = DependencyProvider.getInstance().getBuildConfiguration();
+        BuildInfo info = DependencyProvider.getInstance().getBuildConfiguration();
         String headerValueString;
 
         // to identify discovery request, we use SERVICE_DISCOVERY_REQUEST header

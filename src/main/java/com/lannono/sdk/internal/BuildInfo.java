@@ -4,14 +4,14 @@ package com.lannono.sdk.internal;
  * Device facts the rest of the SDK reads through this interface rather than from the platform
  * directly.
  */
-public interface DeviceInfo2 {
+public interface BuildInfo {
     String getManufacturer();
     String getModel();
     String getIncrementalVersion();
     String getReleaseVersion();
     String getSdkVersion();
 
-    final class DefaultDeviceInfo implements DeviceInfo2 {
+    final class DefaultDeviceInfo implements BuildInfo {
 
         @Override
         public final String getManufacturer() {
