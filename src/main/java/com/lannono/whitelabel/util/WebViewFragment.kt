@@ -21,12 +21,12 @@ open class WebViewFragment : Fragment() {
      * Assigned only when the host context implements ActivityCallback; otherwise page events and
      * onStop leave the loading indicator untouched.
      */
-    private lateinit var activityCallback: ActivityCallback
+    private var activityCallback: ActivityCallback? = null
 
     protected val webViewClient: WebViewClient
 
     companion object {
-        private fun getActivityCallback(fragment: WebViewFragment): ActivityCallback {
+        private fun getActivityCallback(fragment: WebViewFragment): ActivityCallback? {
             return fragment.activityCallback
         }
     }
@@ -37,17 +37,17 @@ open class WebViewFragment : Fragment() {
         this.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(false)
+                getActivityCallback(this@WebViewFragment)?.showLoading(false)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(true)
+                getActivityCallback(this@WebViewFragment)?.showLoading(true)
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                if (this@WebViewFragment::activityCallback.isInitialized) getActivityCallback(this@WebViewFragment).showLoading(false)
+                getActivityCallback(this@WebViewFragment)?.showLoading(false)
             }
         }
     }
@@ -65,7 +65,7 @@ open class WebViewFragment : Fragment() {
 
     override fun onStop() {
         // Hides the indicator before stopping, so a page still loading leaves no indicator shown.
-        if (::activityCallback.isInitialized) activityCallback.showLoading(false)
+        activityCallback?.showLoading(false)
         super.onStop()
     }
 
