@@ -30,20 +30,16 @@ class PinChangePresenter(
 
     // Cases are positions of the CallsignError values in the switch maps
     private val errorHandler: (Throwable) -> Unit = {
-        if (it is CallsignException) {
-            when (MainErrorSwitchMap.exceptionMap[it.errorCode.ordinal]) {
-                1 -> view.showErrorRes(R.string.unexpected_error)
-                2 -> view.showErrorRes(R.string._switch_to_default_operator_withapp_)
-                3 -> view.retry()
-                4 -> view.retry()
-                else -> {
-                    logger.error(LOG_TAG, "PIN operation failed unexpectedly", it)
-                    view.showErrorRes(R.string.pin_operation_failed)
-                }
+        // An error that is not an SDK exception takes the else branch.
+        when (if (it is CallsignException) MainErrorSwitchMap.exceptionMap[it.errorCode.ordinal] else null) {
+            1 -> view.showErrorRes(R.string.unexpected_error)
+            2 -> view.showErrorRes(R.string._switch_to_default_operator_withapp_)
+            3 -> view.retry()
+            4 -> view.retry()
+            else -> {
+                logger.error(LOG_TAG, "PIN operation failed unexpectedly", it)
+                view.showErrorRes(R.string.pin_operation_failed)
             }
-        } else {
-            logger.error(LOG_TAG, "PIN operation failed unexpectedly", it)
-            view.showErrorRes(R.string.pin_operation_failed)
         }
     }
 
