@@ -404,9 +404,7 @@ public final class AuthenticationRequirementProcessor
         MechanismChallenge challenge =
                 new MechanismChallenge(mode, challenges, nextRequirement.getRequirementId(),
                         AuthenticatorChallengeMapper.mapMetadata(metadata), authAttrs, waitResult,
-                        policyRequirement.getAuthenticator() != null
-                                ? policyRequirement.getAuthenticator().getLastBoundTimestamp()
-                                : null);
+                        auth != null ? auth.getLastBoundTimestamp() : null);
         return challenge;
     }
 
