@@ -20,8 +20,6 @@ class ConfirmationDialogFragment : DialogFragment() {
     
     private var listener: AlertDialogListener? = null
 
-    private var wasCancelled = false
-
     companion object Companion {
         fun showCryptoWipeAlert(
             fragmentManager: FragmentManager,
@@ -141,20 +139,15 @@ class ConfirmationDialogFragment : DialogFragment() {
         return IllegalStateException("Tried to create a dialog without arguments. Aborting...")
     }
 
-    override fun onCancel(dialog: DialogInterface) {
-        super.onCancel(dialog)
-        wasCancelled = true
+    /**
+     * A cancelled dialog is dismissed too, so this one callback serves both.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         // The fragment tag is the identifier handed to every callback; without a tag no callback
         // runs.
         val identifier = tag
         if (identifier != null) listener?.onDismissed(identifier)
-    }
-
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
-        val identifier = tag
-        if (!wasCancelled && identifier != null) listener?.onDismissed(identifier)
-        wasCancelled = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
