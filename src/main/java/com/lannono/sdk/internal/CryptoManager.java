@@ -277,14 +277,19 @@ public class CryptoManager implements InternalCrypto, AuthenticationApi {
     }
 
     public final Completable initializeObservable(String packageName, String signature) {
-        return Completable.fromAction(() -> initCryptoLib(packageName, signature))
-                .doFinally(() -> lock.unlock())
+        return Completable.fromAction(() -> {
+                    try {
+                        initCryptoLib(packageName, signature);
+                    } finally {
+                        lock.unlock();
+                    }
+                })
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui());
 
     }
 
-    // The lock stays held until the caller's finally action releases it.
+    // The lock stays held until the caller's finally block releases it, on the same thread.
     private void initCryptoLib(String packageName, String signature) throws GeneralSecurityException {
         lock.lock();
         if (cryptoLib == null) {
