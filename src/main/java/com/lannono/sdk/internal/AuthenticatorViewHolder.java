@@ -63,8 +63,8 @@ public final class AuthenticatorViewHolder {
       this.rootView.findViewById(ViewIds.keyNine).setOnTouchListener(listener);
       // All ten digit keys share the one listener.
       zeroKey.setOnTouchListener(listener);
-      // Taps on closeButton invoke onSubmit and then stop the input surface.
-      this.closeButton.setOnClickListener(this::onSubmitClicked);
+      // Taps on closeButton invoke onDelete.
+      this.closeButton.setOnClickListener(this::onDeleteClicked);
       // The click listener is attached only when the view is shown.
       if (hideButtons.contains(HideButton.FORGOT)) {
          this.forgotView.setVisibility(View.GONE);

@@ -246,6 +246,9 @@ public class TransactionApprovalTest {
         long settled = System.currentTimeMillis() + 500;
         runUntil(() -> System.currentTimeMillis() > settled);
         assertTrue(current(screen) instanceof AuthenticationOutcome);
+        // A mistyped digit is taken back with the delete key.
+        typePin(screen, "7");
+        view(screen, ViewIds.closeButton).performClick();
         typePin(screen, PIN);
         awaitDecision();
 
