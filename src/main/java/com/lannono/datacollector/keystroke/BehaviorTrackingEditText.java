@@ -48,7 +48,7 @@ public class BehaviorTrackingEditText extends AppCompatEditText {
     }
 
     /**
-     * Override getSelectionStart to pass the selection start to the text watcher while collection is not enabled
+     * Override getSelectionStart to pass the selection start to the text watcher while collection is enabled
      *
      * @return the selection start
      */
@@ -58,8 +58,8 @@ public class BehaviorTrackingEditText extends AppCompatEditText {
 
         // The null check covers calls from the superclass constructor, which run before
         // initializeTextWatcher assigns the field.
-        if (mTextWatcher != null && !mTextWatcher.enabled) {
-            // While collection is disabled, the watcher's textLength follows the caret position.
+        if (mTextWatcher != null && mTextWatcher.enabled) {
+            // While collection is enabled, the watcher's textLength follows the caret position.
             mTextWatcher.textLength = selectionStart;
         }
 

@@ -127,7 +127,7 @@ public class KeystrokeTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int length = !enabled ? s.length() : 0;
+        int length = enabled ? s.length() : 0;
         int index = textLength;
         SubscriptionHolder tracker = collector.keystrokeTracker;
         // the first keystroke creates the subject that receives the points
