@@ -18,9 +18,14 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannono.datacollector.CollectionDetails;
+import com.lannono.datacollector.CollectionMode;
 import com.lannono.datacollector.keystroke.BehaviorTrackingEditText;
 import com.lannono.datacollector.keystroke.KeystrokeCollectionCallback;
 import com.lannono.sdk.common.domain.model.CallsignError;
+import com.lannono.sdk.internal.CollectionRequest;
+import com.lannono.sdk.internal.DeviceLocationCollector;
+
+import io.reactivex.disposables.Disposable;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -176,6 +181,14 @@ public class DeviceDataCollectionTest {
         assertEquals("COMPLETED_UNKNOWN_OUTCOME", server.results().get(0).get("result").getAsString());
         runUntil(() -> server.events().size() == 1);
         assertTrue(metres(fix, server.events().get(0).getAsJsonObject("geoLocation")) < 10_000);
+
+        // A collection given up before its time is over stops the location updates.
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Disposable collection = new DeviceLocationCollector(app, null).createDataSource(new CollectionRequest("location",
+                CollectionMode.ASYNCHRONOUS, null, 60_000, Collections.emptyMap())).subscribe();
+        runUntil(() -> !shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        collection.dispose();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class DeviceLocationCollector extends AbstractDataCollectionRequirement<L
                 .lastElement()
                 .map(location -> buildLocationInfo(locationParams, location))
                 .toSingle(createLocationInfo(null, null))
-                .doAfterTerminate(() -> stopLocationUpdates(callback));
+                .doFinally(() -> stopLocationUpdates(callback));
     }
 
     private void applyObfuscation(final LocationParams locationParams, final LocationInfo information, final Location location) {
