@@ -34,7 +34,6 @@ public final class StringIds {
     public static final int signout = R.string.signout;
     public static final int signoutConsentMessage = R.string.signoutConsentMessage;
     public static final int signoutConsentMessage2 = R.string.signoutConsentMessage2;
-    public static final int signout_success = R.string.signout_success;
     public static final int subject = R.string.subject;
     public static final int title_activity = R.string.title_activity;
     public static final int title_passcode = R.string.title_passcode;

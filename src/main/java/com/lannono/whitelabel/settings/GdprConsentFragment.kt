@@ -85,7 +85,7 @@ class GdprConsentFragment : WebViewFragment() {
                         val responseContainer : RelativeLayout = requireView().findViewById(ViewIds.signoutDecideLayout)
                         responseContainer.
                                 showErrorMessageRes(
-                                        StringIds.signout_success)
+                                        StringIds.sign_out_error)
                         val toggle: SwitchCompat = requireView().findViewById(ViewIds.consentToggle)
                         toggle.isChecked = true
                     }
