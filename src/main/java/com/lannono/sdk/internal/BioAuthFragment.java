@@ -61,11 +61,14 @@ public class BioAuthFragment extends BaseAuthFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A new dialog is created and shown on every onCreate, including after recreation. It is
-        // shown through the child fragment manager so that it lives inside this fragment.
-        dialogFragment = new BioAuthDialogFragment();
-        dialogFragment.setArguments(getArguments());
-        dialogFragment.show(getChildFragmentManager(), null);
+        // After recreation the child fragment manager has restored the dialog, which is kept.
+        // Otherwise a new one is shown through it, so that it lives inside this fragment.
+        dialogFragment = (BioAuthDialogFragment) getChildFragmentManager().findFragmentByTag(BioAuthDialogFragment.TAG);
+        if (dialogFragment == null) {
+            dialogFragment = new BioAuthDialogFragment();
+            dialogFragment.setArguments(getArguments());
+            dialogFragment.show(getChildFragmentManager(), BioAuthDialogFragment.TAG);
+        }
     }
 
     @Override

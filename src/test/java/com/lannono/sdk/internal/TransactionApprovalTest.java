@@ -409,8 +409,23 @@ public class TransactionApprovalTest {
         assertEquals(app.getString(StringIds.retryMessage), ((TextView) dialog.requireView().findViewById(ViewIds.statusView)).getText().toString());
         reader.authenticationSucceeds();
         runUntil(() -> completed.valueCount() == 2);
-
         completed.assertValueCount(2);
+
+        // A request processed in the app opens the SDK's own host; turned while the prompt is
+        // shown, it shows the prompt once and still approves.
+        screen.pause().stop().destroy();
+        CallbackSdkFactory.getCallbackSdk().processRequest(server.requestApproval("demo", "alice", TITLE, "TOUCH_ID"),
+                done -> { }, (error, message) -> { });
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        host.recreate();
+        idle();
+        assertEquals(1, current(host).getChildFragmentManager().getFragments().size());
+        reader.authenticationSucceeds();
+        runUntil(() -> completed.valueCount() == 3);
+
+        completed.assertValueCount(3);
         assertTrue(errors.values().isEmpty());
     }
 
