@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class MetaData {
     @Expose
     @SerializedName("name")
@@ -58,14 +60,14 @@ public class MetaData {
             return true;
         } else if (o != null && this.getClass() == o.getClass()) {
             MetaData metaData = (MetaData) o;
-            if (!this.mName.equals(metaData.mName)) {
+            if (!Objects.equals(this.mName, metaData.mName)) {
                 return false;
-            } else if (!this.mDisplayName.equals(metaData.mDisplayName)) {
+            } else if (!Objects.equals(this.mDisplayName, metaData.mDisplayName)) {
                 return false;
-            } else if (!this.mType.equals(metaData.mType)) {
+            } else if (!Objects.equals(this.mType, metaData.mType)) {
                 return false;
             } else {
-                return this.mValue.equals(metaData.mValue);
+                return Objects.equals(this.mValue, metaData.mValue);
             }
         } else {
             return false;
@@ -74,10 +76,10 @@ public class MetaData {
 
     @Override
     public int hashCode() {
-        int num1 = this.mName.hashCode();
-        int num2 = 31 * num1 + this.mDisplayName.hashCode();
-        num2 = 31 * num2 + this.mType.hashCode();
-        num2 = 31 * num2 + this.mValue.hashCode();
+        int num1 = Objects.hashCode(this.mName);
+        int num2 = 31 * num1 + Objects.hashCode(this.mDisplayName);
+        num2 = 31 * num2 + Objects.hashCode(this.mType);
+        num2 = 31 * num2 + Objects.hashCode(this.mValue);
         return num2;
     }
 }
