@@ -311,6 +311,8 @@ public class TransactionApprovalTest {
         view(screen, ViewIds.reject_button).performClick();
         sheetButton(screen, "CANCEL_FRAGMENT", ViewIds.dismissButton).performClick();
         awaitDecision();
+        // The main thread runs what is due (the dialog's commit), as the decision may come first.
+        idle();
 
         assertEquals(Arrays.asList(CallsignError.OPERATION_DENIED), errorCodes());
         // Closed before its progress dialog goes away (50 ms later), the screen still drops it.
