@@ -233,8 +233,8 @@ public class DeviceDataCollectionTest {
         assertEquals("ok", awaitOutcome());
         JsonObject event = server.events().get(0);
         JsonObject behavior = event.getAsJsonObject("mobileBehavior").getAsJsonObject("otherEvents").getAsJsonObject("keystrokeEvent");
-        assertEquals(120, behavior.getAsJsonArray("keystrokeData").get(1).getAsJsonObject().get("timestamp").getAsLong());
         JsonObject second = behavior.getAsJsonArray("keystrokeData").get(1).getAsJsonObject();
+        assertEquals(120, second.get("timestamp").getAsLong());
         assertEquals(2, second.get("textLength").getAsInt());
         assertEquals(2, second.get("cursorPosition").getAsInt());
         assertEquals(1.25f, behavior.getAsJsonArray("accelerometer").get(1).getAsJsonObject().get("x").getAsFloat(), 0f);
